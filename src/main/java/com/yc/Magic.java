@@ -71,6 +71,67 @@ private XObj owner;
     nPos[16]=0;
   }
 
+    /**
+     * Sets this magic going at map pixel (x, y). nDraw and nSpeed are the frame sets and the object
+     * word of magic class magic, dir is the facing (0 is drawn mirrored) and the flight
+     * direction, nID the skill whose special cases run and hurt test, obj the caster. GamesData
+     * reuses dead instances, so every field run, draw, hitObj and hurt read is set here.
+     * <p>
+     * Skills 11-17, 20, 21, 23 and 26 fly until they hit a wall; skill 39 (an attack row of a
+     * monster) flies at the caster's step nByteData[73] unless that is 0 or its aim (nByteData[70])
+     * is 3, on the player. The others stay where they are, hurt what their frames touch and end
+     * after one pass of their sequence. Skill 22 starts at sequence dir, which its follow-ups use.
+     * The damage power is the caster's real attack. index is the pool position GamesData found;
+     * run gets its MagicHit slot from its own caller, so index is not kept.
+     */
+    void setBullet(int x, int y, short[][] nDraw, int nSpeed, int magic, int dir, int nID,
+            XObj obj, int index)
+    {
+        owner = obj;
+        nMagic = nDraw;
+        this.nSpeed = nSpeed;
+        nPelsPos[0] = (short) x;
+        nPelsPos[1] = (short) y;
+        short[] ps = game.posToGrid(x, y, null, true);
+        nPos[0] = (byte) ps[0];
+        nPos[1] = (byte) ps[1];
+        nPos[3] = (byte) (nID == 22 && dir >= 0 && dir < nMagic.length ? dir : 0);
+        nPos[4] = (byte) magic;
+        nPos[5] = 0;
+        nPos[7] = 0;
+        nPos[8] = (byte) dir;
+        nPos[15] = (byte) nID;
+        boolean fly;
+        if (nID == 39) {
+            nPos[2] = obj.nByteData[73];
+            fly = nPos[2] > 0 && obj.nByteData[70] != 3;
+        } else {
+            nPos[2] = 8;
+            fly = nID >= 11 && nID <= 17 || nID == 20 || nID == 21 || nID == 23 || nID == 26;
+        }
+        // A flight ends at a wall; the distance limit counts only for the aimed skill 39 flights.
+        nPelsPos[2] = (short) (fly ? MainDisp.decWidth : 0);
+        nPelsPos[3] = 0;
+        nPelsPos[4] = (short) Math.min(Short.MAX_VALUE, game.CalculationFormula(9, obj));
+        nPelsPos[5] = 1;
+        nPos[11] = (byte) (fly ? 1 : 0);
+        nPos[12] = getState(obj.nByteData[13]);
+        nPos[13] = obj.nByteData[13];
+        nPos[14] = (byte) (fly ? 0 : 1);
+        nPos[16] = 0;
+        origx = x;
+        origy = y;
+        targetx = game.player.nShortData[0];
+        targety = game.player.nShortData[1];
+        bomb = false;
+        MagicHit = false;
+        Xiyin = false;
+        hitCount = 0;
+        damageTimes = 0;
+        change = 0;
+        fillKeyFrameData(nPos[3], 0, 0);
+    }
+
   /** 取阵营状态：1 返回 1，其余返回 0 */
   byte getState(int d)
   {

@@ -155,6 +155,12 @@ public class XPlayer extends XObj {
 
 	private int currentDirection = -1;
 
+	/**
+	 * Set by getDirKey when the joystick's facing differs from nTempRightTurn; doKey applies that
+	 * facing once while the player keeps moving the same way, and clears it.
+	 */
+	protected boolean changeTurn = false;
+
 	public int getUIindex;
 
 	final short 摇杆范围;
