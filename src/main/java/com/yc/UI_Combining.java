@@ -1032,7 +1032,7 @@ public class UI_Combining extends GameUI {
 						for (i = 0; i < game.player.nGoods.size(); i++) {
 							short[] C_Temp = (short[]) game.player.nGoods.elementAt(i);
 							if (needItem[0][0] == 1 && needItem[0][1] == (int) C_Temp[0]) {
-								deleteItem(needItem[j][1], needItem[j][3], -needItem[j][2], C_Temp[1], C_Temp[5], C_Temp[6], C_Temp[7], C_Temp[4], C_Temp[8], C_Temp[9]);
+								deleteItem(needItem[j][1], needItem[j][3], -needItem[j][2], C_Temp[1], C_Temp[4], C_Temp[5], C_Temp[6], C_Temp[7], C_Temp[8], C_Temp[9]);
 								break;
 							}
 						}

@@ -1417,6 +1417,7 @@ public class XPlayer extends XObj {
 
 				case 100: // PK
 					if (this.disp.PKOpen && nKey != 0 && GameActivity.getInstance().isLogin) {
+						XPlayer.game.pk.checkPVPLogin(XPlayer.game, true, 0);
 					}
 					this.disp.clearKey();
 					this.disp.clearPointer();

@@ -10,7 +10,10 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.yc.MainDisp;
+import com.yc.Pk;
 import com.yc.UI_SMS;
+
+import signin.SignIn;
 
 /**
  * The game's activity and the program's start: it shows layout/main, whose GameView runs the
@@ -47,6 +50,10 @@ public class GameActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
+		// The sign-in stand-in signs the local player in under the nickname the game has.
+		UserId = SignIn.signIn(Pk.PvpPlayerName);
+		UserName = Pk.PvpPlayerName;
+		isLogin = true;
 		setContentView(R.layout.main);
 		loadPay();
 	}
