@@ -27,6 +27,10 @@ public class GameFixture {
 	public final Games game;
 
 	public GameFixture() {
+		// The statics as a fresh process has them, whatever an earlier test left: the logo status,
+		// and the HUD block that the new MainDisp's frame table must load again.
+		MainDisp.nStatus = 0;
+		MainDisp.uiSTRole.removeAllElements();
 		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 		final Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
 		SurfaceHolder surface = new ShadowSurfaceView.FakeSurfaceHolder() {
@@ -52,6 +56,7 @@ public class GameFixture {
 		disp.resLoadUI(12, disp.uiSelectPlayer3, false);
 		disp.resLoadUI(3, disp.uiStartMenuA, true);
 		disp.game = game = new Games(disp, mapCount(disp));
+		Dialog.getInstance(game).freeDialog(); // one per process, as a finished session leaves it
 		disp.Rms = new RMSMg(game);
 		disp.Rms.Fin_init();
 		disp.Rms.loadSetting();
