@@ -223,7 +223,7 @@ public class MainDisp implements Runnable {
 
 	protected Vector		uiImg		= new Vector();
 
-	private boolean			bStopThread	= false;	// 线程是否停止
+	public volatile boolean	bStopThread	= false;	// 线程是否停止
 
 	private final byte STLogo = 0, STStart = 99;
 	/**
@@ -2103,6 +2103,16 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 		final boolean isChangeNameStatus = Pk.isChangeNameStatus;
 		final boolean isPVPLoading = game != null && game.pk != null
 				&& Pk.isPVPLoading;
+		// The nickname dialog and the wait for the game server take the keys while they show,
+		// and stand in for the game's frame.
+		if (isChangeNameStatus) {
+			doChangeName(np, nk);
+			return;
+		}
+		if (isPVPLoading) {
+			game.pk.doPVPDelayStatus(nk, np);
+			return;
+		}
 		switch (nStatus) {
 
 		case 5: {
@@ -3765,10 +3775,16 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
       }
 
       boolean isChangeNameStatus = Pk.isChangeNameStatus;
+      if (isChangeNameStatus) {
+        drawChangeName(g);
+      }
 
       if ((this.game != null) && (this.game.pk != null)) {
         Pk pk = this.game.pk;
         boolean isPVPLoading = Pk.isPVPLoading;
+        if (isPVPLoading) {
+          pk.drawPVPDelayStatus(g);
+        }
       }
     } catch (Exception e) {
       e.printStackTrace();

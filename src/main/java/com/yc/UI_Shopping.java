@@ -1274,10 +1274,30 @@ public class UI_Shopping extends GameUI {
         }
     }
 	
+	/**
+	 * One blow of the pet-arena fight, by the game's own hit rule (XObj.AttackHitObj,
+	 * AttackProbability and the damage formula): a roll of 0..99 under the target's dodge misses,
+	 * defence stops that percentage of the attack (at least 1 gets through), and a roll under the
+	 * striker's critical doubles it. The log line keeps both sides' health after the blow.
+	 */
 	public void PetHitMonster(){
+		if(game.getRand(100)<EnemyMiss){
+			addWord("怪物闪避了攻击", PetHp, EnemyHp);
+			return;
+		}
+		int hurt=Math.max(1, (100-Math.min(100, EnemyDef))*PetAtk/100)*(game.getRand(100)<PetCri?2:1);
+		EnemyHp=Math.max(0, EnemyHp-hurt);
+		addWord("宠物造成"+hurt+"点伤害", PetHp, EnemyHp);
     }
     
     public void MonsterHitPet(){
+		if(game.getRand(100)<PetMiss){
+			addWord("宠物闪避了攻击", PetHp, EnemyHp);
+			return;
+		}
+		int hurt=Math.max(1, (100-Math.min(100, PetDef))*EnemyAtk/100)*(game.getRand(100)<EnemyCri?2:1);
+		PetHp=Math.max(0, PetHp-hurt);
+		addWord("怪物造成"+hurt+"点伤害", PetHp, EnemyHp);
     }
 	
 	 /**

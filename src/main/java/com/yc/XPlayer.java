@@ -1417,7 +1417,14 @@ public class XPlayer extends XObj {
 
 				case 100: // PK
 					if (this.disp.PKOpen && nKey != 0 && GameActivity.getInstance().isLogin) {
-						XPlayer.game.pk.checkPVPLogin(XPlayer.game, true, 0);
+						// PVP ranks players by nickname: until one is set (Pk.isChangeName), the
+						// nickname dialog opens instead.
+						if (!Pk.isChangeName) {
+							this.disp.getRect_TISHI();
+							Pk.isChangeNameStatus = true;
+						} else {
+							XPlayer.game.pk.checkPVPLogin(XPlayer.game, true, 0);
+						}
 					}
 					this.disp.clearKey();
 					this.disp.clearPointer();
@@ -2239,6 +2246,9 @@ public class XPlayer extends XObj {
 					disp.clearPointer();
 				}else if (nKey == 16 && !isPVPStatus) {// 返回城镇
 					nKey = 101;
+					disp.clearPointer();
+				}else if (nKey == 15 && !isPVPStatus) {// PK
+					nKey = 100;
 					disp.clearPointer();
 				}
 			}

@@ -103,16 +103,14 @@ public class GameActivity extends Activity {
 	}
 
 	/**
-	 * Ends the game: the music stops, MainDisp's loop ends when its frame wait is interrupted
-	 * (its catch leaves run), and the activity finishes.
+	 * Ends the game: the music stops, MainDisp's loop ends at its next pass (paused or not), and
+	 * the activity finishes.
 	 */
 	public void exit() {
 		GameThread thread = gameThread();
 		if (thread != null) {
 			thread.mc.playSound(-1, 0);
-			if (thread.thread != null) {
-				thread.thread.interrupt();
-			}
+			thread.mc.bStopThread = true;
 		}
 		finish();
 	}
