@@ -522,6 +522,7 @@ public class Pk
 					{
 						isChangeName = true;
 						isChangeNameStatus = false;
+						GameActivity.getInstance().UserName = PvpPlayerName;
 						isPVPLoading = false;
 						disp.FastSaveGame();
 						msg = "昵称更新成功";

@@ -52,7 +52,7 @@ public class GapsTest {
 		assertEquals(10, ((int[]) f.game.nWord.lastElement())[1]);
 	}
 
-	/** The PK button without a nickname opens the nickname dialog; confirming a name sets it. */
+	/** The PK button without a nickname opens the nickname dialog; confirming a name sets it for PVP. */
 	@Test
 	public void pkButtonAsksForANickname() {
 		GameFixture f = new GameFixture().newGame(0);
@@ -78,6 +78,7 @@ public class GapsTest {
 		f.disp.updateKeyStates();
 		assertFalse(Pk.isChangeNameStatus);
 		assertTrue(Pk.isChangeName);
+		assertEquals("Hero", com.obvator.W1.GameActivity.getInstance().UserName);
 	}
 
 	/** While the game server is awaited no game frame runs, and the wait gives up after 500. */
