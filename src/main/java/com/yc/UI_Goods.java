@@ -232,7 +232,7 @@ public class UI_Goods extends GameUI{
 			disp.drawUI(g, disp.uiSTStatus, np[0], np[1], 20, 0, null);
 			disp.drawUI(g, disp.uiSTStatus, np[0], np[1], 20, 6, null);
 			disp.drawUI(g, disp.uiSTStatus, np[0], np[1], 20, 8+7, null);
-			int tempLevel=(int) disp.vecGetSetData(disp.nFurnishmentData, (nUIStatus==0?game.player.nShortData[nGoodsType+15]:nTempGoods[nGoodsSel][0]), 23, 0, null,false);
+			int tempLevel=(int) disp.vecGetSetData(disp.nFurnishmentData, (nUIStatus==0?game.player.nShortData[nGoodsType+15]-1:nTempGoods[nGoodsSel][0]), 23, 0, null,false);
 			// The displayed refine prices are derived from the item level at column 23: gold
 			// 100+10*level, for example 150 at level 5; diamonds (level/10+2)*2, for example 4 at
 			// level 5.
@@ -1230,7 +1230,7 @@ public class UI_Goods extends GameUI{
 			if(nSelDetailed==0){
 				if((nUIStatus==0&&nGoodsType<5&&game.player.nShortData[nGoodsType+15]>0)
 						||(nUIStatus==1&&nTempGoods!=null&&nGoodsSel<nTempGoods.length&&nTempGoods[nGoodsSel][3]<6)){					
-					int cost = (int) disp.vecGetSetData(disp.nFurnishmentData,(nUIStatus==0?game.player.nShortData[nGoodsType+15]:nTempGoods[nGoodsSel][0]), 23, 0, null,false);
+					int cost = (int) disp.vecGetSetData(disp.nFurnishmentData,(nUIStatus==0?game.player.nShortData[nGoodsType+15]-1:nTempGoods[nGoodsSel][0]), 23, 0, null,false);
 					// The first call only checks funds; the second, with true, deducts them. The
 					// level lookup at column 23 is used as the cost.
 					if (game.DoBilling(0,2,false,cost)) {
@@ -1251,7 +1251,7 @@ public class UI_Goods extends GameUI{
 			if(nSelDetailed==0){
 				if((nUIStatus==0&&nGoodsType<5&&game.player.nShortData[nGoodsType+15]>0)
 						||(nUIStatus==1&&nTempGoods!=null&&nGoodsSel<nTempGoods.length&&nTempGoods[nGoodsSel][3]<6)){					
-					int cost = (int) disp.vecGetSetData(disp.nFurnishmentData,(nUIStatus==0?game.player.nShortData[nGoodsType+15]:nTempGoods[nGoodsSel][0]), 23, 0, null,false);
+					int cost = (int) disp.vecGetSetData(disp.nFurnishmentData,(nUIStatus==0?game.player.nShortData[nGoodsType+15]-1:nTempGoods[nGoodsSel][0]), 23, 0, null,false);
 					if (game.DoBilling(1,2,false,cost)) {
 						game.DoBilling(1,2,true,cost); //直接扣钱
 						// The diamond refine uses multiplier 4, which at low levels makes success
