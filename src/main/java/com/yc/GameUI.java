@@ -68,6 +68,8 @@ public abstract class GameUI {
 	static final int TAB_X = 45, TAB_Y = 40, TAB_STEP = 80, TAB_SIZE = 70;
 	/** Side of the drawn OK / cancel / close buttons. */
 	static final int BUTTON_SIZE = 40;
+	/** Status of the ring screen Games.run opens after this doKey (PointBar); 0 for none. */
+	int nNextStatus;
 
 	GameUI(Games g) {
 		game = g;
@@ -108,10 +110,13 @@ public abstract class GameUI {
 		} else if (nKey == -4 || nKey == 54) {
 			k = (nClass + 1) % RING;
 		}
-		switchScreen(k);
+		switchScreen(k, false);
 	}
 
-	/** A tap on a tab of the tab bar (see drawRole) opens that screen of the ring. */
+	/**
+	 * A tap on a tab of the tab bar (see drawRole) opens that screen of the ring once the caller's
+	 * doKey has returned (Games.run), as doKey goes on with this screen's layout after the call.
+	 */
 	void PointBar(int px, int py) {
 		if (nDrawClass < 0 || nDrawClass >= RING) {
 			return;
@@ -120,20 +125,24 @@ public abstract class GameUI {
 			int cx = TAB_X + k * TAB_STEP;
 			if (px >= cx - TAB_SIZE / 2 && px <= cx + TAB_SIZE / 2 && py >= TAB_Y - TAB_SIZE / 2
 					&& py <= TAB_Y + TAB_SIZE / 2) {
-				switchScreen(k);
+				switchScreen(k, true);
 				return;
 			}
 		}
 	}
 
-	/** Opens ring screen k (status 6+k) unless it is the one showing. */
-	private void switchScreen(int k) {
+	/** Opens ring screen k (status 6+k) unless it is the one showing, or later (nNextStatus). */
+	private void switchScreen(int k, boolean later) {
 		if (game.getSetStatus(0, 0, false) == RING + k) {
 			return;
 		}
 		nSelDetailed = 0;
 		disp.clearPointer();
-		game.getSetStatus(0, RING + k, true);
+		if (later) {
+			nNextStatus = RING + k;
+		} else {
+			game.getSetStatus(0, RING + k, true);
+		}
 	}
 
 	// ------------------------------------------------------------------ drawing

@@ -594,7 +594,11 @@ public class Games {
         }
         int ns = getSetStatus(0, 0, false);
         if (ui != null) {
+            GameUI shown = ui;
             ui.doKey(nKey, ns, nPoint);
+            if (ui == shown && shown.nNextStatus != 0) {
+                getSetStatus(0, shown.nNextStatus, true);
+            }
         } else {
             if (ns == 19) {
                 runTriggers();

@@ -2070,7 +2070,7 @@ public class XPlayer extends XObj {
 		// Flips to a counter-clockwise angle from 0 to 359: a radian of -π/2 gives 90, and π/2
 		// gives 270.
 		short tmp = (short) Math.round(radian / Math.PI * 180);
-		if (tmp >= 0)
+		if (tmp > 0)
 			return (short) (180 - tmp + 180);
 		else
 			return (short) -tmp;
