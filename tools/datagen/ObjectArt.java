@@ -71,7 +71,9 @@ public class ObjectArt extends DataGen {
 		}
 		int portal = cut(label("传送", 44, 60, 0xD040D0, WHITE, BUTTON));
 		int portal2 = cut(label("传送", 44, 60, 0xE870E8, WHITE, BUTTON));
-		int pf1 = frame(part(portal, 0, -18)), pf2 = frame(part(portal2, 0, -18));
+		// both frames carry the portal's defence box, which the player's touch trigger hits
+		int portalDef = defenceArea(-22, -48, 22, 12);
+		int pf1 = frame(part(portal, 0, -18), key(1, NO_ATT, portalDef)), pf2 = frame(part(portal2, 0, -18), key(1, NO_ATT, portalDef));
 		object(Ids.PORTAL, speed(4, 50, 16, 16), repeat(new int[] { pf1, pf2 }, 2));
 		// magic: a glowing block per class, flying frames with an attack box
 		int[] magicCol = { 0xF8E878, 0xF89838, 0x78D8F8, 0xF85878, 0xA8F858, 0xF8F8F8, 0xF8C838, 0xC878F8, 0x58F8C8,

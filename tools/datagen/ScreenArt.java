@@ -160,9 +160,9 @@ public class ScreenArt extends DataGen {
 		set(f, 10, anchor(-330, -40)); // potions
 		set(f, 11, anchor(-400, -40));
 		set(f, 12, part(btn("菜单", 64, 52, BTN), -40, 34)); // menu button (top right)
-		set(f, 13, part(btn("商城", 64, 52, BTN_ON), -116, 34)); // mall (-7)
-		set(f, 14, anchor(-200, 34)); // no art: key 99 has no handler
-		set(f, 15, anchor(-270, 34)); // PK: no handler
+		set(f, 13, part(btn("商城", 64, 52, BTN_ON), -116, 120)); // mall (-7), below the open menu row (frame 38)
+		set(f, 14, anchor(-200, 120)); // no art: key 99 has no handler
+		set(f, 15, anchor(-270, 120)); // PK: no handler
 		set(f, 16, anchor(45, 200)); // return home
 		set(f, 17, anchor(-340, 34));
 		// bar backgrounds, visible from the top-left corner only

@@ -7,7 +7,6 @@ import billing.Billing;
 import com.gametowin.gtwgamesdk.GTWGame;
 import com.gametowin.part.PacketListen;
 
-import java.util.Arrays;
 import java.util.Random;
 import java.util.TimeZone;
 import java.util.Vector;
@@ -212,11 +211,11 @@ public class Games {
                     Const.vg_compountData_target1 + SelectPlayer, 0, null, false);
             recipe[2] = (short) disp.vecGetSetData(disp.nCompountData, r, 18, 0, null, false);
         }
-        // Stage progress (saved with the slot). Nothing unlocks a stage, so every stage starts
-        // open; clearing one opens its next difficulty (UI_StageClear).
+        // Stage progress (saved with the slot). Only the first stage starts open; clearing one
+        // opens the next stage and its own next difficulty (UI_StageClear).
         int stages = rows(disp.nStageData);
         disp.StageOpen = new byte[stages];
-        Arrays.fill(disp.StageOpen, (byte) 1);
+        disp.StageOpen[0] = 1;
         disp.StageDifficulty = new byte[stages];
         disp.StagePingjia = new byte[stages];
         disp.SelectStage = 0;

@@ -401,6 +401,8 @@ public class UI_SelectStage extends GameUI {
 		int tx = disp.vecGetSetData(game.disp.nStageData, index, 2, 0, null, false);
 		int ty = disp.vecGetSetData(game.disp.nStageData, index, 3, 0, null, false);
 		int dir = 1;
+		// The game is saved before it leaves for the stage, as Pk.doPVPLogin saves before PVP.
+		disp.AutoSave(false);
 		game.gameshare.Transport(map,  tx,  ty,  dir);
 	}
 

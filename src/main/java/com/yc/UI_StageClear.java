@@ -120,6 +120,9 @@ public class UI_StageClear extends GameUI {
 				disp.StageDifficulty[disp.SelectStage] = (byte) (1+disp.SelectStageDifficulty);
 				if(disp.StageDifficulty[disp.SelectStage]>2)
 					disp.StageDifficulty[disp.SelectStage] = 2;
+				// Clearing a stage opens the next one.
+				if(disp.SelectStage+1<disp.StageOpen.length)
+					disp.StageOpen[disp.SelectStage+1] = 1;
 				//评级
 				byte tempPingjia = 0;
 				// TimeRewards 6, 4, 3 and 2 give ratings 4, 3, 2 and 1; a stored rating is only
@@ -145,6 +148,8 @@ public class UI_StageClear extends GameUI {
 				game.inUI = false;
 				
 				ExitGameUI();
+				// The rewards and the opened stage are saved, as the game saves after other rewards.
+				disp.AutoSave(false);
 			}
 			break;
 		default:

@@ -210,15 +210,18 @@ public class PlaythroughTest {
 		assertTrue(player.nArrayGoods[row][2] >= before + loot[4]);
 	}
 
-	/** The menu button, its goods button (status 7), then the system tab of that screen (11). */
+	/** The menu button, its goods button (status 7), the goods screen's close box, then the menu's system button (11). */
 	@Test
 	public void menuOpensGoodsThenSystem() {
 		f.newGame(0);
 		step();
-		openGoods();
+		openMenu(1);
 		assertEquals(7, f.game.getSetStatus(0, 0, false));
 		assertTrue(f.game.ui instanceof UI_Goods);
-		tap(GameUI.TAB_X + 5 * GameUI.TAB_STEP, GameUI.TAB_Y);
+		// The goods screen's close box (-7) ends at the x of its layout's part 1.
+		tap(f.disp.Fin_getFrame(null, f.disp.uiSTStatus, 400, 240, 1, 1)[0] - 35, 35);
+		assertEquals(4, f.game.getSetStatus(0, 0, false));
+		openMenu(5);
 		assertEquals(11, f.game.getSetStatus(0, 0, false));
 		assertTrue(f.game.ui instanceof UI_System);
 	}
@@ -336,21 +339,21 @@ public class PlaythroughTest {
 		tap(p[0], p[1]);
 	}
 
-	/** The menu button of the HUD, then (once the menu has slid open) its goods button. */
-	private void openGoods() {
+	/** The menu button of the HUD, then (once the menu has slid open) its button (uiSTRole frame 38 part, 1 goods). */
+	private void openMenu(int part) {
 		MainDisp disp = f.disp;
 		short[] menu = disp.Fin_getFrame_Auto(null, MainDisp.uiSTRole, 400, 240, 0, 12, disp.isAuto_Screen);
 		tap(menu[0], menu[1]);
 		for (int i = 0; i < 20 && !f.disp.game.player.showMenu; i++) {
 			step();
 		}
-		short[] goods = disp.Fin_getFrame_Auto(null, MainDisp.uiSTRole, 400, 240, 38, 1, disp.isAuto_Screen);
-		tap(goods[0], goods[1]);
+		short[] button = disp.Fin_getFrame_Auto(null, MainDisp.uiSTRole, 400, 240, 38, part, disp.isAuto_Screen);
+		tap(button[0], button[1]);
 	}
 
 	/** Goods, its system tab, "back to the main menu" (the third row) and OK to its question. */
 	private void quitToTitle() throws InterruptedException {
-		openGoods();
+		openMenu(1);
 		tap(GameUI.TAB_X + 5 * GameUI.TAB_STEP, GameUI.TAB_Y);
 		UI_System system = (UI_System) f.disp.game.ui;
 		short[] list = f.disp.Fin_getFrame(null, f.disp.uiSTStatus, 400, 240, GameUI.nDrawClass, 2);

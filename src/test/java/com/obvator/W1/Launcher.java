@@ -33,7 +33,11 @@ import org.robolectric.shadows.ShadowSurfaceView;
  *
  * shots: milliseconds after the start at which GameThread's frame is written to
  * target/shot-&lt;ms&gt;.png (default 10000); taps: x,y points in the 800x480 screen, separated
- * by ';' (default none); pause: milliseconds before each tap (default 3000).
+ * by ';' (default none); pause: milliseconds before each tap (default 3000). A tap written
+ * x,y,x2,y2,hold drags: the finger goes down at x,y, moves to x2,y2 and stays there hold
+ * milliseconds (the joystick, or holding a button); w&lt;ms&gt; puts the next tap off that long.
+ * Time spent on a loading screen does not count, for taps and shots alike, so a slow load does
+ * not use up the pauses.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,20 +72,39 @@ public class Launcher {
 
 		long start = System.currentTimeMillis();
 		int tap = 0, shot = 0;
-		long downTime = -1;
+		long downTime = -1, at = pause, loading = 0, last = start;
 		while (tap < taps.length || shot < shots.length) {
 			shadowOf(Looper.getMainLooper()).idle();
-			long now = System.currentTimeMillis() - start;
-			if (tap < taps.length && now >= (tap + 1) * pause) {
+			long clock = System.currentTimeMillis();
+			if (view.thread.mc != null && view.thread.mc.nLoadPecent > 0) {
+				loading += clock - last;
+			}
+			last = clock;
+			long now = clock - start - loading;
+			if (tap < taps.length && taps[tap].trim().startsWith("w")) {
+				at += Long.parseLong(taps[tap].trim().substring(1));
+				tap++;
+			} else if (tap < taps.length && now >= at) {
 				String[] xy = taps[tap].split(",");
 				float x = Float.parseFloat(xy[0].trim()), y = Float.parseFloat(xy[1].trim());
+				long hold = xy.length > 4 ? Long.parseLong(xy[4].trim()) : PRESS;
 				if (downTime < 0) {
 					downTime = SystemClock.uptimeMillis();
 					touch(view, downTime, MotionEvent.ACTION_DOWN, x, y);
-				} else if (now >= (tap + 1) * pause + PRESS) {
+					if (xy.length > 4) {
+						x = Float.parseFloat(xy[2].trim());
+						y = Float.parseFloat(xy[3].trim());
+						touch(view, downTime, MotionEvent.ACTION_MOVE, x, y);
+					}
+				} else if (now >= at + hold) {
+					if (xy.length > 4) {
+						x = Float.parseFloat(xy[2].trim());
+						y = Float.parseFloat(xy[3].trim());
+					}
 					touch(view, downTime, MotionEvent.ACTION_UP, x, y);
 					downTime = -1;
 					tap++;
+					at = Math.max(at + pause, now);
 				}
 			}
 			if (shot < shots.length && now >= shots[shot]) {
