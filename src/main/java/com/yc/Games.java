@@ -863,8 +863,9 @@ public class Games {
         if (ui != null) {
             ui.drawUI(g, getSetStatus(0, 0, false));
         } else {
-            player.drawUI(g);
+            // The minimap goes under the HUD, whose menu row opens over it.
             drawMiniMap(g);
+            player.drawUI(g);
         }
         bUpdate = 0;
     }
