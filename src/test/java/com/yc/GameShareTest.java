@@ -37,11 +37,12 @@ public class GameShareTest {
 		assertEquals(2, game.player.nByteData[9]);
 	}
 
-	/** The stage's exit portal, fired as a touch, runs its TRANSPORT step: back to the town gate. */
+	/** Walking onto the stage's exit portal runs its TRANSPORT step: back to the town gate. */
 	@Test
-	public void touchTriggerTransportsPlayerToTown() {
-		game.gameshare.Transport(5, 2, 7, 1);
-		fireTouchTriggers();
+	public void walkingOntoThePortalTransportsPlayerToTown() {
+		game.gameshare.Transport(5, 37, 7, 1);
+		holdMonsters();
+		walkRight(20);
 		fixture.frame(0, 0);
 		assertEquals(4, game.getSetStatus(2, 0, false));
 		assertEquals(19, game.player.nByteData[0]);
