@@ -1281,24 +1281,22 @@ public class UI_Shopping extends GameUI {
 	 * striker's critical doubles it. The log line keeps both sides' health after the blow.
 	 */
 	public void PetHitMonster(){
-		if(game.getRand(100)<EnemyMiss){
-			addWord("怪物闪避了攻击", PetHp, EnemyHp);
-			return;
-		}
-		int hurt=Math.max(1, (100-Math.min(100, EnemyDef))*PetAtk/100)*(game.getRand(100)<PetCri?2:1);
+		int hurt=blow(PetAtk, PetCri, EnemyDef, EnemyMiss);
 		EnemyHp=Math.max(0, EnemyHp-hurt);
-		addWord("宠物造成"+hurt+"点伤害", PetHp, EnemyHp);
+		addWord(hurt==0?"怪物闪避了攻击":"宠物造成"+hurt+"点伤害", PetHp, EnemyHp);
     }
     
     public void MonsterHitPet(){
-		if(game.getRand(100)<PetMiss){
-			addWord("宠物闪避了攻击", PetHp, EnemyHp);
-			return;
-		}
-		int hurt=Math.max(1, (100-Math.min(100, PetDef))*EnemyAtk/100)*(game.getRand(100)<EnemyCri?2:1);
+		int hurt=blow(EnemyAtk, EnemyCri, PetDef, PetMiss);
 		PetHp=Math.max(0, PetHp-hurt);
-		addWord("怪物造成"+hurt+"点伤害", PetHp, EnemyHp);
+		addWord(hurt==0?"宠物闪避了攻击":"怪物造成"+hurt+"点伤害", PetHp, EnemyHp);
     }
+
+	/** The damage of one blow, 0 when the target dodges. */
+	private int blow(int atk, int cri, int def, int miss){
+		if(game.getRand(100)<miss) return 0;
+		return Math.max(1, (100-Math.min(100, def))*atk/100)*(game.getRand(100)<cri?2:1);
+	}
 	
 	 /**
 	  * Returns 1 if the pet is down, 2 if the enemy is down, and 0 otherwise. The pet check comes
