@@ -194,6 +194,10 @@ public class Games {
             disp.huanImageIndex[0] = (short) (SelectPlayer * 6);
         }
         player = new XPlayer(this);
+        // The chosen class's skills are open (UI_Skill learns and describes only those, column 5).
+        for (int i = 0; i < PlayerSkillNum; i++) {
+            player.nSkill[PlayerSkillNum * SelectPlayer + i][5] = 1;
+        }
         // The tables the bag is sized to (resLoadMap loads them too, later).
         disp.Fin_LoadData();
         // Potions sit at their own row, items after them.
