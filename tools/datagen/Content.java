@@ -131,8 +131,11 @@ public class Content {
 				"副本的首领会掉落大量金钱和材料。", "更快地通关副本可以获得更高的评价和更多奖励。", "等级提升后记得去修炼属性和学习技能。",
 				"任务使者会给你收集材料的任务。");
 		s[12] = lines("关于本游戏", "一款动作角色扮演游戏。", "选择盗贼、战士或法师，在风暴城整装出发，挑战各地副本的首领。");
+		// UI_Shopping draws eight challenge rows.
 		s[13] = lines("山贼喽啰|500|300|30|10|8|5|5|0|3|1", "森林野狼|1000|600|50|20|12|8|8|0|4|800",
-				"石像守卫|2000|1200|80|40|10|5|10|1|2|10", "黑暗骑士|5000|2500|120|60|15|10|15|2|1|12");
+				"石像守卫|2000|1200|80|40|10|5|10|1|2|10", "黑暗骑士|5000|2500|120|60|15|10|15|2|1|12",
+				"烈焰魔像|8000|4000|160|70|12|10|15|2|4|12000", "冰霜巨龙|12000|6000|200|75|18|15|20|3|3|2",
+				"暗影领主|20000|9000|260|80|20|20|25|3|4|30000", "远古魔神|30000|15000|320|85|25|25|30|3|5|0");
 		s[14] = lines("盗贼：身手敏捷，攻击迅速，擅长用毒。", "战士：力大无穷，血厚防高，擅长近身搏斗。", "法师：精通元素魔法，魔法值充沛。");
 		s[17] = lines("力量：每点增加2点攻击力", "敏捷：提升闪避几率", "体力：每点增加10点生命上限", "精神：每点增加10点魔法上限");
 		for (int n = 0; n < TASKS; n++)
@@ -220,8 +223,8 @@ public class Content {
 		return t;
 	}
 
-	/** Dataset 1 rows: 0-2 players, 3 + 3s + j monsters of stage s (j = 2 boss), 57 summoned, 58 NPCs, 126 PVP foe. */
-	static final int ROW_SUMMON = 57, ROW_NPC = 58, ROW_PVP = 126, CHAR_ROWS = 127;
+	/** Dataset 1 rows: 0-2 players, 3 + 3s + j monsters of stage s (j = 2 boss), 57 summoned, 58 NPCs, 126 PVP foe, 127 pet. */
+	static final int ROW_SUMMON = 57, ROW_NPC = 58, ROW_PVP = 126, ROW_PET = 127, CHAR_ROWS = 128;
 
 	static int monsterRow(int stage, int j) {
 		return 3 + 3 * stage + j;
@@ -248,6 +251,9 @@ public class Content {
 				t.add("居民", 40, 100, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 0, 0, "", "", 0);
 			else if (row == ROW_PVP)
 				t.add("挑战者", 1020, 1, 0, 0, 0, 0, 0, 0, 0, 0, 60, 2, 8, 9, 0, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 0, 0, "", "", 0);
+			else if (row == ROW_PET)
+				// Games.PetRow, at the player's level: the pet arena reads HP, attack, defence, agility (speed and dodge), crit.
+				t.add("宠物", 1020, 500, 0, 10, 10, 10, 0, 35, 45, 15, 6, 2, 8, 9, 0, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 0, 5, "", "", 0);
 			else
 				monster(t, row);
 		}
@@ -708,20 +714,20 @@ public class Content {
 		}
 	}
 
-	/** NPC looks Ids.NPC0 + k, by the mark on their heads. */
-	static final int SHOP = 0, WAREHOUSE = 1, TASK_GIVER = 2, STAGE_GUIDE = 3, SMITH = 4, TALENT = 5;
+	/** NPC looks Ids.npc(k), by the mark on their heads. */
+	static final int SHOP = 0, WAREHOUSE = 1, TASK_GIVER = 2, STAGE_GUIDE = 3, SMITH = 4, TALENT = 5, PET_ARENA = 6;
 
 	/** An NPC that runs its script when the player talks to it (action key while facing it). */
 	static void npc(MapData m, int look, String name, int x, int y, int[] steps, String... text) {
 		int[] script = new int[steps.length + 2];
 		script[0] = TALKED;
 		System.arraycopy(steps, 0, script, 2, steps.length);
-		m.place(Ids.NPC0 + look, name, x, y, m.trigger(script, text), ROW_NPC, 1);
+		m.place(Ids.npc(look), name, x, y, m.trigger(script, text), ROW_NPC, 1);
 	}
 
 	/**
-	 * Town: shop, warehouse, blacksmith (Combining), talent master, task giver (task 11) and the
-	 * stage guide (stage select); the player arrives at (TOWN_X, TOWN_Y).
+	 * Town: shop, warehouse, blacksmith (Combining), talent master, task giver (task 11), the
+	 * stage guide (stage select) and the pet arena (shop type 5); the player arrives at (TOWN_X, TOWN_Y).
 	 */
 	static MapData town() {
 		MapData m = new MapData(mapName(TOWN), 30, 24, Ids.FLOOR);
@@ -732,6 +738,7 @@ public class Content {
 		npc(m, TASK_GIVER, "任务使者", 14, 19, new int[] { SAY, 0, ASK, 1, TASK, 11 },
 				"城外的山贼越来越猖狂了，需要有人去" + AREA[0] + "收集" + MATERIAL[0] + "。", "是否接受任务？");
 		npc(m, STAGE_GUIDE, "副本向导", 26, TOWN_Y, new int[] { SAY, 0, OPEN, 17, 0 }, "选择要挑战的副本吧。");
+		npc(m, PET_ARENA, "斗宠师", 25, TOWN_Y + 3, new int[] { SAY, 0, OPEN, 13, 5 }, "让你的宠物接受挑战，赢了有奖励。");
 		return m;
 	}
 

@@ -17,10 +17,15 @@ public class Ids {
 	public static final int[] MONSTER_CLASSES = { 5, 6, 7, 8, 9, 10, 13, 14 };
 	/** The monster a skill summons (XObj: createEnemy(3, ...)), class 3. */
 	public static final int SUMMON = 14;
-	/** NPCs that stand and cannot be hit: object NPC0 + k has class NPC_CLASSES[k]; their head
-	 *  marks read 商 (shop), 仓 (warehouse), 任 (tasks), 关 (stages), 铁 (smith), 天 (talents). */
-	public static final int NPC0 = 15;
-	public static final int[] NPC_CLASSES = { 45, 47, 48, 49, 45, 47 };
+	/** NPCs that stand and cannot be hit: look k is object npc(k), of class NPC_CLASSES[k]; their head
+	 *  marks read 商 (shop), 仓 (warehouse), 任 (tasks), 关 (stages), 铁 (smith), 天 (talents) and
+	 *  斗 (pet arena, object ARENA_KEEPER, added after the others). */
+	public static final int NPC0 = 15, ARENA_KEEPER = 49;
+	public static final int[] NPC_CLASSES = { 45, 47, 48, 49, 45, 47, 48 };
+
+	public static int npc(int look) {
+		return look < PORTAL - NPC0 ? NPC0 + look : ARENA_KEEPER;
+	}
 	/** Portal / map exit marker, class 50. */
 	public static final int PORTAL = 21;
 	/** Flying magic and skill effects: object MAGIC0 + k has class MAGIC_CLASSES[k]. */
@@ -37,7 +42,7 @@ public class Ids {
 	/** A second ground tile (class 5, green) for fields and the town. */
 	public static final int GRASS = 48;
 	/** Number of objects in the table. */
-	public static final int OBJECTS = 49;
+	public static final int OBJECTS = 50;
 
 	/** Action sets: characters have CHAR_SETS (0..96), magic objects MAGIC_SETS, emotes EMOTES. */
 	public static final int CHAR_SETS = 97, MAGIC_SETS = 8, EMOTES = 8, MARKER_SETS = 6;

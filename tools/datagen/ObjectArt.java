@@ -62,11 +62,11 @@ public class ObjectArt extends DataGen {
 					character(monsterCol[k], w, h, claw, new int[] { 24, 8 }, null, att, big ? attackArea(-40, -96, 130, 40) : skillAtt));
 		}
 		object(Ids.SUMMON, speed(2, 3, 14, 10), character(0x3CC8A0, 40, 48, claw, new int[] { 24, 8 }, null, normalAtt, skillAtt));
-		String[] npcMark = { "商", "仓", "任", "关", "铁", "天" };
-		int[] npcCol = { 0x38A850, 0x2E8C44, 0x48B868, 0x5A9A3A, 0x4E7E3A, 0x3AA07A };
+		String[] npcMark = { "商", "仓", "任", "关", "铁", "天", "斗" };
+		int[] npcCol = { 0x38A850, 0x2E8C44, 0x48B868, 0x5A9A3A, 0x4E7E3A, 0x3AA07A, 0x6A9A2A };
 		for (int k = 0; k < Ids.NPC_CLASSES.length; k++) {
 			int mark = cut(label(npcMark[k], 26, 26, 0xF8F0C0, 0x206020, BUTTON));
-			object(Ids.NPC0 + k, speed(2, Ids.NPC_CLASSES[k], 14, 10),
+			object(Ids.npc(k), speed(2, Ids.NPC_CLASSES[k], 14, 10),
 					character(npcCol[k], 36, 60, -1, null, new int[] { mark, 0, -62 }, normalAtt, skillAtt));
 		}
 		int portal = cut(label("传送", 44, 60, 0xD040D0, WHITE, BUTTON));

@@ -384,6 +384,10 @@ public class Games {
             // A character without a level is new: level 1, first skill, starting potions.
             player.reset();
         }
+        // The pet takes its row at the player's level (the pet arena fights with it). It is not
+        // drawn (petDraw), so it takes the player's frames, without which setLevel does nothing.
+        pet.nDrawPos = player.nDrawPos;
+        pet.setLevel(player.nShortData[25], PetRow, 0, false);
         player.setVillage(map);
         insert(player);
         if (!fromSave) {
@@ -951,6 +955,8 @@ public class Games {
     int decSel;
     /** Skills per class: class c owns skill ids c*9 .. c*9+8, the first being its basic attack. */
     final byte PlayerSkillNum = 9;
+    /** The pet's row of the character table. */
+    final int PetRow = 127;
     /**
      * Level-up gains per class: str, agi, vit, spi, max HP, max MP (XObj.setLevel). The character
      * table has no column for them, so these are the game's own: the rogue leans on agility, the

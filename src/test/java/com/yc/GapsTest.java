@@ -39,6 +39,36 @@ public class GapsTest {
 		assertEquals(16, f.game.nWord.size());
 	}
 
+	/**
+	 * The pet as the game builds it (its row of the character table) wins the first challenge,
+	 * which is paid for and rewarded, and loses a far stronger one.
+	 */
+	@Test
+	public void builtPetWinsTheFirstChallengeAndLosesAStrongerOne() throws InterruptedException {
+		GameFixture f = new GameFixture().newGame(1);
+		Games game = f.game;
+		game.player.nMoney = 6000;
+		int potions = game.ItemAmount(1, false, false);
+		game.shoppingType = 5;
+		game.getSetStatus(0, 13, true);
+		UI_Shopping ui = (UI_Shopping) game.ui;
+		GameUITest.Answers answers = new GameUITest.Answers(f.disp, 53, 53);
+		fight(f);
+		// Back skips the replay and settles the fight.
+		game.run(-7, 0);
+		assertEquals(6000 - ui.StateCost[0], game.player.nMoney);
+		assertTrue(game.ItemAmount(1, false, false) > potions);
+
+		// the fourth challenge, far above the pet
+		ui.nGoodsSel = 3;
+		fight(f);
+		game.run(-7, 0);
+		answers.finish(2);
+		assertTrue(answers.texts.get(0).startsWith("挑战成功，获得"));
+		assertEquals("挑战失败，请继续努力", answers.texts.get(1));
+		assertEquals(6000 - ui.StateCost[0] - ui.StateCost[3], game.player.nMoney);
+	}
+
 	/** Dodge (100 never hit), defence (a percentage stopped) and critical (double) as in play. */
 	@Test
 	public void arenaBlowsDodgeDefenceAndCritical() throws InterruptedException {
@@ -105,6 +135,9 @@ public class GapsTest {
 		pet.nShortData[10] = pet.nShortData[11] = 50;
 		pet.nEspecial[1] = (short) dodge;
 		pet.nEspecial[0] = (short) critical;
+		// none of the pet row's speed (and dodge), defence or critical
+		pet.nShortData[8] = pet.nShortData[12] = 0;
+		pet.Critical = 0;
 		f.game.shoppingType = 5;
 		f.game.getSetStatus(0, 13, true);
 		UI_Shopping ui = (UI_Shopping) f.game.ui;
