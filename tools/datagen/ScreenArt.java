@@ -162,7 +162,7 @@ public class ScreenArt extends DataGen {
 		set(f, 12, part(btn("菜单", 64, 52, BTN), -40, 34)); // menu button (top right)
 		set(f, 13, part(btn("商城", 64, 52, BTN_ON), -116, 120)); // mall (-7), below the open menu row (frame 38)
 		set(f, 14, anchor(-200, 120)); // no art: key 99 has no handler
-		set(f, 15, anchor(-270, 120)); // PK: no handler
+		set(f, 15, anchor(-270, 120)); // PK (key 100), art in frame 1 part 48
 		set(f, 16, anchor(45, 200)); // return home
 		set(f, 17, anchor(-340, 34));
 		// bar backgrounds, visible from the top-left corner only
@@ -201,6 +201,7 @@ public class ScreenArt extends DataGen {
 		set(f, 45, part(cut(label("破", 34, 34, 0x8A5AD0, WHITE, OVAL)), 0, 0));
 		set(f, 46, part(cut(label(null, 40, 40, 0xF8F0A0, 0, RING)), 0, 0)); // buff blink
 		set(f, 47, part(cut(label(null, 44, 44, 0xF8D040, 0, RING)), 0, 0));
+		set(f, 48, part(btn("PK", 84, 80, BTN_RED), 0, 0));
 		ui(ROLE, 1, f);
 		// frame 2: joystick base (part 0) and knob (part 1), centred on their points
 		ui(ROLE, 2, frame(part(cut(label(null, 130, 130, 0x60D0D8F0, 0, OVAL)), 0, 0),

@@ -18,7 +18,9 @@ import signin.SignIn;
  * bag, paid gold, server time, nickname); not that SDK, and no server is reached. It keeps, for this
  * run, what the game itself sent: the properties the signed-in players uploaded make the ranking
  * (in upload order, a won challenge swaps the two places), nicknames come from the sign-in stand-in
- * and UpdateNickname, and the time is this machine's clock.
+ * and UpdateNickname, and the time is this machine's clock. The ranking starts with five players of
+ * the stand-in's own (not real players), ranked above anyone who uploads: the top three stronger
+ * than a new character, the two below them weaker.
  *
  * Each request returns its command number (> 0, "sent") when a player is signed in, else 0, and its
  * answer reaches the one static listener at once, on the caller's thread, before the call returns:
@@ -54,7 +56,20 @@ public class GTWGame
 
 	// the ranking: index 0 is rank 1
 	private static final ArrayList<PlayerInfo> ranking = new ArrayList<PlayerInfo>();
+	private static final int SERVICE_PLAYER0 = 1001; // the stand-in's own players' ids; the device account is 1
 	private static long challengeDay = -1;
+
+	static
+	{
+		// in the layout Pk.upLoadPvpData sends: level, class, HP, attack, defence, dodge, critical,
+		// weapon picture (class x 6 + tier), head, armour
+		String[] names = { "风暴剑圣", "烈焰法尊", "暗影舞者", "见习剑士", "学徒法师" };
+		int[][] properties = { { 40, 1, 6000, 400, 70, 25, 30, 11, 0, 0 }, { 35, 2, 4000, 350, 50, 20, 35, 16, 0, 0 },
+				{ 25, 0, 2500, 180, 40, 30, 25, 3, 0, 0 }, { 2, 1, 150, 10, 0, 0, 0, 6, 0, 0 },
+				{ 1, 2, 100, 8, 0, 0, 0, 12, 0, 0 } };
+		for (int i = 0; i < names.length; i++)
+			ranking.add(new PlayerInfo(SERVICE_PLAYER0 + i, names[i], properties[i]));
+	}
 	private static int challengesToday = 0;
 
 	/** Keeps the signed-in player's properties (the attack mode is not kept: nothing asks for it). */

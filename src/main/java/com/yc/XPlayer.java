@@ -1853,9 +1853,11 @@ public class XPlayer extends XObj {
 			this.disp.drawUI(g, MainDisp.uiSTRole, np[0], np[1], 1, 42, null);// 返回城镇按钮
 
 		// PK模式
-		this.disp.Fin_getFrame(null, MainDisp.uiSTRole, MainDisp.decWidth, 0, 0, 15);
+		np = this.disp.Fin_getFrame(null, MainDisp.uiSTRole, MainDisp.decWidth, 0, 0, 15);
 		int i = (game.nGameStatus[0] / 5) % 4;
 		boolean pkOpen = this.disp.PKOpen;
+		if (pkOpen && !isPVPStatus)
+			this.disp.drawUI(g, MainDisp.uiSTRole, np[0], np[1], 1, 48, null);// PK按钮
 
 		this.disp.Fin_getFrame(null, MainDisp.uiSTRole, MainDisp.decWidth, 0, 0, 17);
 

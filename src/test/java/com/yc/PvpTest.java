@@ -41,29 +41,38 @@ public class PvpTest {
 		assertEquals(activity.UserId, own[3]);
 		assertEquals("1", own[4]);
 		assertTrue(f.game.pk.TIAOZHAN_NUM > 0);
+		// the service's other players are listed above the newcomer
+		assertTrue(Pk.PVP_TOP_LIST.length > 1);
+		assertTrue(ownRow() > 0);
 	}
 
 	/**
-	 * A challenge from the PVP screen fetches the uploaded property and starts the fight in the
-	 * arena; the won fight's result is uploaded, answered as a win and saved.
+	 * Tapping the player ranked right above on the PVP screen fetches their property and starts
+	 * the fight in the arena; the won fight's result is uploaded, answered as a win and saved, and
+	 * the player takes the beaten player's place.
 	 */
 	@Test
-	public void challengeFightsTheUploadedPropertyAndItsWinIsAnswered() {
+	public void challengeFromTheListFightsThatPlayerAndAWinMovesUp() {
 		final GameFixture f = new GameFixture().newGame(1);
 		Games game = f.game;
 		game.pk.checkPVPLogin(game, true, 0);
 		int challenges = game.pk.TIAOZHAN_NUM;
-		game.pk.SelectNum = (short) ownRow();
+		int row = ownRow() - 1;
+		String[] listed = Pk.PVP_TOP_LIST[row];
+		// the row's challenge mark, in the PVP screen's layout (8)
+		final short[] p = f.disp.Fin_getFrame(null, f.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2,
+				8, row + 4);
 
 		answerDialogs(f, new Runnable() {
 			public void run() {
-				f.frame('0', 0);
+				f.frame(0, p[0] << 16 | p[1]);
 			}
 		});
 
 		assertFalse(Pk.isPVPLoading);
-		assertEquals(game.player.nShortData[25], game.pk.PVPdata[Pk.PlayerLevel]);
-		assertEquals(1, game.pk.PVPdata[Pk.Occupation]);
+		assertEquals(listed[1], Pk.PvpMonsterName);
+		assertEquals(Integer.parseInt(listed[2]), game.pk.PVPdata[Pk.PlayerLevel]);
+		assertEquals(Integer.parseInt(listed[4]), game.pk.PVPdata[Pk.Occupation]);
 		assertTrue(game.player.isPVPStatus);
 		assertEquals(112, game.disp.nMap);
 		XObj foe = null;
@@ -89,6 +98,7 @@ public class PvpTest {
 		assertEquals(4, game.disp.nMap);
 		game.pk.checkPVPLogin(game, true, 0);
 		assertEquals(challenges - 1, game.pk.TIAOZHAN_NUM);
+		assertEquals(listed[0], "" + Pk.PVP_TOP_LIST_ID);
 	}
 
 	/** The row of Pk.PVP_TOP_LIST that holds the signed-in player (the only account here). */

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.inputmethod.EditorInfo;
 
 import java.io.FileOutputStream;
 import java.util.Arrays;
@@ -35,7 +36,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
  * target/shot-&lt;ms&gt;.png (default 10000); taps: x,y points in the 800x480 screen, separated
  * by ';' (default none); pause: milliseconds before each tap (default 3000). A tap written
  * x,y,x2,y2,hold drags: the finger goes down at x,y, moves to x2,y2 and stays there hold
- * milliseconds (the joystick, or holding a button); w&lt;ms&gt; puts the next tap off that long.
+ * milliseconds (the joystick, or holding a button); w&lt;ms&gt; puts the next tap off that long;
+ * t&lt;text&gt; types text on the soft keyboard (the nickname).
  * Time spent on a loading screen does not count, for taps and shots alike, so a slow load does
  * not use up the pauses.
  */
@@ -84,6 +86,11 @@ public class Launcher {
 			if (tap < taps.length && taps[tap].trim().startsWith("w")) {
 				at += Long.parseLong(taps[tap].trim().substring(1));
 				tap++;
+			} else if (tap < taps.length && taps[tap].trim().startsWith("t") && now >= at) {
+				// typed on the soft keyboard: committed through the view's input connection
+				view.onCreateInputConnection(new EditorInfo()).commitText(taps[tap].trim().substring(1), 1);
+				tap++;
+				at = Math.max(at + pause, now);
 			} else if (tap < taps.length && now >= at) {
 				String[] xy = taps[tap].split(",");
 				float x = Float.parseFloat(xy[0].trim()), y = Float.parseFloat(xy[1].trim());
