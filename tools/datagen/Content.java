@@ -418,7 +418,7 @@ public class Content {
 			// Legendary armour: a set of four per character (set id c + 1) adding crit and life steal.
 			boolean set = legend && type >= 2 && type <= 5;
 			t.add(name, type, mask, v1, v2, v3, atk, def, esp, e1, e2, legend ? 20000 : 50 * (tt + 1) * (tt + 1),
-					tt <= 1 ? 1 : 0, legend ? 6 : Math.min(5, 1 + tt / 4), 68 + type,
+					tt <= 1 ? 1 : 0, legend ? 6 : Math.min(5, 1 + tt / 4), 67 + type,
 					type == T_WEAPON ? 6 * c + 1 + Math.min(4, tt / 4) : 0, set ? 4 : 0, set ? c + 1 : 0, set ? 0x41 : 0,
 					set ? 10 : 0, set ? 5 : 0, legend ? 3 : Math.min(3, tt / 4), c + 1, level);
 		}
@@ -460,7 +460,7 @@ public class Content {
 		Table t = new Table("S名称", "I编号", "I类型", "I价格", "I范围", "I商店", "I显示编号");
 		for (int i = 0; i < STAGES; i++)
 			t.add(MATERIAL[i] + "/" + AREA[area(i)] + "的怪物掉落的合成材料。", i, T_SUCAI, 20 * (i + 1),
-					10 * (area(i) + 1) + i - 3 * area(i) + 1, 0, 68 + T_SUCAI);
+					10 * (area(i) + 1) + i - 3 * area(i) + 1, 0, 67 + T_SUCAI);
 		return t;
 	}
 
@@ -482,28 +482,28 @@ public class Content {
 		int[] hpv = { 5, 10, 25, 50 }, mpv = { 3, 5, 10, 20 };
 		for (int i = 0; i < 4; i++)
 			t.add(hp[i] + "/恢复" + hpv[i] * 10 + "点生命。", T_HP, 0, hpv[i], 0, 0, 0, 0, 0, 0, 0, 20 * hpv[i], 1, 1 + i,
-					68 + T_HP);
+					67 + T_HP);
 		for (int i = 0; i < 4; i++)
 			t.add(mp[i] + "/恢复" + mpv[i] * 10 + "点魔法。", T_MP, 0, mpv[i], 0, 0, 0, 0, 0, 0, 0, 30 * mpv[i], 1, 1 + i,
-					68 + T_MP);
+					67 + T_MP);
 		for (int v = 1; v <= GEMS; v++) {
 			int k = (v - 1) % 6, lv = (v - 1) / 6 + 1, amount = k == 3 || k == 5 ? lv : 2 * lv;
 			int[] e = new int[6];
 			e[k] = amount;
 			t.add(lv + "级" + GEM[k] + "宝石/镶嵌后" + GEM[k] + "+" + amount, T_JEWEL, v, e[0], e[1], e[2], e[3], e[4], e[5], 0,
-					0, 500 * lv, 0, Math.min(6, lv), 68 + T_JEWEL);
+					0, 500 * lv, 0, Math.min(6, lv), 67 + T_JEWEL);
 		}
 		for (int v = 1; v <= 10; v++) {
 			int dmg = 5 * v;
 			boolean freeze = v % 3 == 2, poison = v % 3 == 0;
 			t.add(FM[v - 1] + "附魔卷轴/武器伤害+" + dmg + "%" + (freeze ? "，攻击可冰冻敌人" : poison ? "，攻击可使敌人中毒" : ""), T_FM, v,
-					0, dmg, freeze ? 1 : 0, 0, 0, poison ? 1 : 0, 0, 0, 1000 * v, 0, Math.min(6, 1 + v / 2), 68 + T_FM);
+					0, dmg, freeze ? 1 : 0, 0, 0, poison ? 1 : 0, 0, 0, 1000 * v, 0, Math.min(6, 1 + v / 2), 67 + T_FM);
 		}
-		t.add("精炼石/用于精炼装备。", T_JINGLIAN, 1, 0, 0, 0, 0, 0, 0, 0, 0, 200, 1, 1, 68 + T_JINGLIAN);
-		t.add("高级精炼石/用于精炼高级装备。", T_JINGLIAN, 2, 0, 0, 0, 0, 0, 0, 0, 0, 1000, 0, 3, 68 + T_JINGLIAN);
+		t.add("精炼石/用于精炼装备。", T_JINGLIAN, 1, 0, 0, 0, 0, 0, 0, 0, 0, 200, 1, 1, 67 + T_JINGLIAN);
+		t.add("高级精炼石/用于精炼高级装备。", T_JINGLIAN, 2, 0, 0, 0, 0, 0, 0, 0, 0, 1000, 0, 3, 67 + T_JINGLIAN);
 		// Lucky bag: potion 1 (always), 500 gold +-20% (50 %), an item of area 1 (30 %).
-		t.add("福袋/打开后随机获得药水、金钱或材料。", T_FUDAI, 3, 1, 100, 4, 500, 50, 2, 10, 30, 500, 1, 2, 68 + T_FUDAI);
-		t.add("回城卷轴/使用后传送回风暴城。", T_HUICHENG, TOWN, TOWN_X, TOWN_Y, 1, 0, 0, 0, 0, 0, 100, 1, 1, 68 + T_HUICHENG);
+		t.add("福袋/打开后随机获得药水、金钱或材料。", T_FUDAI, 3, 1, 100, 4, 500, 50, 2, 10, 30, 500, 1, 2, 67 + T_FUDAI);
+		t.add("回城卷轴/使用后传送回风暴城。", T_HUICHENG, TOWN, TOWN_X, TOWN_Y, 1, 0, 0, 0, 0, 0, 100, 1, 1, 67 + T_HUICHENG);
 		return t;
 	}
 
@@ -533,9 +533,9 @@ public class Content {
 	static Table pets() {
 		Table t = new Table("S角色名称", "I职业", "I市场价格", "I商店数", "I购买等级", "I加点数数", "I力量", "I敏捷", "I体力", "I精神",
 				"I图标");
-		t.add("小火龙蛋/孵化后成为小火龙，擅长攻击。", T_PET, 5000, 1, 2, 3, 8, 5, 5, 3, 68 + T_PET);
-		t.add("小雪狐蛋/孵化后成为小雪狐，身手敏捷。", T_PET, 5000, 1, 2, 3, 5, 8, 5, 3, 68 + T_PET);
-		t.add("小石龟蛋/孵化后成为小石龟，皮糙肉厚。", T_PET, 5000, 1, 2, 3, 5, 5, 8, 3, 68 + T_PET);
+		t.add("小火龙蛋/孵化后成为小火龙，擅长攻击。", T_PET, 5000, 1, 2, 3, 8, 5, 5, 3, 67 + T_PET);
+		t.add("小雪狐蛋/孵化后成为小雪狐，身手敏捷。", T_PET, 5000, 1, 2, 3, 5, 8, 5, 3, 67 + T_PET);
+		t.add("小石龟蛋/孵化后成为小石龟，皮糙肉厚。", T_PET, 5000, 1, 2, 3, 5, 5, 8, 3, 67 + T_PET);
 		return t;
 	}
 
@@ -744,7 +744,9 @@ public class Content {
 
 	/**
 	 * Stage s: eight monsters of its two kinds, the boss (trigger 1 on its death opens stage clear
-	 * and the return-home and PVP buttons) and the exit portal back to town (trigger 2).
+	 * and the return-home and PVP buttons) and the exit portal back to town (trigger 2) near the
+	 * entrance, clear of the joystick: 28 cells from where the boss stands, past the 13 cells the
+	 * longest knock-back (XObj.HITAWAY2) carries the player in its fight.
 	 */
 	static MapData stage(int s) {
 		MapData m = new MapData(mapName(FIRST_STAGE_MAP + s), 40, 14, Ids.GRASS);
@@ -756,7 +758,7 @@ public class Content {
 			m.place(Ids.MONSTER0 + (2 * a + j) % 6, "", 7 + 3 * k, 2 + k * 4 % 10, 0, monsterRow(s, j), lv);
 		}
 		m.place(Ids.MONSTER0 + 6 + s % 2, "", 33, STAGE_Y, boss, monsterRow(s, 2), lv + 2);
-		m.place(Ids.PORTAL, "出口", 38, STAGE_Y, exit, 0, 1);
+		m.place(Ids.PORTAL, "出口", 5, 12, exit, 0, 1);
 		return m;
 	}
 

@@ -47,9 +47,10 @@ public class Ids {
 	/** Action sets: characters have CHAR_SETS (0..96), magic objects MAGIC_SETS, emotes EMOTES. */
 	public static final int CHAR_SETS = 97, MAGIC_SETS = 8, EMOTES = 8, MARKER_SETS = 6;
 
-	/** uiSTRole frame 9 (item icons): ICONS parts; a good of type t (1..18) may use icon 68 + t. */
-	public static final int ICONS = 87, ICON_EMPTY = 55, ICON_MONEY = 64, ICON_SOUL = 65,
-			ICON_DIAMOND = 66, ICON_TYPE0 = 68;
+	/** uiSTRole frame 9 (item icons): ICONS parts; a good of type t (1..18) may use icon 67 + t, as
+	 *  the smith draws its category k (goods type k + 1) as icon 68 + k. */
+	public static final int ICONS = 86, ICON_EMPTY = 55, ICON_MONEY = 64, ICON_SOUL = 65,
+			ICON_DIAMOND = 66, ICON_TYPE0 = 67;
 	/** uiSTRole frame 8: skill icons 0..26; frame 4: talent icons 0..23. */
 	public static final int SKILL_ICONS = 27, TALENT_ICONS = 24;
 

@@ -114,10 +114,12 @@ public class ScreenArt extends DataGen {
 		ui(MENU, 5, frame(part(rect(0x1E2440, 64, 64), 32, 32)));
 		ui(MENU, 7, frame(part(rect(0xB0000000, 64, 64), 32, 32)));
 		ui(MENU, 8, frame(part(rect(0x3A2C20, 64, 64), 32, 32)));
-		// frame 4: arrows, cells, cursor, marks, skip, sockets
+		// frame 4: arrows, cells, cursor, marks, skip, sockets; the left and right arrows lie just
+		// outside their points, clear of the value the options draw between points 44 apart and of
+		// the count the shop's sell box draws 16 right of its right arrow's point
 		ArrayList<Integer> f = parts();
-		set(f, 0, part(cut(label(null, 22, 26, GOLD, 0, TRI_L)), 0, 0));
-		set(f, 1, part(cut(label(null, 22, 26, GOLD, 0, TRI_R)), 0, 0));
+		set(f, 0, part(cut(label(null, 14, 26, GOLD, 0, TRI_L)), -8, 0));
+		set(f, 1, part(cut(label(null, 14, 26, GOLD, 0, TRI_R)), 8, 0));
 		set(f, 2, part(cut(label(null, 26, 22, GOLD, 0, TRI_U)), 0, 0));
 		set(f, 3, part(cut(label(null, 26, 22, GOLD, 0, TRI_D)), 0, 0));
 		set(f, 4, part(rect(0x2C3358, 72, 72), 0, 0)); // bag cell
@@ -240,10 +242,10 @@ public class ScreenArt extends DataGen {
 		p(f, rect(0xA0101010, 56, 56), 0, 0);
 		p(f, rect(0x303850, 56, 56), 0, 0);
 		ui(ROLE, 8, f);
-		// frame 9: item icons; 68 + type by goods type
+		// frame 9: item icons; Ids.ICON_TYPE0 + type by goods type
 		int[] typeCol = { 0x9A9AA6, 0xE87A3A, 0xC8A060, 0x8AA0C8, 0x7A6A5A, 0x6A8A9A, 0xE8D040, 0xD060C0, 0x60C0C0, HP, MP,
 				0x40D0F0, 0xB070F0, 0xC0C0C0, 0xF07070, 0x70F0A0, 0xF0A0D0, 0xA0A070, 0x50E0B0 };
-		String[] typeWord = { "物", "武", "头", "衣", "鞋", "盾", "戒", "链", "翼", "血", "蓝", "宝", "卷", "精", "袋", "传",
+		String[] typeWord = { "物", "武", "头", "衣", "鞋", "盾", "戒", "链", "石", "血", "蓝", "宝", "卷", "精", "袋", "传",
 				"宠", "材", "魂" };
 		f = parts();
 		for (int i = 0; i < Ids.ICONS; i++) {
@@ -274,9 +276,10 @@ public class ScreenArt extends DataGen {
 		for (int i = 0; i < cap.length; i++)
 			p(f, i == 12 ? rect(0x3A4270, 146, 32) : caption(cap[i], 50, 22), i == 12 ? 0 : 25, i == 12 ? 22 : 2);
 		ui(ROLE, 16, f);
-		// frame 22: pop-up button labels (GameUI.Button flags 0..12, Shopping 12..14, 15/16 captions)
-		String[] bw = { "装备", "快捷", "使用", "技能", "精炼", "镶嵌", "附魔", "合成", "存入", "取出", "信息", "丢弃", "出售", "购买",
-				"斗宠", "价格", "金钱" };
+		// frame 22: pop-up button labels (GameUI.Button flags 0..12, Shopping's menu rows 12..14: buy,
+		// sell, leave; 15/16 captions)
+		String[] bw = { "装备", "快捷", "使用", "技能", "精炼", "镶嵌", "附魔", "合成", "存入", "取出", "信息", "丢弃", "购买", "出售",
+				"离开", "价格", "金钱" };
 		f = parts();
 		for (int i = 0; i < bw.length; i++)
 			p(f, i >= 15 ? caption(bw[i], 44, 22) : btn(bw[i], 150, 40, BTN), i >= 15 ? 22 : 0, i >= 15 ? 0 : 10);
@@ -377,7 +380,7 @@ public class ScreenArt extends DataGen {
 			s.at(4 + i, 90 + 110 * (i % 3), 150 + 100 * (i / 3));
 		s.at(13, 440, 110).at(37, 450, 110).at(15, 420, 150).at(16, 780, 330).at(17, 510, 390).at(18, 690, 390);
 		s.box(BOX, 20, 85, 370, 430).box(0x283050, 420, 150, 780, 330);
-		s.d(btn("升级", 130, 40, BTN), 510, 390).d(btn("快捷", 130, 40, BTN), 690, 390);
+		s.d(btn("升级", 130, 40, BTN), 510, 390).d(btn("钻石学满", 130, 40, BTN), 690, 390);
 		ui(STATUS, 2, s.build());
 		// 3 Combining and Talent share this layout
 		s = panel();
@@ -385,7 +388,8 @@ public class ScreenArt extends DataGen {
 		s.at(2, 200, 120).at(43, 120, 120).at(44, 280, 120).at(28, 40, 172).at(31, 200, 192);
 		s.d(cut(label(null, 20, 26, GOLD, 0, TRI_L)), 150, 120).d(cut(label(null, 20, 26, GOLD, 0, TRI_R)), 250, 120);
 		s.at(11, 490, 90).at(12, 770, 255).at(29, 520, 270).at(30, 740, 270);
-		s.at(13, 430, 290).at(14, 770, 375).at(26, 520, 405).at(27, 690, 405);
+		// 26/27 in the left box: the tip drawn 45 below 26 stays above the bottom bar
+		s.at(13, 430, 290).at(14, 770, 375).at(26, 110, 350).at(27, 290, 350);
 		for (int i = 0; i < 6; i++) // talent icons: class talents left, shared ones around the right
 			s.at(4 + i, 90 + 110 * (i % 3), 250 + 85 * (i / 3));
 		s.at(10, 630, 170).at(15, 600, 332);
@@ -393,9 +397,10 @@ public class ScreenArt extends DataGen {
 		s.run(20, 6, 40, 292, 60, 0);
 		s.box(BOX, 20, 85, 400, 430).box(BOX, 420, 85, 780, 260).box(0xD8C8A0, 420, 290, 780, 375);
 		ui(STATUS, 3, s.build());
-		// 4 Task: 2..3 list box, 4..5 detail box
+		// 4 Task: 2..3 list box, 4..5 detail box; 0 starts the confirm strip (720 wide), left of the close
+		// corner
 		s = panel();
-		s.at(2, 30, 95).at(3, 380, 420).at(4, 410, 95).at(5, 780, 420);
+		s.at(0, -20, 90).at(2, 30, 95).at(3, 380, 420).at(4, 410, 95).at(5, 780, 420);
 		s.box(BOX, 30, 95, 380, 420).box(0x283050, 410, 95, 780, 420);
 		ui(STATUS, 4, s.build());
 		// 5 System: 2..3 option list, 4..5 settings / help
@@ -436,8 +441,10 @@ public class ScreenArt extends DataGen {
 		s.at(8, 200, 150).at(9, 620, 150);
 		for (int i = 0; i < 6; i++)
 			s.at(36 + i, 200 + 200 * (i % 3), 260 + 80 * (i / 3));
+		// each row by what its purchase kind grants (UI_SMS, Games.Fin_SMSSend)
+		String[] buy = { "传奇武器", "升5级", "3万金币", "100钻石", "传奇防具", "传奇饰品" };
 		for (int i = 0; i < 6; i++)
-			s.d(btn("充值" + (i + 1), 100, 40, BTN_ON), 200 + 200 * (i % 3), 260 + 80 * (i / 3));
+			s.d(btn(buy[i], 100, 40, BTN_ON), 200 + 200 * (i % 3), 260 + 80 * (i / 3));
 		ui(STATUS, 9, s.build());
 		// 10 Shopping: 2..3 grid, 4..5 item name, 6..7 detail, 8/9 arrows or qty, 16 buy, 20 money
 		s = money(panel(), 20, -1);
@@ -448,7 +455,7 @@ public class ScreenArt extends DataGen {
 		// 11 WareHouse: 2..3 bag grid, 4..5 store grid, 6..9 page arrows, 10/11 buttons, 20 expand
 		s = money(panel(), 18, -1);
 		s.at(2, 20, 70).at(3, 390, 340).at(4, 410, 70).at(5, 780, 340);
-		s.at(6, 100, 360).at(7, 300, 360).at(8, 490, 360).at(9, 700, 360).at(10, 205, 410).at(11, 595, 410).at(20, 700, 410);
+		s.at(6, 100, 360).at(7, 300, 360).at(8, 490, 360).at(9, 700, 360).at(10, 205, 410).at(11, 520, 410).at(20, 700, 410);
 		s.box(BOX, 20, 70, 390, 340).box(BOX, 410, 70, 780, 340);
 		s.d(btn("扩充", 130, 40, BTN), 700, 410);
 		ui(STATUS, 11, s.build());
@@ -515,7 +522,7 @@ public class ScreenArt extends DataGen {
 		for (int i = 0; i < 18; i++)
 			p(f, btn("第" + (i + 1) + "关", 200, 140, 0x3A5A8A + (i % 6) * 0x081008), 0, 0);
 		ui(STATUS, 29, f);
-		ui(STATUS, 30, frame(part(btn("购买", 130, 40, BTN_GREEN), 0, 0)));
+		ui(STATUS, 30, frame(part(btn("交易", 130, 40, BTN_GREEN), 0, 0))); // the buy and the sell list's action
 		ui(STATUS, 31, frame(part(btn(null, 130, 40, BTN), 0, 0), part(caption("存入", 80, 24), 0, 0),
 				part(caption("取出", 80, 24), 0, 0)));
 		// 32 pay prompt: 0..1 cancel box, 2..3 pay box

@@ -40,7 +40,7 @@ public class GameShareTest {
 	/** Walking onto the stage's exit portal runs its TRANSPORT step: back to the town gate. */
 	@Test
 	public void walkingOntoThePortalTransportsPlayerToTown() {
-		game.gameshare.Transport(5, 37, 7, 1);
+		game.gameshare.Transport(5, 4, 12, 1);
 		holdMonsters();
 		walkRight(20);
 		fixture.frame(0, 0);
