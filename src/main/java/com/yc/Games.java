@@ -249,6 +249,10 @@ public class Games {
         if (!Dialog.getInstance(this).ask(Const.str_exitMessage, 0)) {
             return false;
         }
+        // Off the game screen before its world is freed, as MainDisp goes to 100 first when run
+        // ends a session: MainDisp repaints while it then reloads the title. 99, the title's
+        // loading, draws nothing of the world and no cover (freed while playing).
+        MainDisp.nStatus = 99;
         disp.GrayScreen = false;
         disp.freeImg();
         disp.freeMap(this);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -218,6 +220,25 @@ public class GameUITest {
 		assertEquals("the dismissing key is dropped", 0, fx.disp.getKey());
 		assertEquals(4, game.getSetStatus(0, 0, false));
 		assertEquals(x, p.nShortData[0]);
+	}
+
+	/** Back to the main menu frees the world; a repaint of the screen MainDisp is still on, as it reloads the title, logs no exception. */
+	@Test
+	public void repaintAfterQuittingToTheTitleLogsNoException() {
+		Answers answers = new Answers(fx.disp, 53);
+		assertTrue(game.quitGame());
+		answers.finish(1);
+		assertNull(game.player);
+
+		PrintStream err = System.err;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(log, true));
+		try {
+			fx.thread.repaint();
+		} finally {
+			System.setErr(err);
+		}
+		assertFalse(log.toString(), log.toString().contains("Exception"));
 	}
 
 	// ------------------------------------------------------------------ helpers
