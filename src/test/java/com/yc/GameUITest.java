@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The in-game screens (GameUI) as the menu opens them, the goods screen's item operations, and the message box. */
+/** The in-game screens (GameUI) as the menu opens them, the goods and skill screens' operations, and the message box. */
 @RunWith(RobolectricTestRunner.class)
 public class GameUITest {
 	/** Furnishment rows the warrior can wear at level 1: the tier-0 helmet, the legendary set (helmet, armour, boots, shield). */
@@ -180,6 +180,38 @@ public class GameUITest {
 		assertEquals(1, ((short[]) player.nGoods.elementAt(0))[8]);
 		// Goods sell at a tenth of their price (column 11).
 		assertEquals(money + furn(HELMET, 11) / 10, player.nMoney);
+	}
+
+	/**
+	 * The skill screen: at level 11 the warrior learns the first skill of his second row (it needs
+	 * level 11) for gold, and it takes its shortcut; the third row's first skill (level 21) is
+	 * refused with the level it needs, and nothing is paid.
+	 */
+	@Test
+	public void skillScreenLearnsAnOpenSkillForGoldAndRefusesOneAboveTheLevel() {
+		while (player.nShortData[25] < 11) {
+			player.addExp(player.nLevelExp[1] - player.nLevelExp[0], false);
+		}
+		player.nMoney = 3000;
+		openMenu();
+		tap(tab(2));
+		fx.frame(0, 0);
+		assertTrue(game.ui instanceof UI_Skill);
+		Answers answers = new Answers(fx.disp, 53, 53);
+
+		// Skill 3 of the class (id 12) costs 11 x 200 + 500 at level 0.
+		tap(point(2, 3 + 4));
+		tap(point(2, 17));
+		assertEquals(1, player.nSkill[12][1]);
+		assertEquals(3000 - 2700, player.nMoney);
+		assertEquals(12, player.nShortcut[1]);
+
+		tap(point(2, 6 + 4));
+		tap(point(2, 17));
+		answers.finish(2);
+		assertEquals("需要人物等级达到21", answers.texts.get(1));
+		assertEquals(0, player.nSkill[15][1]);
+		assertEquals(300, player.nMoney);
 	}
 
 	/** A message holds the game until a key dismisses it, and that key does not reach play. */
