@@ -58,6 +58,7 @@ public class GTWGame
 	private static final ArrayList<PlayerInfo> ranking = new ArrayList<PlayerInfo>();
 	private static final int SERVICE_PLAYER0 = 1001; // the stand-in's own players' ids; the device account is 1
 	private static long challengeDay = -1;
+	private static int challengesToday = 0;
 
 	static
 	{
@@ -70,7 +71,6 @@ public class GTWGame
 		for (int i = 0; i < names.length; i++)
 			ranking.add(new PlayerInfo(SERVICE_PLAYER0 + i, names[i], properties[i]));
 	}
-	private static int challengesToday = 0;
 
 	/** Keeps the signed-in player's properties (the attack mode is not kept: nothing asks for it). */
 	public static int UploadProperty(int[] property, byte[] attackMode)
