@@ -115,11 +115,12 @@ public class ScreenArt extends DataGen {
 		ui(MENU, 7, frame(part(rect(0xB0000000, 64, 64), 32, 32)));
 		ui(MENU, 8, frame(part(rect(0x3A2C20, 64, 64), 32, 32)));
 		// frame 4: arrows, cells, cursor, marks, skip, sockets; the left and right arrows lie just
-		// outside their points, clear of the value the options draw between points 44 apart and of
-		// the count the shop's sell box draws 16 right of its right arrow's point
+		// outside their points (1 to 9 px), clear of the value the options draw between points 44
+		// apart and of the count the shop's sell box draws 12 px right of its right arrow's point
+		// when that arrow bobs out 3 px
 		ArrayList<Integer> f = parts();
-		set(f, 0, part(cut(label(null, 14, 26, GOLD, 0, TRI_L)), -8, 0));
-		set(f, 1, part(cut(label(null, 14, 26, GOLD, 0, TRI_R)), 8, 0));
+		set(f, 0, part(cut(label(null, 8, 16, GOLD, 0, TRI_L)), -5, 0));
+		set(f, 1, part(cut(label(null, 8, 16, GOLD, 0, TRI_R)), 5, 0));
 		set(f, 2, part(cut(label(null, 26, 22, GOLD, 0, TRI_U)), 0, 0));
 		set(f, 3, part(cut(label(null, 26, 22, GOLD, 0, TRI_D)), 0, 0));
 		set(f, 4, part(rect(0x2C3358, 72, 72), 0, 0)); // bag cell
