@@ -3711,6 +3711,11 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
             break;
         }
 
+        // the nickname box lies under the dialog, so its alerts show whole
+        if (Pk.isChangeNameStatus) {
+          drawChangeName(g);
+        }
+
         // This overlay is drawn after the screen switch, so it lies on top of whatever screen is
         // active. It appears only while the percentage is positive and bLoadShow is on.
         if ((this.nLoadPecent > 0) && (this.bLoadShow)) {
@@ -3775,9 +3780,6 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
       }
 
       boolean isChangeNameStatus = Pk.isChangeNameStatus;
-      if (isChangeNameStatus) {
-        drawChangeName(g);
-      }
 
       if ((this.game != null) && (this.game.pk != null)) {
         Pk pk = this.game.pk;

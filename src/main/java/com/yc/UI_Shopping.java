@@ -757,7 +757,19 @@ public class UI_Shopping extends GameUI {
 					nKey = disp.PointerArea(px, py);
 				}
 			}
-			else {
+			else if (nUIStatus == 5) {
+				// the challenge rows as drawUI's case 5 draws them, shifted by its scroll; the
+				// list and the fight log (6) keep the close corner
+				np = disp.Fin_getFrame(null, disp.uiSTStatus,
+						MainDisp.decWidth / 2, MainDisp.decHeight / 2,
+						nDrawClass, 2);
+				int nc = disp.getPointerNum(px, py, 8, 1, np[0] + 65, np[1] + 21, 165, 25, 0, 0);
+				if (nc != -1) {
+					nc += nGoodsSel >= 8 ? nGoodsSel - 7 : 0;
+					if (nc == nGoodsSel) nKey = 53;
+					nGoodsSel = (short) nc;
+				}
+			} else if (nUIStatus < 5) {
 				disp.clearPointer();
 				int nmax = 3;
 				final byte lineH = 50;

@@ -69,6 +69,38 @@ public class GapsTest {
 		assertEquals(6000 - ui.StateCost[0] - ui.StateCost[3], game.player.nMoney);
 	}
 
+	/** The arena list answers taps where it draws: a row selects, a second tap starts it, 关闭 leaves. */
+	@Test
+	public void arenaListTakesTapsOnItsRowsAndClose() {
+		GameFixture f = new GameFixture().newGame(1);
+		Games game = f.game;
+		game.player.nMoney = 10000;
+		game.shoppingType = 5;
+		game.getSetStatus(0, 13, true);
+		UI_Shopping ui = (UI_Shopping) game.ui;
+		short[] np = f.disp.Fin_getFrame(null, f.disp.uiSTStatus, MainDisp.decWidth / 2,
+				MainDisp.decHeight / 2, GameUI.nDrawClass, 2);
+		// the fifth row as drawUI's case 5 draws it
+		int row = np[0] + 100 << 16 | np[1] + 21 + 4 * 25 + 12;
+		f.frame(0, row);
+		assertEquals(4, ui.nGoodsSel);
+		assertEquals(5, ui.nUIStatus);
+		f.frame(0, row);
+		assertEquals(6, ui.nUIStatus);
+		assertEquals(10000 - ui.StateCost[4], game.player.nMoney);
+		np = f.disp.Fin_getFrame(null, f.disp.uiSTStatus, MainDisp.decWidth / 2,
+				MainDisp.decHeight / 2, GameUI.nDrawClass, 1);
+		int close = np[0] - 35 << 16 | 35;
+		GameUITest.Answers answers = new GameUITest.Answers(f.disp, 53);
+		// 关闭 skips the replay to its result, then leaves the list
+		f.frame(0, close);
+		assertEquals(5, ui.nUIStatus);
+		f.frame(0, close);
+		answers.finish(1);
+		assertEquals("挑战失败，请继续努力", answers.texts.get(0));
+		assertFalse(game.inUI);
+	}
+
 	/** Dodge (100 never hit), defence (a percentage stopped) and critical (double) as in play. */
 	@Test
 	public void arenaBlowsDodgeDefenceAndCritical() throws InterruptedException {
