@@ -3712,7 +3712,8 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
         }
 
         // the nickname box lies under the dialog, so its alerts show whole
-        if (Pk.isChangeNameStatus) {
+        boolean isChangeNameStatus = Pk.isChangeNameStatus;
+        if (isChangeNameStatus) {
           drawChangeName(g);
         }
 
@@ -3778,8 +3779,6 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
             Dialog.getInstance(this.game).draw(g);
         }
       }
-
-      boolean isChangeNameStatus = Pk.isChangeNameStatus;
 
       if ((this.game != null) && (this.game.pk != null)) {
         Pk pk = this.game.pk;
