@@ -332,9 +332,9 @@ public class GamesData {
 			// to pass.
 			rand-=game.getTalentValue(40, game.player.nSkill[40][1], 0);
 			// Offsets from nGoodsXY advance only with placed drops, so skipped slots do not use up
-			// a position.
-			px = (short) (obj.nByteData[0] + nGoodsXY[total][0]);
-			py = (short) (obj.nByteData[1] + nGoodsXY[total][1]);
+			// a position; a sixth drop (the talent's) starts the five offsets again.
+			px = (short) (obj.nByteData[0] + nGoodsXY[total % nGoodsXY.length][0]);
+			py = (short) (obj.nByteData[1] + nGoodsXY[total % nGoodsXY.length][1]);
 
 			short[] C_Goods = { 0, 0, 0, 0, 0 };
 			byte GoodsNum = 1;

@@ -632,7 +632,7 @@ private XObj owner;
     	// boxes from earlier sizes.
     	for (int i = 0; i < nAttRect.length; i++) nAttRect[i] = 0;
 
-    	nFreq = 1;
+    	if (kind == 0) nFreq = 1;
         int r = 0;
     	int nv= game.disp.getKeyFrameData(nMagic[nStatus][nFrame]);
     	int k= 1;
@@ -640,8 +640,8 @@ private XObj owner;
     	if (nv != -1) {
     		switch (kind) {
     		case 0:
-    			// Bits 19-22 hold the frame-rate divisor, in the range 0-15.
-    			nFreq = (byte) (nv >> 19 & 0xf);
+    			// Bits 19-22 hold the frame-rate divisor, in the range 0-15; 0 plays at the rate of 1.
+    			nFreq = (byte) Math.max(1, nv >> 19 & 0xf);
     			r = 1;
     			break;
     			

@@ -1188,13 +1188,12 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 		ipy -= (1<<10);
 		// Second int: rotation code in bits 24-31, width in bits 12-23, height in bits 0-11.
 		int nr = (nDrawPos[id+1]>>24)&0xFF;//旋转
-		// Facing left maps each code to its mirrored code; 0 and 4 swap. Code 2 has no case and
-		// stays 2.
+		// Facing left maps each code to its mirrored code; 0 and 4 swap, as 2 and 5 do.
 		if(faceToLeft)
 			switch(nr){
 				case 0:nr=4;break;
 				case 1:nr=6;break;
-
+				case 2:nr=5;break;
 				case 3:nr=7;break;
 				case 4:nr=0;break;
 				case 5:nr=2;break;
@@ -2691,13 +2690,11 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 					short[] frames1 = (short[]) uiAnimation1.elementAt(1);
 					nAnimationLength1 = frames1.length;
 					short[] frames2 = (short[]) uiAnimation2.elementAt(1);
-					// Unlike the first animation, lengths 2 to 4 are added to with +=, so each
-					// pass through this branch makes them larger.
-					nAnimationLength2 += frames2.length;
+					nAnimationLength2 = frames2.length;
 					short[] frames3 = (short[]) uiAnimation3.elementAt(1);
-					nAnimationLength3 += frames3.length;
+					nAnimationLength3 = frames3.length;
 					short[] frames4 = (short[]) uiAnimation4.elementAt(1);
-					nAnimationLength4 += frames4.length;
+					nAnimationLength4 = frames4.length;
 
 					// 没有开场动画时直接回到开始页面
 					if (nAnimationLength1 <= 1) {
@@ -3844,6 +3841,15 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 	}
 
 	public void keyReleased(int nCode) {
+		// The release is mapped through keyTable as the press was, so it matches the held key.
+		if (keyTable != null) {
+			for (int i = 0; i < keyTable.length; i += 2) {
+				if (nCode == keyTable[i]) {
+					nCode = keyTable[i + 1];
+					break;
+				}
+			}
+		}
 		if (nKey != 0 && nKey == nCode) {
 			nStop = -1;
 			if (nReleased<=0) {
@@ -4734,6 +4740,7 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 			try {
 					Pk.isChangeNameStatus = false;
 					Pk.isPVPLoading = true;
+					game.pk.DelayTimer = 0;
 
 					if (GTWGame.listen != game.gamelisten) {
 						GTWGame.listen = game.gamelisten;

@@ -59,8 +59,8 @@ public class Pk
 		disp.ClearPointerRect();
 		disp.clearPointer();
 
-		// After 501 frames in this status the wait times out, isPVPLoading is cleared and the
-		// counter is reset for the next wait.
+		// After 501 frames in this status the wait times out and isPVPLoading is cleared; each
+		// wait starts the counter again from 0.
 		if(DelayTimer > 500)
 		{
 			Pk.isPVPLoading = false;
@@ -86,6 +86,7 @@ public class Pk
 		try
 		{
 			isPVPLoading = true;
+			DelayTimer = 0;
 			if (GameActivity.getInstance().isLogin == true)
 			{
 				switch (Type)

@@ -927,7 +927,8 @@ public class UI_Combining extends GameUI {
 	}
 	
 	boolean combine(int type, boolean doCombine, int pro) {
-		
+		// An empty cell of the grid (a page down or a move can land on one) holds no recipe.
+		if (nGoodsSel >= nTempGoods.length) return false;
 		// Stackable goods, types above 8, are refused once the player holds 999 of them.
 		if (nTempGoods[nGoodsSel][3] > 8 && 999 <= game.player.nArrayGoods[nTempGoods[nGoodsSel][0]][2]) {
 			Dialog.getInstance(game).alert(game.StrWords[40], null, 2);

@@ -645,8 +645,8 @@ public class UI_Shopping extends GameUI {
 	String[] StateName ;
 	short [] StateCost;
 	void doKey(int nKey, int ns, int nPoint) {
-		// The first key press after playback ends applies the result once: JJCend is cleared
-		// first, so the reward is not granted twice.
+		// The first key press after playback ends applies the result once and does nothing else:
+		// JJCend is cleared first, so the reward is not granted twice.
 		if(nUIStatus==6&&JJCend){
 			JJCend=false;	
 			if(BattleOver()==1){
@@ -657,7 +657,8 @@ public class UI_Shopping extends GameUI {
 			
 			
 			nUIStatus=5;
-			
+			disp.clearKey();
+			return;
 		}
 		
 		disp.ClearPointerRect();
@@ -892,8 +893,7 @@ public class UI_Shopping extends GameUI {
 						
 					}
 					else{
-						// The quantity allowed is 999 minus the number held. checkItemNumInPack
-						// returns a byte, so counts above 127 wrap.
+						// The quantity allowed is 999 minus the number held.
 						itemNum=(short)(999-checkItemNumInPack(nTempGoods[nGoodsSel][0],nTempGoods[nGoodsSel][1]));
 						if(itemNum==0){
 						Dialog.getInstance(game).alert(game.StrWords[40]+",不能购买", null,
@@ -1149,21 +1149,21 @@ public class UI_Shopping extends GameUI {
 	}
 
 	/**
-	 * Returns the count held in slot id of the pet or normal goods table. The result is a byte, so
-	 * counts above 127 wrap, and an out-of-range id gives 0.
+	 * Returns the count held in slot id of the pet or normal goods table (up to 999); an
+	 * out-of-range id gives 0.
 	 */
-	byte checkItemNumInPack(int id, int biaoId) {
-		byte num = 0;
+	short checkItemNumInPack(int id, int biaoId) {
+		short num = 0;
 		if (biaoId == 3) {
 			for (int j = 0; j < game.player.nPetGoods.length; j++) {
 				if (j == id) {
-					num = (byte) game.player.nPetGoods[j][2];
+					num = (short) game.player.nPetGoods[j][2];
 				}
 			}
 		} else {
 			for (int j = 0; j < game.player.nArrayGoods.length; j++) {
 				if (j == id) {
-					num = (byte) game.player.nArrayGoods[j][2];
+					num = (short) game.player.nArrayGoods[j][2];
 				}
 			}
 		}

@@ -554,8 +554,8 @@ public class UI_Skill extends GameUI {
 				nGoodsType = (byte) MainDisp.runLRUD(nGoodsType, 3, nKey, 1);
 			} else if (nSelDetailed == 2) {
 				String[] strTxt = { "" };
-				game.disp.vecGetSetData(disp.nSkillData, nGoodsSel, 7, 0,
-						strTxt, false);
+				game.disp.vecGetSetData(disp.nSkillData, nGoodsSel + skillNum
+						* game.SelectPlayer, 7, 0, strTxt, false);
 				String[] str = disp.splitString(
 						getSkillName(nGoodsSel) + "："
 								+ "\n" + strTxt[0], 270, false, 0, true);

@@ -117,7 +117,7 @@ public class UI_StageClear extends GameUI {
 			{
 				StageClearRewards();
 				//解锁下一难度
-				disp.StageDifficulty[disp.SelectStage] = (byte) (1+disp.SelectStageDifficulty);
+				disp.StageDifficulty[disp.SelectStage] = (byte) Math.max(disp.StageDifficulty[disp.SelectStage], 1+disp.SelectStageDifficulty);
 				if(disp.StageDifficulty[disp.SelectStage]>2)
 					disp.StageDifficulty[disp.SelectStage] = 2;
 				// Clearing a stage opens the next one.

@@ -297,9 +297,9 @@ public class UI_Talent extends GameUI {
 			break;
 		case -7:
 			if (nUILayer == 1) {
-				// Back is ignored while a rolled result is pending, so the player has to keep or
-				// discard it first.
-				if(nSelDetailed != 1){
+				// Back is ignored while a roll plays or its result is pending, so the player has to
+				// keep or discard it first.
+				if(nSelDetailed == 0){
 					nUILayer = 0;
 					MoveStr = 0;
 					MoveTime = 0;

@@ -311,6 +311,7 @@ public class UI_Task extends GameUI {
 						// A tapped row is turned into a position in the list by adding the scroll
 						// offset.
 						nGoodsType = (short) (nIndex + nLine);
+						nGoodsSel = 0;
 						if (HadTask != null) {
 							getTasks(HadTaskId[nGoodsType], nRollSel);
 						}

@@ -789,8 +789,13 @@ public class UI_WareHouse extends GameUI{
 			// Storing needs a free slot: the stored count must be below the total capacity.
 			if(game.player.nWareHouse.size() < nWareHouseTotal){
 				WareHouseSave(nTempEquipGoods[nGoodsSel],nGoodsSel);
-				// Rebuilds the temp lists after the move so the grids match the player's data.
+				// Rebuilds the temp lists after the move so the grids match the player's data; the
+				// pack can lose a page, so the selection is clamped as taking out does.
 				getSetTempGoods(2,10);
+				nGoodsTotal = getTotalGoods(0,1);
+				if(nGoodsSel >= nGoodsTotal){
+					nGoodsSel = (short)(nGoodsTotal - 1);
+				}
 				MoveStr = 0;
 				MoveTime = 0;
 			}else{

@@ -1547,8 +1547,8 @@ public class XObj {
      */
     boolean isOnRange(XObj obj, int dr, int nr) {
         boolean ret = false;
-        int dx = Math.abs(obj.nShortData[0] - nShortData[0]);
-        int dy = Math.abs(obj.nShortData[1] - nShortData[1]);
+        int dx = obj.nShortData[0] - nShortData[0];
+        int dy = obj.nShortData[1] - nShortData[1];
         int nDir = nByteData[9];
         int hr = 12;
         int i = nr * 24;
@@ -1583,8 +1583,8 @@ public class XObj {
                         break;
                     case 1:
                     case 3:
-                        ret = dy >= -hr && dy <= hr && dx <= 0 && dx >= -i
-                                - hr;
+                        ret = dy >= -hr && dy <= hr && dx >= -i - hr
+                                && dx <= i + hr;
                         break;
                     default:
                         ret = true;
@@ -2695,6 +2695,7 @@ public class XObj {
                     // For skill index 1, each NPC within 15 cells (Manhattan distance) that is
                     // still alive gets magic 12. With no target, the magic lands 256 pixels ahead.
                     if (game.SkillIndex == 1) {
+                        boolean cast = false;
                         for (int npcIdx = 0; npcIdx < game.npcs.size(); npcIdx++) {
                             XObj oTem = (XObj) game.npcs
                                     .elementAt(npcIdx);
@@ -2709,9 +2710,10 @@ public class XObj {
                                         game.target.nShortData[1],
                                         nRightTurn == 1 ? 1 : 0, 12, 18, this);
                                 game.target = null;
+                                cast = true;
                             }
                         }
-                        if (game.target != null) {
+                        if (cast) {
                             game.target = null;
                         } else {
                             gamedata.Fin_CreatMagic(nShortData[0] + (nRightTurn == 1 ? 256 : -256),

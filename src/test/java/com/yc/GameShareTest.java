@@ -1,6 +1,7 @@
 package com.yc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -117,15 +118,7 @@ public class GameShareTest {
 		game.gameshare.Transport(5, 6, 6, 1);
 		XObj monster = monsterAt(10, 6);
 		holdMonsters();
-		XPlayer p = game.player;
-		game.gamesData.Fin_CreatMagic(p.nShortData[0], p.nShortData[1], 1, 11, 11, p);
-		Magic bolt = null;
-		for (int i = 0; i < game.gamesData.magics.size(); i++) {
-			Magic m = (Magic) game.gamesData.magics.elementAt(i);
-			if (m.nPos[3] >= 0) {
-				bolt = m;
-			}
-		}
+		Magic bolt = bolt();
 		int x = bolt.nPelsPos[0];
 		fixture.frame(0, 0);
 		assertTrue(bolt.nPelsPos[0] > x);
@@ -134,6 +127,44 @@ public class GameShareTest {
 		}
 		assertTrue(monster.nIntData[0] < 100);
 		assertEquals(-1, bolt.nPos[3]);
+	}
+
+	/** The mage's first skill at its second stage calls stones down on the monsters near, and none ahead of him then. */
+	@Test
+	public void mageStonesFallOnTheMonstersNearOnly() {
+		fixture.newGame(2);
+		game.gameshare.Transport(5, 6, 6, 1);
+		XObj monster = monsterAt(10, 6);
+		holdMonsters();
+		XPlayer p = game.player;
+		assertTrue(game.gamesData.Fin_UsedSkill(p, new byte[] { 0, 0, 0, 27 }, (byte) 1, 1, 1));
+		for (int i = 0; i < 200 && p.nByteData[10] == XObj.PLAYER_FASHI_SKILL1; i++) {
+			fixture.frame(0, 0);
+		}
+		List<Integer> stones = new ArrayList<Integer>();
+		for (int i = 0; i < game.gamesData.magics.size(); i++) {
+			Magic m = (Magic) game.gamesData.magics.elementAt(i);
+			if (m.nPos[3] >= 0 && m.nPos[15] == 18) {
+				stones.add((int) m.nPelsPos[0]);
+			}
+		}
+		assertTrue(stones.toString(), stones.contains((int) monster.nShortData[0]));
+		assertFalse(stones.toString(), stones.contains(p.nShortData[0] + 256));
+	}
+
+	/** A magic plays at the rate its frame gives (0 read as 1), and reading the frame's attack boxes keeps that rate. */
+	@Test
+	public void magicFrameRateComesFromItsFrame() {
+		Magic bolt = bolt();
+		int[] frame = fixture.disp.nFramePos[bolt.nMagic[bolt.nPos[3]][0]];
+		int key = frame[frame.length - 1];
+		frame[frame.length - 1] = key & ~(0xf << 19) | 2 << 19;
+		bolt.fillKeyFrameData(bolt.nPos[3], 0, 0);
+		bolt.fillKeyFrameData(bolt.nPos[3], 0, 1);
+		assertEquals(2, bolt.nFreq);
+		frame[frame.length - 1] = key & ~(0xf << 19);
+		bolt.fillKeyFrameData(bolt.nPos[3], 0, 0);
+		assertEquals(1, bolt.nFreq);
 	}
 
 	/** A monster with the player in view walks toward him. */
@@ -148,6 +179,20 @@ public class GameShareTest {
 			fixture.frame(0, 0);
 		}
 		assertTrue(monster.nShortData[0] > x);
+	}
+
+	/** A bolt made by Fin_CreatMagic where the player stands, flying right. */
+	private Magic bolt() {
+		XPlayer p = game.player;
+		game.gamesData.Fin_CreatMagic(p.nShortData[0], p.nShortData[1], 1, 11, 11, p);
+		Magic bolt = null;
+		for (int i = 0; i < game.gamesData.magics.size(); i++) {
+			Magic m = (Magic) game.gamesData.magics.elementAt(i);
+			if (m.nPos[3] >= 0) {
+				bolt = m;
+			}
+		}
+		return bolt;
 	}
 
 	/** Asks the next frame to fire every touch trigger of the map, as MainDisp.payForBox does. */

@@ -214,6 +214,89 @@ public class GameUITest {
 		assertEquals(300, player.nMoney);
 	}
 
+	/** Back does not leave the talent grid while a roll plays, so the roll stays with the talent it was made for. */
+	@Test
+	public void backWaitsForTheTalentRollOnItsSlot() {
+		while (player.nShortData[25] < 15) {
+			player.addExp(player.nLevelExp[1] - player.nLevelExp[0], false);
+		}
+		player.nMoney = 10000;
+		game.getSetStatus(0, 12, true);
+		UI_Talent ui = (UI_Talent) game.ui;
+		fx.frame(53, 0);
+		// the class's second talent (level 15), then the gold roll
+		tap(point(3, 1 + 4));
+		fx.frame(55, 0);
+		assertEquals(2, ui.nSelDetailed);
+		fx.frame(-7, 0);
+		assertEquals(1, GameUI.nUILayer);
+		assertEquals(1, ui.nGoodsSel);
+	}
+
+	/** The smith's combine keys do nothing on an empty cell of the recipe grid. */
+	@Test
+	public void combineOnAnEmptyRecipeCellDoesNothing() {
+		game.getSetStatus(0, 9, true);
+		UI_Combining ui = (UI_Combining) game.ui;
+		fx.frame(56, 0);
+		fx.frame(48, 0);
+		// a category whose last page is partly filled
+		while (ui.nTempGoods.length % 8 == 0) {
+			fx.frame(49, 0);
+		}
+		for (int i = 0; i < 40; i++) {
+			fx.frame(i % 2 == 0 ? 56 : 54, 0);
+		}
+		assertTrue(ui.nGoodsSel >= ui.nTempGoods.length);
+		// a smith who may make any recipe
+		game.CombineLevel = 14;
+		int money = player.nMoney;
+		fx.frame(55, 0);
+		fx.frame(57, 0);
+		assertEquals(0, ui.nSelDetailed);
+		assertEquals(money, player.nMoney);
+	}
+
+	/** Storing the only piece on the bag's last page takes that page away and moves the selection onto the bag. */
+	@Test
+	public void storingTheLastPagesOnlyPieceTakesThatPageAway() {
+		game.WareHouseLineNumber = 3;
+		while (new UI_WareHouse(game).nTempEquipGoods.length % 12 != 1) {
+			player.addObj(HELMET, 0, 1, true);
+		}
+		game.getSetStatus(0, 16, true);
+		UI_WareHouse ui = (UI_WareHouse) game.ui;
+		int last = ui.nTempEquipGoods.length - 1;
+		for (int i = 0; i < last / 12; i++) {
+			fx.frame(51, 0);
+		}
+		assertEquals(last, ui.nGoodsSel);
+		tap(point(11, 10));
+		assertEquals(1, player.nWareHouse.size());
+		assertEquals(last, ui.nGoodsTotal);
+		assertEquals(last - 1, ui.nGoodsSel);
+	}
+
+	/** Buying a stackable good offers what the stack of 999 still holds, counted past 127. */
+	@Test
+	public void purchaseOfAStackOffersWhatItsCapLeaves() {
+		game.shoppingType = 2;
+		game.getSetStatus(0, 13, true);
+		UI_Shopping ui = (UI_Shopping) game.ui;
+		// the first potion
+		while (ui.nTempGoods[ui.nGoodsSel][1] != 1) {
+			ui.nGoodsSel++;
+		}
+		short[] potion = ui.nTempGoods[ui.nGoodsSel];
+		player.addObj(potion[0], 6, 200, false);
+		int held = game.ItemAmount(potion[0], false, false);
+		assertTrue(held > 127);
+		assertEquals(held, ui.checkItemNumInPack(potion[0], potion[1]));
+		fx.frame(53, 0);
+		assertEquals(1, ui.nSelDetailed);
+		assertEquals(999 - held, ui.itemNum);
+	}
+
 	/** A message holds the game until a key dismisses it, and that key does not reach play. */
 	@Test
 	public void alertHoldsTheGameUntilAKeyDismissesIt() throws Exception {

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.text.SpannableString;
 import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,11 +49,8 @@ public class GapsTest {
 	public void builtPetWinsTheFirstChallengeAndLosesAStrongerOne() throws InterruptedException {
 		GameFixture f = new GameFixture().newGame(1);
 		Games game = f.game;
-		game.player.nMoney = 6000;
 		int potions = game.ItemAmount(1, false, false);
-		game.shoppingType = 5;
-		game.getSetStatus(0, 13, true);
-		UI_Shopping ui = (UI_Shopping) game.ui;
+		UI_Shopping ui = arenaList(f, 6000);
 		GameUITest.Answers answers = new GameUITest.Answers(f.disp, 53, 53);
 		fight(f);
 		// Back skips the replay and settles the fight.
@@ -74,10 +73,7 @@ public class GapsTest {
 	public void arenaListTakesTapsOnItsRowsAndClose() {
 		GameFixture f = new GameFixture().newGame(1);
 		Games game = f.game;
-		game.player.nMoney = 10000;
-		game.shoppingType = 5;
-		game.getSetStatus(0, 13, true);
-		UI_Shopping ui = (UI_Shopping) game.ui;
+		UI_Shopping ui = arenaList(f, 10000);
 		short[] np = f.disp.Fin_getFrame(null, f.disp.uiSTStatus, MainDisp.decWidth / 2,
 				MainDisp.decHeight / 2, GameUI.nDrawClass, 2);
 		// the fifth row as drawUI's case 5 draws it
@@ -99,6 +95,27 @@ public class GapsTest {
 		answers.finish(1);
 		assertEquals("挑战失败，请继续努力", answers.texts.get(0));
 		assertFalse(game.inUI);
+	}
+
+	/** The first key after the replay has played out settles the fight and starts no other. */
+	@Test
+	public void keyAfterTheReplaySettlesTheFightOnly() throws InterruptedException {
+		GameFixture f = new GameFixture().newGame(1);
+		Games game = f.game;
+		UI_Shopping ui = arenaList(f, 10000);
+		fight(f);
+		int paid = game.player.nMoney, lines = game.nWord.size();
+		// the replay runs to its last line
+		for (int i = 1; i < lines; i += 2) {
+			((int[]) game.nWord.elementAt(i))[0] += 100000;
+		}
+		f.frame(0, 0);
+		GameUITest.Answers answers = new GameUITest.Answers(f.disp, 53);
+		f.frame(53, 0);
+		answers.finish(1);
+		assertEquals(5, ui.nUIStatus);
+		assertEquals(paid, game.player.nMoney);
+		assertEquals(lines, game.nWord.size());
 	}
 
 	/** Dodge (100 never hit), defence (a percentage stopped) and critical (double) as in play. */
@@ -134,8 +151,11 @@ public class GapsTest {
 		Pk.isChangeNameStatus = false;
 		assertNotEquals(shown, f.pixel(x, y));
 		Pk.isChangeNameStatus = true;
-		// Typed through FreeInputConnection, confirmed with the left soft key.
-		Pk.PvpPlayerName = "Hero";
+		// Typed through the game view's input connection (an input method may commit styled
+		// text), confirmed with the left soft key.
+		Pk.PvpPlayerName = "";
+		f.activity.findViewById(com.obvator.W1.R.id.gameview).onCreateInputConnection(new EditorInfo())
+				.commitText(new SpannableString("Hero"), 1);
 		f.disp.keyPressed(MainDisp.KEY_SOFTKEY1);
 		f.disp.updateKeyStates();
 		assertFalse(Pk.isChangeNameStatus);
@@ -143,10 +163,18 @@ public class GapsTest {
 		assertEquals("Hero", com.obvator.W1.GameActivity.getInstance().UserName);
 	}
 
-	/** While the game server is awaited no game frame runs, and the wait gives up after 500. */
+	/** While the game server is awaited no game frame runs, and each wait gives up after 500. */
 	@Test
 	public void pvpWaitHoldsTheGameUntilItTimesOut() {
 		GameFixture f = new GameFixture().newGame(0);
+		// A wait answered after 300 frames, then the PVP login, answered at once.
+		Pk.isPVPLoading = true;
+		for (int i = 0; i < 300; i++) {
+			f.disp.updateKeyStates();
+		}
+		Pk.isPVPLoading = false;
+		assertTrue(f.game.pk.checkPVPLogin(f.game, false, 0));
+		assertFalse(Pk.isPVPLoading);
 		int play = f.pixel(400, 240);
 		Pk.isPVPLoading = true;
 		assertNotEquals(play, f.pixel(400, 240));
@@ -158,6 +186,14 @@ public class GapsTest {
 		assertTrue(Pk.isPVPLoading);
 		f.disp.updateKeyStates();
 		assertFalse(Pk.isPVPLoading);
+	}
+
+	/** Opens the arena's challenge list (shop type 5) with money gold. */
+	private static UI_Shopping arenaList(GameFixture f, int money) {
+		f.game.player.nMoney = money;
+		f.game.shoppingType = 5;
+		f.game.getSetStatus(0, 13, true);
+		return (UI_Shopping) f.game.ui;
 	}
 
 	/** Opens the arena's challenge list with its first line set to line (after the name), free. */

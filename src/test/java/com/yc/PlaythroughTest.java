@@ -130,6 +130,16 @@ public class PlaythroughTest {
 		}
 	}
 
+	/** After the surface changes size again, the screen still shows the game. */
+	@Test
+	public void resizedSurfaceStillShowsTheGame() {
+		f.newGame(0);
+		step();
+		int shown = f.pixel(400, 120);
+		f.thread.setSurfaceSize(800, 480);
+		assertEquals(shown, f.pixel(400, 120));
+	}
+
 	/** A drag to the right on the joystick walks the player to the right. */
 	@Test
 	public void joystickMovesThePlayer() {
@@ -148,6 +158,36 @@ public class PlaythroughTest {
 		step();
 		assertTrue(player.nShortData[0] > x + 20);
 		assertEquals(y, player.nShortData[1]);
+	}
+
+	/** With one finger on a skill key and one on the attack button, each control follows its own finger. */
+	@Test
+	public void twoFingersMoveTheSkillAndTheAttackEachOnItsOwn() {
+		f.newGame(0);
+		step();
+		short[] skill = f.disp.Fin_getFrame_Auto(null, MainDisp.uiSTRole, 400, 240, 0, 3, f.disp.isAuto_Screen);
+		int ax = f.thread.攻击原点位置.x, ay = f.thread.攻击原点位置.y;
+		touch(MotionEvent.ACTION_DOWN, skill[0], skill[1]);
+		touch2(MotionEvent.ACTION_POINTER_DOWN + 256, skill[0], skill[1], ax, ay);
+		assertEquals(0, f.thread.other_id);
+		assertEquals(1, f.thread.fire_id);
+		touch2(MotionEvent.ACTION_MOVE, skill[0] + 2, skill[1] + 3, ax + 5, ay - 10);
+		// The attack is dragged to the second finger; the touch point is then the first finger's.
+		assertEquals(ax + 5, f.disp.nEndPointX);
+		assertEquals(ay - 10, f.disp.nEndPointY);
+		assertEquals(skill[0] + 2, f.disp.nPointX);
+		assertEquals(skill[1] + 3, f.disp.nPointY);
+	}
+
+	/** A key the device's key table remaps reads as its mapped key while held, and not once let go. */
+	@Test
+	public void remappedKeyIsReleased() {
+		f.disp.keyTable = new byte[] { 54, (byte) MainDisp.KEY_RIGHT_ARROW };
+		f.disp.keyPressed(54);
+		assertEquals(MainDisp.KEY_RIGHT_ARROW, f.disp.getKey());
+		f.disp.keyReleased(54);
+		f.disp.getKey();
+		assertEquals(0, f.disp.getKey());
 	}
 
 	/** Holding the attack button kills the monster in front; walking over its loot picks it up. */
@@ -321,6 +361,23 @@ public class PlaythroughTest {
 	private void touch(int action, int x, int y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		GameThread.getInstance().onTouchEventMorePoint(event);
+		event.recycle();
+	}
+
+	/** A touch with two fingers down, (x, y) at index 0 and (x2, y2) at index 1. */
+	private void touch2(int action, int x, int y, int x2, int y2) {
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+		for (int i = 0; i < 2; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = i == 0 ? x : x2;
+			at[i].y = i == 0 ? y : y2;
+		}
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
 		GameThread.getInstance().onTouchEventMorePoint(event);
 		event.recycle();
 	}

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Games' rules on a warrior just started in town: combat values, titles, goods counts, toasts. */
+/** Games' rules on a warrior just started in town: combat values, titles, goods counts, toasts, drops, reach. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 	private GameFixture fx;
@@ -116,6 +116,40 @@ public class RulesTest {
 		}
 		assertEquals(2, player.nGoodsWord.size());
 		assertEquals("B", player.nGoodsWord.elementAt(0));
+	}
+
+	/** With the treasure talent at its top level, a foe whose six drop slots all fall leaves six drops. */
+	@Test
+	public void topTreasureTalentLetsAllSixDropsFall() {
+		XObj foe = (XObj) game.npcs.elementAt(0);
+		// slot type 6 always falls
+		for (int i = 0; i < 6; i++) {
+			foe.nByteData[49 + i] = 6;
+		}
+		player.nSkill[40][1] = 4;
+		int drops = game.gamesData.downGoods.size();
+		game.gamesData.ObjDownGoods(foe);
+		assertEquals(drops + 6, game.gamesData.downGoods.size());
+	}
+
+	/** A reach in front counts a target on the side faced only; the strip across counts both sides. */
+	@Test
+	public void reachInFrontCountsTheFacedSideOnly() {
+		XObj foe = (XObj) game.npcs.elementAt(0);
+		// the player 30 pixels above the foe, then 30 to its left
+		foe.nShortData[0] = player.nShortData[0];
+		foe.nShortData[1] = (short) (player.nShortData[1] + 30);
+		foe.nByteData[9] = 2;
+		assertTrue(foe.isOnRange(player, 1, 1));
+		foe.nByteData[9] = 0;
+		assertFalse(foe.isOnRange(player, 1, 1));
+		foe.nShortData[0] = (short) (player.nShortData[0] + 30);
+		foe.nShortData[1] = player.nShortData[1];
+		foe.nByteData[9] = 3;
+		assertTrue(foe.isOnRange(player, 1, 1));
+		foe.nByteData[9] = 1;
+		assertFalse(foe.isOnRange(player, 1, 1));
+		assertTrue(foe.isOnRange(player, 2, 1));
 	}
 
 	/** Exactly the experience to the next level, without the paid doubling. */

@@ -56,6 +56,11 @@ public class StageTest {
 		assertNull(fx.game.ui);
 		assertEquals(1, fx.disp.StageOpen[1]);
 		assertEquals(1, fx.disp.StageDifficulty[0]);
+		// A clear on the easiest difficulty shuts none already open.
+		fx.disp.StageDifficulty[0] = 2;
+		fx.game.getSetStatus(0, 18, true);
+		fx.frame(53, 0);
+		assertEquals(2, fx.disp.StageDifficulty[0]);
 		// The clear is saved in the slot the game was started in: loading it opens stage 2 again.
 		fx.disp.StageOpen[1] = 0;
 		assertTrue(new RMSMg(fx.game).loadGame(1));

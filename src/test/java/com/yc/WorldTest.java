@@ -7,12 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The world of Games: a frame of play, what blocks a move, loading a map, screens by status. */
+import sevn.android.api.lcdui.Graphics;
+import sevn.android.api.lcdui.Image;
+
+/** The world of Games: a frame of play, what blocks a move, loading a map, screens by status, frame parts. */
 @RunWith(RobolectricTestRunner.class)
 public class WorldTest {
 	private GameFixture fixture;
@@ -91,5 +97,32 @@ public class WorldTest {
 		assertNull(game.ui);
 		assertFalse(game.inUI);
 		assertFalse(game.isMenuHide());
+	}
+
+	/** A frame part turned half round is drawn facing left as its mirror, turned half round and mirrored. */
+	@Test
+	public void halfTurnedPartIsMirroredFacingLeft() {
+		MainDisp disp = fixture.disp;
+		int id = 0;
+		while (disp.drawImg[disp.nDrawPos[id << 1] >> 22 & 0x3FF] == null) {
+			id++;
+		}
+		disp.nDrawPos[(id << 1) + 1] = disp.nDrawPos[(id << 1) + 1] & 0xFFFFFF | 2 << 24;
+		final int[] transform = { -1 };
+		Graphics g = new Graphics(new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888))) {
+			@Override
+			public void drawRegion(Image img, int x, int y, int w, int h, int t, int dx, int dy, int a) {
+				transform[0] = t;
+			}
+
+			@Override
+			public void drawRegion(Image img, int x, int y, int w, int h, int t, int dx, int dy, int a, int s, boolean f) {
+				transform[0] = t;
+			}
+		};
+		disp.drawImg(g, id, 400, 240, null, 0, 800, 480, false, 10, false, false);
+		assertEquals(Graphics.TRANS_ROT180, transform[0]);
+		disp.drawImg(g, id, 400, 240, null, 0, 800, 480, false, 10, false, true);
+		assertEquals(Graphics.TRANS_MIRROR_ROT180, transform[0]);
 	}
 }

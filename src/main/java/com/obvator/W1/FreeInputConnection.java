@@ -17,7 +17,7 @@ public class FreeInputConnection extends BaseInputConnection {
 		int NowLenght=Pk.PvpPlayerName.length();
 		// Once the name holds 5 characters, committed text is dropped and false is returned.
 		if(NowLenght<(nameMaxL)){
-			String temp = (String)text;
+			String temp = text.toString();
 			int addLenght=temp.length();
 			// Only the part that fits under the 5-character cap is kept; with 3 characters stored
 			// and "abcd" committed, othercharL is 2 and only "ab" is appended.

@@ -313,6 +313,7 @@ public class GameThread extends Thread {
 		bitmap = Bitmap.createBitmap(MainDisp.decWidth, MainDisp.decHeight,
 				Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(bitmap);
+		if (g != null) g.setCanvas(canvas);
 		x=widthScale;
 		y=heightScale;
 		matrix.setScale(widthScale, heightScale);
@@ -602,15 +603,15 @@ public class GameThread extends Thread {
 					if (fire_id != -1) {
 
 						mc.pointerDragged(
-								fire_id == 0 ? eventX : eventX2, eventY);
+								fire_id == 0 ? eventX : eventX2, fire_id == 0 ? eventY : eventY2);
 					}
 					if (other_id != -1) {
-						other_id = -1;
 						System.out.println("出事了 other_id" + other_id);
 
 						mc.setPointer((short) (other_id == 0 ? eventX
 								: eventX2),
 								(short) (other_id == 0 ? eventY : eventY2));
+						other_id = -1;
 
 					}
 					break;

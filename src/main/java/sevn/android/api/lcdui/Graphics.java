@@ -94,12 +94,12 @@ public class Graphics {
 
 	public void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
 		RectF rect = new RectF(x, y, x + width, y + height);
-		mCanvas.drawArc(rect, startAngle, arcAngle, false, this.mPaint);
+		mCanvas.drawArc(rect, startAngle, arcAngle, false, setupPaint(Mode.STROKE));
 	}
 
 	public void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
 		RectF rectF = new RectF(x, y, x + width, y + height);
-		this.mCanvas.drawArc(rectF, startAngle, arcAngle, true, this.mPaint);
+		this.mCanvas.drawArc(rectF, startAngle, arcAngle, true, setupPaint(Mode.FILL));
 	}
 
 	public void drawImage(Image img, int x, int y, int anchor) {
@@ -253,41 +253,48 @@ public class Graphics {
 			break;
 		}
 
-		// Untransformed, unscaled drawing offsets the whole bitmap by -x_src,-y_src and does not
-		// call setClip, so it relies on whatever clip is already set.
+		// Untransformed, unscaled drawing offsets the whole bitmap by -x_src,-y_src, clipped to the
+		// region inside whatever clip is already set; it does not call setClip.
 		if (transform == 0 && Scale == 10) {
+			mCanvas.save();
+			mCanvas.clipRect(x_dest, y_dest, x_dest + width, y_dest + height);
 			mCanvas.drawBitmap(bmp_src.mBitmap, x_dest - x_src, y_dest - y_src, this.mPaint);
+			mCanvas.restore();
 		} else {
+			// The caller's clip is given back once the region is drawn.
+			int clipX = mClipX, clipY = mClipY, clipWidth = mClipWidth, clipHeight = mClipHeight;
 			// Quarter turns swap the clip's width and height.
 			if (transform == TRANS_ROT90 || transform == TRANS_ROT270 || transform == TRANS_MIRROR_ROT90
 					|| transform == TRANS_MIRROR_ROT270) {
 				setClip(x_dest - ((int) (width * (temp - 1)) >> 1) - TRANS_MIRROR_X_FIX, y_dest
 						- ((int) (height * (temp - 1)) >> 1), (int) (height * temp), (int) (width * temp));
 			} else {
-				// setClip replaces the current clip and is not restored afterwards, so later
-				// drawing keeps this region's clip until the caller resets it.
+				// setClip replaces the current clip (a scaled region reaches past the unscaled spot
+				// that callers clip to) until the caller's clip is set again below.
 				setClip(x_dest - ((int) (width * (temp - 1)) >> 1) - TRANS_MIRROR_X_FIX, y_dest
 						- ((int) (height * (temp - 1)) >> 1) - TRANS_MIRROR_ROT180_Y_FIX, (int) (width * temp),
 						(int) (height * temp));
 			}
 			// TRANS_MIRROR already folded temp into its matrix above, so it is not scaled a second
-			// time here.
+			// time here; another turned region already stands at (x_dest, y_dest), so it is scaled
+			// about that spot's centre, as the clip above is.
 			if (Scale != 10 && transform != Graphics.TRANS_MIRROR) {
 				if (mMatrix == null) {
 					mMatrix = new Matrix();
+					mMatrix.postScale(temp, temp, width / 2f, height / 2f);
+					mMatrix.postTranslate(x_dest - x_src * temp, y_dest - y_src * temp);
+				} else {
+					mMatrix.postScale(temp, temp, x_dest + width / 2f, y_dest + height / 2f);
 				}
-				mMatrix.postScale(temp, temp, width / 2f, height / 2f);
-				mMatrix.postTranslate(x_dest - x_src * temp, y_dest - y_src * temp);
-
 			}
 			mCanvas.drawBitmap(bmp_src.mBitmap, mMatrix, this.mPaint);
+			setClip(clipX, clipY, clipWidth, clipHeight);
 		}
 	}
 
 	/**
-	 * Copies the region into a new bitmap before drawing. setRotate and setTranslate replace the
-	 * whole matrix, so only the final translate affects the output and the transform has no
-	 * visible effect.
+	 * Copies the region into a new bitmap before drawing. The mirror and turn are applied in that
+	 * order, then the turned copy is moved so that its top-left corner lands on (x_dest, y_dest).
 	 */
 	public void drawRegion1(Image image_src, int x_src, int y_src, int width, int height, int transform, int x_dest,
 			int y_dest, int anchor) {
@@ -313,29 +320,31 @@ public class Graphics {
 		case TRANS_MIRROR_ROT180:
 			mMatrix.postConcat(temp);
 		case TRANS_ROT180:
-			mMatrix.setRotate(180, width / 2, height / 2);
+			mMatrix.postRotate(180, width / 2, height / 2);
 			break;
 		case TRANS_MIRROR_ROT270:
 			mMatrix.postConcat(temp);
-			mMatrix.setRotate(270, width / 2, height / 2);
+			mMatrix.postRotate(270, width / 2, height / 2);
 			break;
 		case TRANS_ROT90:
-			mMatrix.setRotate(90, width / 2, height / 2);
+			mMatrix.postRotate(90, width / 2, height / 2);
 			break;
 		case TRANS_MIRROR:
 			mMatrix.postConcat(temp);
 			break;
 		case TRANS_ROT270:
-			mMatrix.setRotate(270, width / 2, height / 2);
+			mMatrix.postRotate(270, width / 2, height / 2);
 			break;
 		case TRANS_MIRROR_ROT90:
 			mMatrix.postConcat(temp);
-			mMatrix.setRotate(90, width / 2, height / 2);
+			mMatrix.postRotate(90, width / 2, height / 2);
 			break;
 		case TRANS_NONE:
 			break;
 		}
-		mMatrix.setTranslate(x_dest, y_dest);
+		RectF turned = new RectF(0, 0, width, height);
+		mMatrix.mapRect(turned);
+		mMatrix.postTranslate(x_dest - turned.left, y_dest - turned.top);
 		mCanvas.drawBitmap(newMap, mMatrix, mPaint);
 	}
 
@@ -414,7 +423,8 @@ public class Graphics {
 
 	/**
 	 * y is moved to the text baseline because Canvas.drawText draws from the baseline. BASELINE
-	 * overrides BOTTOM and VCENTER, and TOP adds the full baseline offset.
+	 * overrides BOTTOM and VCENTER and keeps y, which is already the baseline; TOP adds the full
+	 * baseline offset.
 	 */
 	private static int adjustTextY(int y, Font font, int anchor) {
 		if ((anchor & Graphics.BASELINE) == 0) {
@@ -425,7 +435,7 @@ public class Graphics {
 			}
 		}
 
-		return y + font.getBaselinePosition();
+		return (anchor & Graphics.BASELINE) != 0 ? y : y + font.getBaselinePosition();
 	}
 
 	/**
@@ -561,10 +571,14 @@ public class Graphics {
 
 	/**
 	 * Keeps the canvas translation and the mTranslate counters in step; setClip reapplies the
-	 * accumulated translation after it restores the canvas.
+	 * accumulated translation after it restores the canvas. The canvas's base level is never
+	 * translated (a save is made above it first), so that reapplying does not count it twice.
 	 */
 	public void translate(int dx, int dy) {
 		if ((dx | dy) != 0) {
+			if (this.mCanvas.getSaveCount() == 1) {
+				this.mCanvas.save();
+			}
 			this.mTranslateX += dx;
 			this.mTranslateY += dy;
 			this.mCanvas.translate(dx, dy);

@@ -42,4 +42,22 @@ public class FontTest {
 		assertEquals(150, (left + right + 1) / 2, 2);
 		assertTrue("ink rows " + top + ".." + bottom, top >= 20 && bottom < 20 + font.getHeight());
 	}
+
+	/** Text anchored at its baseline sits on the given y. */
+	@Test
+	public void baselineAnchorKeepsY() {
+		Bitmap bitmap = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
+		Graphics g = new Graphics(new Canvas(bitmap));
+		g.setColor(0xffffff);
+		g.drawString("HE", 10, 40, Graphics.LEFT | Graphics.BASELINE);
+		int bottom = -1;
+		for (int y = 0; y < bitmap.getHeight(); y++) {
+			for (int x = 0; x < bitmap.getWidth(); x++) {
+				if ((bitmap.getPixel(x, y) >>> 24) > 128) {
+					bottom = y;
+				}
+			}
+		}
+		assertEquals("last ink row", 39, bottom, 1);
+	}
 }
