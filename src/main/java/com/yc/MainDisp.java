@@ -3841,15 +3841,8 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 	}
 
 	public void keyReleased(int nCode) {
-		// The release is mapped through keyTable as the press was, so it matches the held key.
-		if (keyTable != null) {
-			for (int i = 0; i < keyTable.length; i += 2) {
-				if (nCode == keyTable[i]) {
-					nCode = keyTable[i + 1];
-					break;
-				}
-			}
-		}
+		// The release is mapped as the press was, so it matches the held key.
+		nCode = mapKey(nCode);
 		if (nKey != 0 && nKey == nCode) {
 			nStop = -1;
 			if (nReleased<=0) {
@@ -3858,17 +3851,22 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 		}
 	}
 
-	public void keyPressed(int nCode) {
+	/** The code keyTable maps nCode to, or nCode itself. */
+	private int mapKey(int nCode) {
 		if (keyTable != null) {
 			// keyTable holds pairs of values, the raw code followed by the mapped code. Only the
 			// first matching pair is used.
 			for (int i = 0; i < keyTable.length; i += 2) {
 				if (nCode == keyTable[i]) {
-					nCode = keyTable[i + 1];
-					break;
+					return keyTable[i + 1];
 				}
 			}
 		}
+		return nCode;
+	}
+
+	public void keyPressed(int nCode) {
+		nCode = mapKey(nCode);
 		if (nKey != nCode) {
 			if (nKey == 0 && nReleased <=0) {
 				nPressed = -1;
