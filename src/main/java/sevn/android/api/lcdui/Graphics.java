@@ -255,7 +255,7 @@ public class Graphics {
 
 		// Untransformed, unscaled drawing offsets the whole bitmap by -x_src,-y_src, clipped to the
 		// region inside whatever clip is already set; it does not call setClip.
-		if (transform == 0 && Scale == 10) {
+		if (transform == TRANS_NONE && Scale == 10) {
 			mCanvas.save();
 			mCanvas.clipRect(x_dest, y_dest, x_dest + width, y_dest + height);
 			mCanvas.drawBitmap(bmp_src.mBitmap, x_dest - x_src, y_dest - y_src, this.mPaint);
