@@ -738,9 +738,9 @@ public class GameThread extends Thread {
 
 					break;
 				// Without ACTION_MASK, getAction() keeps the pointer index in the bits above the
-				// low byte. ACTION_POINTER_DOWN + 256 is therefore a non-primary press by the
+				// low byte. ACTION_POINTER_2_DOWN is therefore a non-primary press by the
 				// pointer at index 1, handled with eventX2/eventY2.
-				case MotionEvent.ACTION_POINTER_DOWN + 256:
+				case MotionEvent.ACTION_POINTER_2_DOWN:
 
 					isUsedFirstID = true;
 
@@ -820,7 +820,7 @@ public class GameThread extends Thread {
 					break;
 				// This is ACTION_POINTER_UP for the pointer at index 1. Index 0 is still down, so
 				// the pointer is reset to eventX/eventY.
-				case MotionEvent.ACTION_POINTER_UP + 256:
+				case MotionEvent.ACTION_POINTER_2_UP:
 					isUsedFirstID = false;
 					oldSecond = new Point(-1, -1);
 
