@@ -183,7 +183,7 @@ public class Graphics {
 		}
 		if (Scale == 0)
 			Scale = 10;
-		float temp = (float) Scale / 10;
+		float factor = (float) Scale / 10;
 
 		// Anchoring uses the unscaled width and height, even when Scale is not 10.
 		if ((anchor & VCENTER) != 0) {
@@ -211,12 +211,12 @@ public class Graphics {
 		case TRANS_MIRROR:
 
 			mMatrix = new Matrix();
-			mMatrix.postScale(-1.0f * temp, 1.0f * temp);
+			mMatrix.postScale(-1.0f * factor, 1.0f * factor);
 			// Scaling about the origin grows the image right and down, so half of the extra size,
-			// (width*temp - width)/2, is subtracted to keep it centred on the unscaled spot. For
+			// (width*factor - width)/2, is subtracted to keep it centred on the unscaled spot. For
 			// width 20 and Scale 15 that is 5 pixels.
-			mMatrix.postTranslate(x_dest + x_src * temp + width * temp - TRANS_MIRROR_X_FIX
-					- (width * temp - width) / 2, y_dest - y_src * temp - (height * temp - height) / 2);
+			mMatrix.postTranslate(x_dest + x_src * factor + width * factor - TRANS_MIRROR_X_FIX
+					- (width * factor - width) / 2, y_dest - y_src * factor - (height * factor - height) / 2);
 			break;
 		case TRANS_ROT180:
 			mMatrix = new Matrix();
@@ -266,25 +266,25 @@ public class Graphics {
 			// Quarter turns swap the clip's width and height.
 			if (transform == TRANS_ROT90 || transform == TRANS_ROT270 || transform == TRANS_MIRROR_ROT90
 					|| transform == TRANS_MIRROR_ROT270) {
-				setClip(x_dest - ((int) (width * (temp - 1)) >> 1) - TRANS_MIRROR_X_FIX, y_dest
-						- ((int) (height * (temp - 1)) >> 1), (int) (height * temp), (int) (width * temp));
+				setClip(x_dest - ((int) (width * (factor - 1)) >> 1) - TRANS_MIRROR_X_FIX, y_dest
+						- ((int) (height * (factor - 1)) >> 1), (int) (height * factor), (int) (width * factor));
 			} else {
 				// setClip replaces the current clip (a scaled region reaches past the unscaled spot
 				// that callers clip to) until the caller's clip is set again below.
-				setClip(x_dest - ((int) (width * (temp - 1)) >> 1) - TRANS_MIRROR_X_FIX, y_dest
-						- ((int) (height * (temp - 1)) >> 1) - TRANS_MIRROR_ROT180_Y_FIX, (int) (width * temp),
-						(int) (height * temp));
+				setClip(x_dest - ((int) (width * (factor - 1)) >> 1) - TRANS_MIRROR_X_FIX, y_dest
+						- ((int) (height * (factor - 1)) >> 1) - TRANS_MIRROR_ROT180_Y_FIX, (int) (width * factor),
+						(int) (height * factor));
 			}
-			// TRANS_MIRROR already folded temp into its matrix above, so it is not scaled a second
+			// TRANS_MIRROR already folded factor into its matrix above, so it is not scaled a second
 			// time here; another turned region already stands at (x_dest, y_dest), so it is scaled
 			// about that spot's centre, as the clip above is.
 			if (Scale != 10 && transform != Graphics.TRANS_MIRROR) {
 				if (mMatrix == null) {
 					mMatrix = new Matrix();
-					mMatrix.postScale(temp, temp, width / 2f, height / 2f);
-					mMatrix.postTranslate(x_dest - x_src * temp, y_dest - y_src * temp);
+					mMatrix.postScale(factor, factor, width / 2f, height / 2f);
+					mMatrix.postTranslate(x_dest - x_src * factor, y_dest - y_src * factor);
 				} else {
-					mMatrix.postScale(temp, temp, x_dest + width / 2f, y_dest + height / 2f);
+					mMatrix.postScale(factor, factor, x_dest + width / 2f, y_dest + height / 2f);
 				}
 			}
 			mCanvas.drawBitmap(bmp_src.mBitmap, mMatrix, this.mPaint);
@@ -313,30 +313,30 @@ public class Graphics {
 
 		Bitmap newMap = Bitmap.createBitmap(image_src.getBitmap(), x_src, y_src, width, height);
 		Matrix mMatrix = new Matrix();
-		Matrix temp = new Matrix();
+		Matrix mirror = new Matrix();
 		float[] mirrorY = { -1, 0, 0, 0, 1, 0, 0, 0, 1 };
-		temp.setValues(mirrorY);
+		mirror.setValues(mirrorY);
 		switch (transform) {
 		case TRANS_MIRROR_ROT180:
-			mMatrix.postConcat(temp);
+			mMatrix.postConcat(mirror);
 		case TRANS_ROT180:
 			mMatrix.postRotate(180, width / 2, height / 2);
 			break;
 		case TRANS_MIRROR_ROT270:
-			mMatrix.postConcat(temp);
+			mMatrix.postConcat(mirror);
 			mMatrix.postRotate(270, width / 2, height / 2);
 			break;
 		case TRANS_ROT90:
 			mMatrix.postRotate(90, width / 2, height / 2);
 			break;
 		case TRANS_MIRROR:
-			mMatrix.postConcat(temp);
+			mMatrix.postConcat(mirror);
 			break;
 		case TRANS_ROT270:
 			mMatrix.postRotate(270, width / 2, height / 2);
 			break;
 		case TRANS_MIRROR_ROT90:
-			mMatrix.postConcat(temp);
+			mMatrix.postConcat(mirror);
 			mMatrix.postRotate(90, width / 2, height / 2);
 			break;
 		case TRANS_NONE:
