@@ -977,13 +977,13 @@ public class GameThread extends Thread {
 	public static int[] isPointerMove(Point newFirst, Point newSecond,
 			int isUp_Down) {
 
-		int[] Point = new int[] { 0, 0 };
+		int[] moved = new int[] { 0, 0 };
 		if (oldFirst.x != -1 && oldSecond.x != -1) {
 			if (oldFirst.x == newFirst.x && oldFirst.y == newFirst.y)
 				;
 			else {
 				// 新点赋值
-				Point[0] = 1;
+				moved[0] = 1;
 				// 移动了赋值
 				oldFirst = new Point(newFirst);
 			}
@@ -992,7 +992,7 @@ public class GameThread extends Thread {
 				;
 			else {
 				// 新点赋值
-				Point[1] = 1;
+				moved[1] = 1;
 				// 移动了赋值
 				oldSecond = new Point(newSecond);
 			}
@@ -1006,7 +1006,7 @@ public class GameThread extends Thread {
 
 		}
 
-		return Point;
+		return moved;
 	}
 
 	/**
