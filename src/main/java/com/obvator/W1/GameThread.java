@@ -190,8 +190,7 @@ public class GameThread extends Thread {
 			pXs[i] = event.getX(i);
 			pYs[i] = event.getY(i);
 		}
-		int motionEvent = event.getAction();
-		switch (motionEvent) {
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			for (int i = 0; i < pCount; i++) {
 				mc.pointerPressed(event.getX(i) / MainDisp.px,
@@ -869,16 +868,14 @@ public class GameThread extends Thread {
 		}
 		}
 
-		int curActionIndex = ev.getAction();
 		boolean isCon = false;
 		// The lower byte holds the plain action, so a two-pointer event and a one-pointer event
 		// with the same action land in the same case.
-		final int fix_Action = curActionIndex & MotionEvent.ACTION_MASK;
+		final int fix_Action = ev.getAction() & MotionEvent.ACTION_MASK;
 		addVelocityTracker(ev); // 处理快速滑动用
 		switch (fix_Action) {
 		case MotionEvent.ACTION_DOWN:
 
-			VelocityTracker vTracker = this.vTracker;// 获得它的实例对象
 			if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 				mc.isMovingFlag = false;
 				mc.pointerPressed(eventX, eventY);
