@@ -17,13 +17,13 @@ public class FreeInputConnection extends BaseInputConnection {
 		int NowLenght=Pk.PvpPlayerName.length();
 		// Once the name holds 5 characters, committed text is dropped and false is returned.
 		if(NowLenght<(nameMaxL)){
-			String temp = text.toString();
-			int addLenght=temp.length();
+			String addText = text.toString();
+			int addLenght=addText.length();
 			// Only the part that fits under the 5-character cap is kept; with 3 characters stored
 			// and "abcd" committed, othercharL is 2 and only "ab" is appended.
 			int othercharL=NowLenght+addLenght-nameMaxL;
-			if(othercharL>0)	temp= temp.substring(0,(nameMaxL-NowLenght));
-			Pk.PvpPlayerName+=temp;
+			if(othercharL>0)	addText= addText.substring(0,(nameMaxL-NowLenght));
+			Pk.PvpPlayerName+=addText;
 			ok=true;
 		}
 		return ok;
