@@ -99,8 +99,7 @@ public class Image {
 					.open(p), null, options);
 		} else {
 			String p = path.replace("/", "");
-			InputStream is = GameActivity.getInstance().getResources().getAssets().open(p);
-			bmp = BitmapFactory.decodeStream(is);
+			bmp = BitmapFactory.decodeStream(GameActivity.getInstance().getResources().getAssets().open(p));
 		}
 
 		return new Image(bmp);

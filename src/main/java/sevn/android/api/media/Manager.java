@@ -9,8 +9,7 @@ import com.obvator.W1.GameActivity;
 public class Manager {  
 	public static Player createPlayer(Context context, int resid){
 		// Unlike the id overload, this sets no stream type and lets exceptions propagate.
-		MediaPlayer mp = MediaPlayer.create(context, resid);
-		return new Player(mp);
+		return new Player(MediaPlayer.create(context, resid));
     }
 	//参数：R.raw.xxx
 	public static Player createPlayer(int id){
