@@ -41,7 +41,7 @@ public class GameThread extends Thread {
 	// 画布长宽
 	private int mCanvasHeight = 1;
 	private int mCanvasWidth = 1;
-	public static float x=1,y=1;
+	public static float scaleX=1,scaleY=1;
 	// 定义标识_本游戏单线程
 	public static GameThread instance = null;
 
@@ -313,8 +313,8 @@ public class GameThread extends Thread {
 				Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(bitmap);
 		if (g != null) g.setCanvas(canvas);
-		x=widthScale;
-		y=heightScale;
+		scaleX=widthScale;
+		scaleY=heightScale;
 		matrix.setScale(widthScale, heightScale);
 	}
 

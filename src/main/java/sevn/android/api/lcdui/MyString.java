@@ -26,13 +26,13 @@ public class MyString extends My {
 	public void draw(Graphics g) {
 		g.setFont(font);
 		g.setColor(color);
-		// clipRect is in unscaled units and is multiplied by the GameThread x and y factors; the
+		// clipRect is in unscaled units and is multiplied by GameThread's scaleX and scaleY; the
 		// clip stays in force after this draw.
 		if(isClip)
-		g.setClip((int) (clipRect.left * GameThread.x),
-				(int) (clipRect.top * GameThread.y),
-				(int) ((clipRect.right - clipRect.left) * GameThread.x),
-				(int) ((clipRect.bottom - clipRect.top) * GameThread.y));
+		g.setClip((int) (clipRect.left * GameThread.scaleX),
+				(int) (clipRect.top * GameThread.scaleY),
+				(int) ((clipRect.right - clipRect.left) * GameThread.scaleX),
+				(int) ((clipRect.bottom - clipRect.top) * GameThread.scaleY));
 		g.drawString(str, x, y, anchor);
 
 	}
