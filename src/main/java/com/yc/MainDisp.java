@@ -2170,17 +2170,17 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 					Dialog.getInstance(game).alert("\u9009\u62e9\u6280\u80fd", null, 2);
 					// Injects a key code as if the player had pressed it, so the tutorial drives
 					// the menu by itself on this frame.
-					nk = 56;
+					nk = KEY_NUM8;
 				} else if (game.player.SkillGuideTime == nBasicOperateTime * 3) {
 					Dialog.getInstance(game).alert("\u70b9\u51fb\u4f7f\u7528\u91d1\u5e01\u5b66\u4e60\u6280\u80fd", null, 2);
-					nk = 49;
+					nk = KEY_NUM1;
 				} else if (game.player.SkillGuideTime == nBasicOperateTime * 4) {
 					Dialog.getInstance(game).alert("\u60a8\u4e5f\u53ef\u4ee5\u4f7f\u7528\u94bb\u77f3\u6765\u5b66\u4e60\u6ee1\u4e00\u7cfb\u6280\u80fd",
 							null, 2);
 
 					// The last step sends -7 and clears the flag, so the guide stops before its
 					// counter is checked again.
-					nk = -7;
+					nk = KEY_SOFTKEY2;
 					game.player.SkillGuide = false;
 
 				} else {
@@ -2202,7 +2202,7 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 				} else if (game.player.CombineGuideTime == nBasicOperateTime * 3) {
 					Dialog.getInstance(game).alert("\u53ef\u4ee5\u9009\u62e9\u6253\u9020\u6216\u8005\u5723\u5149\u6253\u9020", null, 2);
 				} else if (game.player.CombineGuideTime == nBasicOperateTime * 4) {
-					nk = -7;
+					nk = KEY_SOFTKEY2;
 					game.player.CombineGuide = false;
 				} else {
 					nk = 0;
@@ -2214,21 +2214,21 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 			if (game.player.EquipGuide) {
 				if (game.player.EquipGuideTime == nBasicOperateTime) {
 					Dialog.getInstance(game).alert("\u8fdb\u5165\u80cc\u5305\u83dc\u5355", null, 2);
-					nk = -6;
+					nk = KEY_SOFTKEY1;
 				} else if (game.player.EquipGuideTime == nBasicOperateTime * 2) {
-					nk = 48;
+					nk = KEY_NUM0;
 				} else if (game.player.EquipGuideTime == nBasicOperateTime * 3) {
 					Dialog.getInstance(game).alert("\u9009\u4e2d\u88c5\u5907", null, 2);
-					nk = -6;
+					nk = KEY_SOFTKEY1;
 				} else if (game.player.EquipGuideTime == nBasicOperateTime * 4) {
 					Dialog.getInstance(game).alert(
 							"\u70b9\u51fb\u88c5\u5907\u6253\u5f00\u8be6\u7ec6\u83dc\u5355\uff0c\u9009\u62e9\u88c5\u5907\u6309\u94ae", null, 2);
 
-					nk = -6;
+					nk = KEY_SOFTKEY1;
 				} else if (game.player.EquipGuideTime == nBasicOperateTime * 5) {
-					nk = -7;
+					nk = KEY_SOFTKEY2;
 				} else if (game.player.EquipGuideTime == nBasicOperateTime * 6) {
-					nk = -7;
+					nk = KEY_SOFTKEY2;
 					game.player.EquipGuide = false;
 				} else {
 					nk = 0;
@@ -2242,14 +2242,14 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 					Dialog.getInstance(game).alert("\u8fdb\u5165\u80cc\u5305\u83dc\u5355\uff0c\u9009\u62e9\u6b66\u5668", null, 2);
 				} else if (game.player.FMGuideTime == nBasicOperateTime * 2) {
 					Dialog.getInstance(game).alert("\u70b9\u51fb\u9644\u9b54\u6309\u94ae", null, 2);
-					nk = 42;
+					nk = KEY_STAR;
 				} else if (game.player.FMGuideTime == nBasicOperateTime * 3) {
-					nk = -6;
+					nk = KEY_SOFTKEY1;
 				} else if (game.player.FMGuideTime == nBasicOperateTime * 4) {
 					Dialog.getInstance(game).alert("\u9009\u62e9\u9644\u9b54\u68d2\uff0c\u786e\u8ba4", null, 2);
-					nk = -6;
+					nk = KEY_SOFTKEY1;
 				} else if (game.player.FMGuideTime == nBasicOperateTime * 5) {
-					nk = -7;
+					nk = KEY_SOFTKEY2;
 					game.player.FMGuide = false;
 				} else {
 					nk = 0;
@@ -2266,12 +2266,12 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 							null, 2);
 				} else if (game.player.JingLianGuideTime == nBasicOperateTime * 3) {
 					Dialog.getInstance(game).alert("\u70b9\u51fb\u5f3a\u5316\u6309\u94ae\u6765\u5f3a\u5316\u88c5\u5907", null, 2);
-					nk = 55;
+					nk = KEY_NUM7;
 				} else if (game.player.JingLianGuideTime == nBasicOperateTime * 4) {
 					Dialog.getInstance(game).alert(
 							"\u60a8\u4e5f\u53ef\u4ee5\u4f7f\u7528\u9ad8\u7ea7\u5f3a\u5316\u529f\u80fd\uff0c\u5b83\u6709\u8f83\u9ad8\u7684\u5f3a\u5316\u6210\u529f\u7387", null, 2);
 				} else if (game.player.JingLianGuideTime == nBasicOperateTime * 5) {
-					nk = -7;
+					nk = KEY_SOFTKEY2;
 					game.player.JingLianGuide = false;
 				} else {
 					nk = 0;
@@ -2286,13 +2286,13 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 				} else if (game.player.StatusGuideTime == nBasicOperateTime * 2) {
 					Dialog.getInstance(game).alert(
 							"\u70b9\u51fb\u7948\u7977\u6216\u5723\u5149\u7948\u7977\u6309\u94ae\u53ef\u4ee5\u6d17\u5c5e\u6027\u70b9\uff0c\u5723\u5149\u7948\u7977\u66f4\u5bb9\u6613\u589e\u52a0\u5c5e\u6027\u70b9", null, 2);
-					nk = 51;
+					nk = KEY_NUM3;
 				} else if (game.player.StatusGuideTime == nBasicOperateTime * 3) {
 					Dialog.getInstance(game).alert("\u70b9\u51fb\u4fdd\u5b58\u6309\u94ae\u4fdd\u5b58\u672c\u6b21\u6d17\u70b9\u7ed3\u679c\uff0c\u70b9\u51fb\u53d6\u6d88\u5219\u5c5e\u6027\u4e0d\u53d8",
 							null, 2);
-					nk = 49;
+					nk = KEY_NUM1;
 				} else if (game.player.StatusGuideTime == nBasicOperateTime * 4) {
-					nk = -7;
+					nk = KEY_SOFTKEY2;
 					game.player.StatusGuide = false;
 				} else {
 					nk = 0;
@@ -2309,7 +2309,7 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 					Dialog.getInstance(game).alert("\u6bcf\u6b21\u6253\u8d62\u90fd\u53ef\u4ee5\u83b7\u5f97\u4e00\u5b9a\u5956\u52b1", null, 2);
 				} else if (game.player.PetJJCGuideTime == nBasicOperateTime * 4) {
 					Dialog.getInstance(game).alert("\u4e0b\u9762\u8fdb\u5165\u6218\u6597\u754c\u9762\uff0c\u4f60\u53ef\u4ee5\u7b49\u5f85\u6218\u6597\u4fe1\u606f\u663e\u793a\u5b8c\u6bd5\u6216\u8005\u6309\u53f3\u8f6f\u952e\u76f4\u63a5\u8df3\u8fc7\u770b\u7ed3\u679c", null, 2);
-					nk = -6;
+					nk = KEY_SOFTKEY1;
 					game.player.PetJJCGuide = false;
 				} else {
 					nk = 0;
@@ -2320,26 +2320,26 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 			if (game.player.PetGuide) {
 				if (game.player.PetGuideTime == nBasicOperateTime) {
 					Dialog.getInstance(game).alert("\u8fdb\u5165\u7cbe\u7075\u83dc\u5355", null, 2);
-					nk = -6;
+					nk = KEY_SOFTKEY1;
 				} else if (game.player.PetGuideTime == nBasicOperateTime * 2) {
 					Dialog.getInstance(game).alert("\u8fd9\u91cc\u53ef\u4ee5\u53ec\u5524\u6216\u8005\u89e3\u6563\u7cbe\u7075", null, 2);
-					nk = -6;
+					nk = KEY_SOFTKEY1;
 				} else if (game.player.PetGuideTime == nBasicOperateTime * 3) {
-					nk = 56;
+					nk = KEY_NUM8;
 				} else if (game.player.PetGuideTime == nBasicOperateTime * 4) {
 					Dialog.getInstance(game).alert("\u8fd9\u91cc\u53ef\u9009\u4e2d\u7cbe\u70754\u5c5e\u6027\uff0c\u786e\u8ba4\u52a0\u70b9", null, 2);
-					nk = 56;
+					nk = KEY_NUM8;
 				} else if (game.player.PetGuideTime == nBasicOperateTime * 5) {
-					nk = 56;
+					nk = KEY_NUM8;
 				} else if (game.player.PetGuideTime == nBasicOperateTime * 6) {
-					nk = 56;
+					nk = KEY_NUM8;
 				} else if (game.player.PetGuideTime == nBasicOperateTime * 7) {
-					nk = 56;
+					nk = KEY_NUM8;
 				} else if (game.player.PetGuideTime == nBasicOperateTime * 8) {
 					Dialog.getInstance(game).alert("\u8fd9\u91cc\u53ef\u4ee5\u4f7f\u7528\u7cbe\u7075\u679c\u5b9e\uff0c\u589e\u52a0\u7cbe\u7075\u5c5e\u6027", null, 2);
-					nk = -7;
+					nk = KEY_SOFTKEY2;
 				} else if (game.player.PetGuideTime == nBasicOperateTime * 9) {
-					nk = -7;
+					nk = KEY_SOFTKEY2;
 					game.player.PetGuide = false;
 				} else {
 					nk = 0;
