@@ -1819,16 +1819,16 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
      * range 0 to nMax-1.
      */
     static int runLRUD(int ns, int nMax, int nKey, int nType) {
-        if (((nKey == -2 || nKey == 56) && ((nType & 2) != 0))
-                || ((nKey == -4 || nKey == 54) && ((nType & 1) != 0))) {
+        if (((nKey == KEY_DOWN_ARROW || nKey == KEY_NUM8) && ((nType & 2) != 0))
+                || ((nKey == KEY_RIGHT_ARROW || nKey == KEY_NUM6) && ((nType & 1) != 0))) {
             if (ns + 1 < nMax)
                 ns++;
             else if ((nType & 0x04) != 0)
                 ns = 0;
         }
 
-        if (((nKey == -1 || nKey == 50) && ((nType & 2) != 0))
-                || ((nKey == -3 || nKey == 52) && ((nType & 1) != 0))) {
+        if (((nKey == KEY_UP_ARROW || nKey == KEY_NUM2) && ((nType & 2) != 0))
+                || ((nKey == KEY_LEFT_ARROW || nKey == KEY_NUM4) && ((nType & 1) != 0))) {
             if (ns > 0)
                 ns--;
             else if ((nType & 0x04) != 0)
@@ -1843,16 +1843,16 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
      * always lands on nMax-1, not on a step boundary.
      */
     static int runLRUD(int ns, int nMax, int nKey, int nType, int step) {
-        if (((nKey == -2 || nKey == 56) && ((nType & 2) != 0))
-                || ((nKey == -4 || nKey == 54) && ((nType & 1) != 0))) {
+        if (((nKey == KEY_DOWN_ARROW || nKey == KEY_NUM8) && ((nType & 2) != 0))
+                || ((nKey == KEY_RIGHT_ARROW || nKey == KEY_NUM6) && ((nType & 1) != 0))) {
             if (ns + step < nMax)
                 ns = ns + step;
             else if ((nType & 0x04) != 0)
                 ns = 0;
         }
 
-        if (((nKey == -1 || nKey == 50) && ((nType & 2) != 0))
-                || ((nKey == -3 || nKey == 52) && ((nType & 1) != 0))) {
+        if (((nKey == KEY_UP_ARROW || nKey == KEY_NUM2) && ((nType & 2) != 0))
+                || ((nKey == KEY_LEFT_ARROW || nKey == KEY_NUM4) && ((nType & 1) != 0))) {
             if (ns > step - 1)
                 ns = ns - step;
             else if ((nType & 0x04) != 0)
@@ -1922,10 +1922,10 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
             // Keys -6, -5 and 53 all confirm the current entry. -6 falls through to the shared
             // case.
             switch (nKey) {
-            case -6:
+            case KEY_SOFTKEY1:
 
-            case -5:
-            case 53:
+            case KEY_SOFTKEY3:
+            case KEY_NUM5:
 
                 PressKey = true;
                 break;
@@ -2405,9 +2405,9 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 			if (nk != 0 && !game.isMenuHide()) {
 				switch (nk) {
 				// -9 falls through to -6, so both keys open the same menu.
-				case -9:
+				case KEY_MENU:
 
-				case -6:
+				case KEY_SOFTKEY1:
 					// The menu opens only when nKey is non-zero, but the key and pointer are
 					// cleared either way.
 					if (nKey != 0) {
@@ -2422,7 +2422,7 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 					clearPointer();
 					break;
 
-				case -7:
+				case KEY_SOFTKEY2:
 					// If the shop is closed, a pressed -7 only shows the notice. When nKey is 0,
 					// neither the notice nor the shop opens.
 					if (nKey != 0 && !ShopOpen) {
@@ -2474,7 +2474,7 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 			}
 
 			switch (nk) {
-			case -7:
+			case KEY_SOFTKEY2:
 				PressKey = true;
 				clearKey();
 				clearPointer();
@@ -2493,7 +2493,7 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 				// 播声完以后静音
 				bSound = false;
 
-				if (nk == -6) {
+				if (nk == KEY_SOFTKEY1) {
 					// 进入链接
 					try {
 
@@ -2510,7 +2510,7 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 					clearPointer();
 				}
 
-				if (nk == -7) {
+				if (nk == KEY_SOFTKEY2) {
 					// 不链接
 					link_show = false;
 					exitImg = null;
@@ -2534,7 +2534,7 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 
 			case 1:
 
-				if (nk == -6) {
+				if (nk == KEY_SOFTKEY1) {
 
 					// 打开链接后退出
 					try {
@@ -2547,7 +2547,7 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 					clearPointer();
 				}
 
-				if (nk == -7) {
+				if (nk == KEY_SOFTKEY2) {
 
 					// 不进入
 					GameActivity.getInstance().exit();
@@ -2853,15 +2853,15 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 			nKey = PointerArea(px, py);
 			if (SelectPlayerType == 1) {
 				setPointerRect(0, decWidth / 2 + 290 - 65, decHeight / 2 + 193
-						- 40, 130, 80, -6);
-				setPointerRect(1, decWidth - 100, 0, 100, 100, -7);
+						- 40, 130, 80, KEY_SOFTKEY1);
+				setPointerRect(1, decWidth - 100, 0, 100, 100, KEY_SOFTKEY2);
 				setPointerRect(2, 0, 100, decWidth / 2, decHeight - 200,
-						52);
+						KEY_NUM4);
 				setPointerRect(3, decWidth / 2, 100, decWidth / 2, decHeight
-						- 200, 54);
+						- 200, KEY_NUM6);
 			} else if (SelectPlayerType == 0) {
 
-				setPointerRect(0, decWidth - 75, 0, 75, 75, -7);
+				setPointerRect(0, decWidth - 75, 0, 75, 75, KEY_SOFTKEY2);
 
 				for (int i = 0; i < 3; i++) {
 
@@ -2872,7 +2872,7 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 					if (px <= np[0] + 100 && px >= np[0] - 100
 							&& py <= np[1] + 180 && py >= np[1] - 180) {
 						nOffsetY = i;
-						nKey = -6;
+						nKey = KEY_SOFTKEY1;
 						clearPointer();
 					}
 				}
@@ -2916,8 +2916,8 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 				nOffset = runLRUD(nOffset, nll, nKey, 2);
 
 				switch (nKey) {
-					case -8:// 关闭
-					case -7:
+					case KEY_CLEAR:// 关闭
+					case KEY_SOFTKEY2:
 						PressKey = true;
 						SelectPlayerType = 0;
 
@@ -2925,9 +2925,9 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 						clearPointer();
 						game.bUpdate = 127;
 						break;
-					case -6:
-					case -5:
-					case 53:
+					case KEY_SOFTKEY1:
+					case KEY_SOFTKEY3:
+					case KEY_NUM5:
 						PressKey = true;
 						nOffsetX2 = 1;
 						clearKey();
@@ -2941,8 +2941,8 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 				clearKey();
 				clearPointer();
 				switch (nKey) {
-					case -8:// 关闭
-					case -7:
+					case KEY_CLEAR:// 关闭
+					case KEY_SOFTKEY2:
 						PressKey = true;
 						nOffsetX2 = 2;
 
@@ -2950,9 +2950,9 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 						clearPointer();
 						game.bUpdate = 127;
 						break;
-					case -6:
-					case -5:
-					case 53:
+					case KEY_SOFTKEY1:
+					case KEY_SOFTKEY3:
+					case KEY_NUM5:
 						PressKey = true;
 						if (!RMSMg.nStrSave[nOffsetY].equals(game.StrWords[81])) {
 							nOffsetX2 = 3;
@@ -2988,8 +2988,8 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 
 	public void runOption(int nKey, int np) {// 游戏设置
 
-		setPointerRect(0, 0, decHeight - 75, 75, 75, -6);
-		setPointerRect(1, decWidth - 75, decHeight - 75, 75, 75, -7);
+		setPointerRect(0, 0, decHeight - 75, 75, 75, KEY_SOFTKEY1);
+		setPointerRect(1, decWidth - 75, decHeight - 75, 75, 75, KEY_SOFTKEY2);
 		if (np != 0) {
 			int px = np >> 16;
 			int py = np & 0xFFFF;
@@ -3001,8 +3001,8 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 			if (nc != -1)
 				nOffsetY = (short) nc;
 
-			setPointerRect(2, decWidth / 2 + 4 - 20 - 10, nOffsetY * 100 + 67 - 10, 60, 60, -3);
-			setPointerRect(3, decWidth / 2 + 81 - 10, nOffsetY * 100 + 67 - 10, 60, 60, -4);
+			setPointerRect(2, decWidth / 2 + 4 - 20 - 10, nOffsetY * 100 + 67 - 10, 60, 60, KEY_LEFT_ARROW);
+			setPointerRect(3, decWidth / 2 + 81 - 10, nOffsetY * 100 + 67 - 10, 60, 60, KEY_RIGHT_ARROW);
 			nKey = PointerArea(px, py);
 		}
 
@@ -3061,16 +3061,16 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 			clearKey();
 			clearPointer();
 			switch (nKey) {
-				case -8:// 关闭
-				case -7:
+				case KEY_CLEAR:// 关闭
+				case KEY_SOFTKEY2:
 					PressKey = true;
 					clearKey();
 					clearPointer();
 					game.bUpdate = 127;
 					break;
-				case -6:
-				case -5:
-				case 53:
+				case KEY_SOFTKEY1:
+				case KEY_SOFTKEY3:
+				case KEY_NUM5:
 					PressKey = true;
 					clearKey();
 					clearPointer();
@@ -3093,11 +3093,11 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 
 	public void runLoop(int nMax, int nKey, int np) {
 		nMaxH = (short) nMax;
-		setPointerRect(0, 0, decHeight - 75, 75, 75, -6);
-		setPointerRect(1, decWidth - 75, decHeight - 75, 75, 75, -7);
+		setPointerRect(0, 0, decHeight - 75, 75, 75, KEY_SOFTKEY1);
+		setPointerRect(1, decWidth - 75, decHeight - 75, 75, 75, KEY_SOFTKEY2);
 
-		setPointerRect(2, decWidth / 2 - 60, decHeight - 30, 50, 30, -1);
-		setPointerRect(3, decWidth / 2 + 15, decHeight - 30, 50, 30, -2);
+		setPointerRect(2, decWidth / 2 - 60, decHeight - 30, 50, 30, KEY_UP_ARROW);
+		setPointerRect(3, decWidth / 2 + 15, decHeight - 30, 50, 30, KEY_DOWN_ARROW);
 
 		if (np != 0) {
 			int px = np >> 16;
@@ -3107,26 +3107,26 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 		// A drag longer than one line height scrolls by one line. The start point is reset each
 		// time, so a long drag steps line by line.
 		if (nEndPointY > nStartPointY + nLineH) {
-			nKey = -1;
+			nKey = KEY_UP_ARROW;
 			nStartPointY = nEndPointY;
 		} else if (nEndPointY < nStartPointY - nLineH) {
-			nKey = -2;
+			nKey = KEY_DOWN_ARROW;
 			nStartPointY = nEndPointY;
 		}
 
 		if (nKey != 0) {
 			nOffset = runLRUD(nOffset, nMax, nKey, 2);
 			switch (nKey) {
-				case -8:// 关闭
-				case -7:
+				case KEY_CLEAR:// 关闭
+				case KEY_SOFTKEY2:
 					PressKey = true;
 					clearKey();
 					clearPointer();
 					game.bUpdate = 127;
 					break;
-				case -6:
-				case -5:
-				case 53:
+				case KEY_SOFTKEY1:
+				case KEY_SOFTKEY3:
+				case KEY_NUM5:
 					PressKey = true;
 
 					clearKey();
@@ -3878,7 +3878,7 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 		}
 		// In the paused status 102, any key press resumes the game through Fin_turnStatus.
 		if (nStatus == 102) {
-			nKey = 100;
+			nKey = KEY_PAUSE;
 			Fin_turnStatus(nKey);
 		}
 		
@@ -4291,7 +4291,7 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 		if(Bversion == false){
 			bStopThread  =true;
 		}
-		if (nkey == 100) {
+		if (nkey == KEY_PAUSE) {
 			System.gc();
 			nStatus = nSaveMainStatus;
 		bSleepThread = false;
@@ -4401,15 +4401,15 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 			int[] rect = {cx - 8, decHeight - 8, cx - 1, decHeight};
 			if (isInRect(rect, px, py)) {
 				// Press and release are sent together, so the key counts as one tap.
-				keyPressed(-1);
-				keyReleased(-1);
+				keyPressed(KEY_UP_ARROW);
+				keyReleased(KEY_UP_ARROW);
 			}
 		}
 		if (nOffset + 1 < nMaxH) {
 			int[] rect = {cx + 1, decHeight - 16, cx + 8, decHeight};
 			if (isInRect(rect, px, py)) {
-				keyPressed(-2);
-				keyReleased(-2);
+				keyPressed(KEY_DOWN_ARROW);
+				keyReleased(KEY_DOWN_ARROW);
 			}
 		}
 	}
@@ -4425,7 +4425,7 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 			// On status 102, any tap inside the screen becomes key 100. If the tap is outside,
 			// nKey keeps its last value and is passed on again.
 			if (isInRect(new int[] { 0, 0, decWidth, decHeight }, (short) nPointX, (short) nPointY)) {
-				nKey = 100;
+				nKey = KEY_PAUSE;
 			}
 			Fin_turnStatus(nKey);
 		} else {
@@ -4500,7 +4500,7 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 			// touch is then cleared, so it is not handled again as a plain point.
 			if (isInRect(new int[] { x1, y1, x2, y2 }, (short) nPointX,
 					(short) nPointY)) {
-				keyPressed(-6);
+				keyPressed(KEY_SOFTKEY1);
 				clearPointer();
 			} else {
 				/*
@@ -4525,7 +4525,7 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 				}
 				if (isInRect(new int[] { x1, y1, x2, y2 }, (short) nPointX,
 						(short) nPointY)) {
-					keyPressed(-7);
+					keyPressed(KEY_SOFTKEY2);
 					clearPointer();
 				} else {
 					// Packs the touch point as x in the high 16 bits and y in the low 16, e.g.
@@ -4716,20 +4716,20 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 					rect_TISHI[1] + offsetCN,
 					rect_TISHI[2] - rect_TISHI[0],
 					rect_TISHI[3] - rect_TISHI[1],
-					53);
+					KEY_NUM5);
 			setPointerRect(
 					1,
 					rect_TISHI[4],
 					rect_TISHI[5] + offsetCN,
 					rect_TISHI[6] - rect_TISHI[4],
 					rect_TISHI[7] - rect_TISHI[5],
-					-6);
-			setPointerRect(2, decWidth - 60, decHeight - 60, 60, 60, -7);
+					KEY_SOFTKEY1);
+			setPointerRect(2, decWidth - 60, decHeight - 60, 60, 60, KEY_SOFTKEY2);
 			nKey = PointerArea(px, py);
 		}
 
 		switch (nKey) {
-		case -6:
+		case KEY_SOFTKEY1:
 			// An empty name is refused with a dialog, and no request is sent.
 			if (Pk.PvpPlayerName.length() <= 0) {
 				Dialog.getInstance(game).alert("未输入昵称,无法修改!", null, 2);
@@ -4757,13 +4757,13 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 
 			}
 			break;
-		case -7:
-		case -8:
+		case KEY_SOFTKEY2:
+		case KEY_CLEAR:
 			cursor = "";
 			isCursor = false;
 			Pk.isChangeNameStatus = false;
 			break;
-		case 53:
+		case KEY_NUM5:
 			cursor = "｜";
 			isCursor = true;
 			
