@@ -606,15 +606,15 @@ public class MainDisp implements Runnable {
         try
 		{
 			map.strName= in.readUTF();
-    		map.dibInfo= (short[])loadData(in,0,2);
-    		map.frameInfo= (short[])loadData(in,0,2);
-    		String[] Items=(String[])loadData(in,0,0);
-    		int[] nItem=(int[])loadData(in,0,1);
+    		map.dibInfo= (short[])loadData(in,0,DT_SHORT);
+    		map.frameInfo= (short[])loadData(in,0,DT_SHORT);
+    		String[] Items=(String[])loadData(in,0,DT_STRING);
+    		int[] nItem=(int[])loadData(in,0,DT_INT);
     		map.mapInfo= new byte[12];
     		in.read(map.mapInfo);
-    		map.nMask=(int[])loadData(in,5,1);
+    		map.nMask=(int[])loadData(in,5,DT_INT);
     		short nc=in.readShort();
-    		if (nc>0) map.mapItem=(short[])loadData(in,nc*2,2);
+    		if (nc>0) map.mapItem=(short[])loadData(in,nc*2,DT_SHORT);
     		for(int m=0;m<2;m++)
     		{
 				nc = in.readShort();
@@ -630,8 +630,8 @@ public class MainDisp implements Runnable {
             map.nItemInfo[0]=nItem;
             for(int i=0;i<nc;i++)
             {
-            	map.strItemInfo[i+1]=(String[])loadData(in,0,0);
-            	map.nItemInfo[i+1]=(int[])loadData(in,0,1);
+            	map.strItemInfo[i+1]=(String[])loadData(in,0,DT_STRING);
+            	map.nItemInfo[i+1]=(int[])loadData(in,0,DT_INT);
             }
 
             short mw=(short)in.readByte();
@@ -642,7 +642,7 @@ public class MainDisp implements Runnable {
             if (mh<0) mh+=256;
             map.nMapData= new int[mh][];
             for (int i=0;i<mh;i++)  {
-				map.nMapData[i]= (int[])loadData(in,mw,1);
+				map.nMapData[i]= (int[])loadData(in,mw,DT_INT);
 			}
             // These combine the map's tile size with per-tile offsets from mapInfo to get the full
             // projected extent; the short cast can wrap on large maps.
@@ -861,7 +861,7 @@ public class MainDisp implements Runnable {
     			for (i=0;i<nFramCount.length;i++)
     			if (nFramCount[i]>0 && nFramePos[i]==null)
     			{
-    				nFramePos[i]=(int[])loadData(in,0,1);nc++;
+    				nFramePos[i]=(int[])loadData(in,0,DT_INT);nc++;
     			}
     			else if(i+1<nFramCount.length)
     				in.skipBytes(nResPos[6][i+1]-nResPos[6][i]);
@@ -958,9 +958,9 @@ public class MainDisp implements Runnable {
         try{
 		// nResPos[4] holds the byte offset of each UI block inside the UI resource file.
 		in.skip(nResPos[4][idx]);
-		ni=(short[])loadData(in,0,2);// 读取dib
-		frame=(short[])loadData(in,0,2);// 读取帧
-		short[] data=(short[])loadData(in,0,2);
+		ni=(short[])loadData(in,0,DT_SHORT);// 读取dib
+		frame=(short[])loadData(in,0,DT_SHORT);// 读取帧
+		short[] data=(short[])loadData(in,0,DT_SHORT);
 		vData.addElement(ni);
 		vData.addElement(data);
 		vData.addElement(frame);
@@ -1020,8 +1020,8 @@ public class MainDisp implements Runnable {
 		in.skip(nResPos[1][idx]);
 		short nCols=in.readShort();
 		short nRows=in.readShort();
-		strLabel=(String[])loadData(in,nCols,0);
-		int[] nFormat=(int[])loadData(in,nCols,1);
+		strLabel=(String[])loadData(in,nCols,DT_STRING);
+		int[] nFormat=(int[])loadData(in,nCols,DT_INT);
 		vData.addElement(strLabel);
 		vData.addElement(nFormat);
 		short nRowStr=in.readShort();
@@ -4323,15 +4323,15 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 			DataInputStream in = new DataInputStream(inData);
 			try {
 				in.readUTF();
-				loadData(in, 0, 2);
-				loadData(in, 0, 2);
-				loadData(in, 0, 0);
-				loadData(in, 0, 1);
-				loadData(in, 12, 3);
-				loadData(in, 5, 1);
+				loadData(in, 0, DT_SHORT);
+				loadData(in, 0, DT_SHORT);
+				loadData(in, 0, DT_STRING);
+				loadData(in, 0, DT_INT);
+				loadData(in, 12, DT_BYTE);
+				loadData(in, 5, DT_INT);
 				short nc = in.readShort();
 				if (nc > 0) {
-					loadData(in, nc * 2, 2);
+					loadData(in, nc * 2, DT_SHORT);
 				}
 				// These skip two lists that each start with a short count, in the order the file
 				// stores them.
