@@ -1277,28 +1277,28 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 				//混色
 				switch(nr){
 				case 0:
-					g.drawRegion(img, ipx, ipy, iwx, iwy, 0, dstX, dstY, 20,scale,false);
+					g.drawRegion(img, ipx, ipy, iwx, iwy, Graphics.TRANS_NONE, dstX, dstY, Graphics.LEFT|Graphics.TOP,scale,false);
 					break;
 				case 1:
-					g.drawRegion(img, ipx, ipy, iwx, iwy, 6, dstX, dstY, 20);
+					g.drawRegion(img, ipx, ipy, iwx, iwy, Graphics.TRANS_ROT270, dstX, dstY, Graphics.LEFT|Graphics.TOP);
 					break;
 				case 2:
-					g.drawRegion(img, ipx, ipy, iwx, iwy, 3, dstX, dstY, 20);
+					g.drawRegion(img, ipx, ipy, iwx, iwy, Graphics.TRANS_ROT180, dstX, dstY, Graphics.LEFT|Graphics.TOP);
 					break;
 				case 3:
-					g.drawRegion(img, ipx, ipy, iwx, iwy, 5, dstX, dstY, 20);
+					g.drawRegion(img, ipx, ipy, iwx, iwy, Graphics.TRANS_ROT90, dstX, dstY, Graphics.LEFT|Graphics.TOP);
 					break;
 				case 4:
-					g.drawRegion(img, ipx, ipy, iwx, iwy, 2, dstX, dstY, 20,scale,if_Trans_mirror_fixed);
+					g.drawRegion(img, ipx, ipy, iwx, iwy, Graphics.TRANS_MIRROR, dstX, dstY, Graphics.LEFT|Graphics.TOP,scale,if_Trans_mirror_fixed);
 					break;
 				case 5:
-					g.drawRegion(img, ipx, ipy, iwx, iwy, 1, dstX, dstY, 20,scale,false);
+					g.drawRegion(img, ipx, ipy, iwx, iwy, Graphics.TRANS_MIRROR_ROT180, dstX, dstY, Graphics.LEFT|Graphics.TOP,scale,false);
 					break;
 				case 6:
-					g.drawRegion(img, ipx, ipy, iwx, iwy, 7, dstX, dstY, 20);
+					g.drawRegion(img, ipx, ipy, iwx, iwy, Graphics.TRANS_MIRROR_ROT90, dstX, dstY, Graphics.LEFT|Graphics.TOP);
 					break;
 				case 7:
-					g.drawRegion(img, ipx, ipy, iwx, iwy, 4, dstX, dstY, 20);
+					g.drawRegion(img, ipx, ipy, iwx, iwy, Graphics.TRANS_MIRROR_ROT270, dstX, dstY, Graphics.LEFT|Graphics.TOP);
 					break;
 				}
 				// Restore the full-screen clip for later drawing.
