@@ -4443,7 +4443,7 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 	 * On release, all drag coordinates are reset to zero and the pressed and dragged flags are
 	 * cleared, so the next press starts fresh.
 	 */
-	public void pointerReleased(float int0, float int1) {
+	public void pointerReleased(float x, float y) {
 		nPoint = 0; 
 		isDragged = false;
 		resetPoint = false;
