@@ -3354,8 +3354,8 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
             int dd = nTimer / 2 % 3 + 1;
             drawDString("音乐", decWidth / 2 - px - font.stringWidth("音乐") / 2, 63,
                 g, 16777215, 16777215, 20);
-            String tempS4 = nOffsetX1 == 0 ? "关" : "开";
-            drawDString(tempS4, decWidth / 2 + px - font.stringWidth(tempS4) / 2,
+            String strMusic = nOffsetX1 == 0 ? "关" : "开";
+            drawDString(strMusic, decWidth / 2 + px - font.stringWidth(strMusic) / 2,
                 63, g, 16777215, 16777215, 20);
             drawUI(g, uiMenu, decWidth / 2 + px - 22 - (nOffsetY == 0 ? dd : 0),
                 75, 4, 0, null);
@@ -3365,8 +3365,8 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
             py += 100;
             drawDString("音效", decWidth / 2 - px - font.stringWidth("音效") / 2, 163,
                 g, 16777215, 16777215, 20);
-            String tempS5 = nOffsetX5 == 0 ? "关" : "开";
-            drawDString(tempS5, decWidth / 2 + px - font.stringWidth(tempS5) / 2,
+            String strEffect = nOffsetX5 == 0 ? "关" : "开";
+            drawDString(strEffect, decWidth / 2 + px - font.stringWidth(strEffect) / 2,
                 163, g, 16777215, 16777215, 20);
             drawUI(g, uiMenu, decWidth / 2 + px - 22 - (nOffsetY == 1 ? dd : 0),
                 175, 4, 0, null);
@@ -3382,12 +3382,12 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
                 16777215,
                 16777215,
                 20);
-            String tempS1 = this.game.AutoDrink[0] + "%";
+            String strAutoHp = this.game.AutoDrink[0] + "%";
             // A level of 0 is shown as a word instead of "0%".
             if (this.game.AutoDrink[0] == 0) {
-              tempS1 = "无";
+              strAutoHp = "无";
             }
-            drawDString(tempS1, decWidth / 2 + px - font.stringWidth(tempS1) / 2,
+            drawDString(strAutoHp, decWidth / 2 + px - font.stringWidth(strAutoHp) / 2,
                 263, g, 16777215, 16777215, 20);
             drawUI(g, uiMenu, decWidth / 2 + px - 22 - (nOffsetY == 2 ? dd : 0),
                 275, 4, 0, null);
@@ -3398,12 +3398,12 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
             drawDString("自动补蓝",
                 decWidth / 2 - px - font.stringWidth("自动补蓝") / 2, 363, g,
                 16777215, 16777215, 20);
-            String tempS2 = this.game.AutoDrink[1] + "%";
+            String strAutoMp = this.game.AutoDrink[1] + "%";
             if (this.game.AutoDrink[1] == 0) {
-              tempS2 = "无";
+              strAutoMp = "无";
             }
 
-            drawDString(tempS2, decWidth / 2 + px - font.stringWidth(tempS2) / 2,
+            drawDString(strAutoMp, decWidth / 2 + px - font.stringWidth(strAutoMp) / 2,
                 363, g, 16777215, 16777215, 20);
             drawUI(g, uiMenu, decWidth / 2 + px - 22 - (nOffsetY == 3 ? dd : 0),
                 375, 4, 0, null);
