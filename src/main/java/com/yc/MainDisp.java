@@ -1865,7 +1865,7 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
     int getMenu(String[] str, int nLine, int px, int py, boolean updown,
             int nKey, int np)
     {
-        int i, temp;
+        int i, nButtons;
 
         // The shown line count is capped at the number of entries.
         i = nLine > str.length ? str.length : nLine;
@@ -1888,11 +1888,11 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
             nPosX = (np >> 16);
             nPosY = (np & 0xffff);
 
-            temp = 4;
+            nButtons = 4;
             if (MainMIDlet.MoreGame) {
-                temp = 5;
+                nButtons = 5;
             }
-            for (i = 0; i < temp; i++) {
+            for (i = 0; i < nButtons; i++) {
                 // Hit boxes are 140 by 60 around each button's frame anchor, frames 5 and up, with
                 // a fifth button when MoreGame is set. If boxes overlap, the last match wins.
                 short[] na = Fin_getFrame(null, uiStartMenuA, decWidth / 2,
@@ -1965,15 +1965,15 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
         if (py < 0)
             py = (decHeight - my) >> 1;
 
-        int temp;
+        int nButtons;
         if (nStatus != 101) {
-            temp = 4;
+            nButtons = 4;
             if (MainMIDlet.MoreGame) {
-                temp = 5;
+                nButtons = 5;
             }
-            // The first 5 frames are background pieces and the button frames follow them, so temp
-            // + 5 frames are drawn.
-            for (i = 0; i < temp + 5; i++) {
+            // The first 5 frames are background pieces and the button frames follow them, so
+            // nButtons + 5 frames are drawn.
+            for (i = 0; i < nButtons + 5; i++) {
                 drawUI(g, uiStartMenuA, decWidth / 2, decHeight / 2, 0, i, null);
             }
 
