@@ -1050,7 +1050,7 @@ public class MainDisp implements Runnable {
 		// The frame index wraps around the frame list, so it can keep counting up.
 		int[] info={frames[frameIndex%frames.length]};
 		info=nFramePos[info[0]];
-		int id,tempx,tempy,ox,oy;
+		int id,right,bottom,ox,oy;
 		for (int i=0;i<info.length;i++) {
 			if (nPic>=0 && i!=nPic) continue;
 			if (((info[i] >> 24) & 0xFF) == 0xFF)// 以0xFF编码表示没有图片显示
@@ -1085,13 +1085,13 @@ public class MainDisp implements Runnable {
 
 				}
 				if(nClip!=null){
-					tempx=nClip[2];
-					tempy=nClip[3];
+					right=nClip[2];
+					bottom=nClip[3];
 				}else{
-					tempx=decWidth;
-					tempy=decHeight;
+					right=decWidth;
+					bottom=decHeight;
 				}
-			drawImg(g,id,px+ox,py+oy,nClip,0,tempx,tempy,isPlayer,scale,TRANS_MIRROR_X_FIXED,faceToLeft);
+			drawImg(g,id,px+ox,py+oy,nClip,0,right,bottom,isPlayer,scale,TRANS_MIRROR_X_FIXED,faceToLeft);
 		}
 	}
 void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nClip){
@@ -1338,7 +1338,7 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 	 */
 	void getFrameRect(int ox,int oy,int id,short[] clip,int iPic){
 		boolean bSet = false;
-		short[] temp = new short[4];
+		short[] rect = new short[4];
 		int i;
 		int[] nImg = new int[1];
 		nImg[0]=id;
@@ -1358,11 +1358,11 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 					getItemRect(ox+px,oy+py,imgId,clip);
 					bSet = true;
 				}else{
-					getItemRect(ox+px,oy+py,imgId,temp);
-					if(clip[0]>temp[0])clip[0] = temp[0];
-					if(clip[1]>temp[1])clip[1] = temp[1];
-					if(clip[2]<temp[2])clip[2] = temp[2];
-					if(clip[3]<temp[3])clip[3] = temp[3];
+					getItemRect(ox+px,oy+py,imgId,rect);
+					if(clip[0]>rect[0])clip[0] = rect[0];
+					if(clip[1]>rect[1])clip[1] = rect[1];
+					if(clip[2]<rect[2])clip[2] = rect[2];
+					if(clip[3]<rect[3])clip[3] = rect[3];
 				}
 			}
 		}
@@ -3960,7 +3960,7 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 		int ntop = 0;
 		int nright = 0;
 		int nbottom = 0;
-		short[]temp = new short[4];
+		short[]rect = new short[4];
 		if(data == null){
 			if (v.size() < 2) return null;
 			data = (short[]) v.elementAt(1);
@@ -3984,10 +3984,10 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 			id = nImg[i]>>20 & 0xfff;
 			px = (nImg[i] >> 10 & 0x3FF) - 512; 
 			py = (nImg[i] & 0x3ff) - 512;
-			getItemRect(ox+px, oy+py, id, temp);
-			ntop = temp[1];
-			nright = temp[2]-temp[0];
-			nbottom = temp[3];
+			getItemRect(ox+px, oy+py, id, rect);
+			ntop = rect[1];
+			nright = rect[2]-rect[0];
+			nbottom = rect[3];
 		}
 		// The result comes only from the last entry that passed the filter, or from the npic entry
 		// when npic is 0 or more. If no entry matched, both values are 0.
