@@ -2905,10 +2905,10 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 
 		if (nKey != 0) {
 			if (SelectPlayerType == 1) {
-				int tempX1 = nOffsetX1;
+				int oldOffsetX1 = nOffsetX1;
 				nOffsetX1 = runLRUD(nOffsetX1, 3, nKey, 5);
 				// Switching characters resets the info scroll to the top.
-				if (nOffsetX1 != tempX1) {
+				if (nOffsetX1 != oldOffsetX1) {
 					nOffset = 0;
 				}
 				clearKey();
