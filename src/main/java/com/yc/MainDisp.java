@@ -3994,22 +3994,22 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 		return new short[] {(short) (nright), (short) (nbottom - ntop)};
 	}
 
-	public Image Fin_LightArray(Image A,int argb)
+	public Image Fin_LightArray(Image img,int argb)
 	{
 		Image BC = null;
-		int w = A.getWidth(), h = A.getHeight();
-		int[] testarray = new int[w * h];
+		int w = img.getWidth(), h = img.getHeight();
+		int[] pixels = new int[w * h];
 		int i = 0;
 		try {
-			A.getRGB(testarray, 0, w, 0, 0, w, h);
+			img.getRGB(pixels, 0, w, 0, 0, w, h);
 			// An argb of -1 records the colour-key pixels from the first two pixels of the first
 			// image that is processed. The values are kept only while the fields are still 0, and
 			// then full opacity is used.
 			if(argb == -1){
 				if(ntestAlp == 0)
-				{ntestAlp=testarray[0];}
+				{ntestAlp=pixels[0];}
 				if(ntestRGB ==0){
-					ntestRGB=testarray[1];
+					ntestRGB=pixels[1];
 				}
 				argb = 0xff;
 			}			
@@ -4017,57 +4017,57 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 		} catch (Exception ex) {
 			ex.printStackTrace();/*** getargb*/	
 		}
-		 for (i = 0; i < testarray.length; i++) {
+		 for (i = 0; i < pixels.length; i++) {
 			 // Key-colour pixels become the stored transparent value. Every other pixel keeps its
 			 // RGB and takes argb as its alpha.
-			 if((testarray[i]==ntestRGB || testarray[i]==ntestAlp))
-			 {testarray[i] = ntestAlp;}
+			 if((pixels[i]==ntestRGB || pixels[i]==ntestAlp))
+			 {pixels[i] = ntestAlp;}
 			 else{
-					testarray[i] &= 0xffffff;
-					testarray[i] |= argb << 24;
+					pixels[i] &= 0xffffff;
+					pixels[i] |= argb << 24;
 			 }	
         }
         /** 编辑完毕 */
-		BC = Image.createRGBImage(testarray, w, h, true);
+		BC = Image.createRGBImage(pixels, w, h, true);
 		return BC;
 	}
 	/**
 	 * 前 len 个像素为颜色表，按表中颜色设置对应的透明度
 	 */
-	private Image Fin_BatLightArray(Image A,int len,int[] Alp)
+	private Image Fin_BatLightArray(Image img,int len,int[] Alp)
 	{
-		int w = A.getWidth(), h = A.getHeight();
+		int w = img.getWidth(), h = img.getHeight();
 		int[] nColor = null;
-		int[] testarray = new int[w * h];
+		int[] pixels = new int[w * h];
 		int i = 0;
 		try {
-			A.getRGB(testarray, 0, w, 0, 0, w, h);
+			img.getRGB(pixels, 0, w, 0, 0, w, h);
 			nColor = new int[len];
 			// The first len pixels form the colour table and are then blanked to the transparent
 			// value. So len must not be greater than w*h.
 			for (i = 0; i < nColor.length; i++) {
-				nColor[i] = testarray[i];
-				testarray[i] = ntestAlp;
+				nColor[i] = pixels[i];
+				pixels[i] = ntestAlp;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		for (i = 0; i < testarray.length; i++) {
-			if((testarray[i]==ntestRGB || testarray[i]==ntestAlp))
-			{testarray[i] = ntestAlp;}
+		for (i = 0; i < pixels.length; i++) {
+			if((pixels[i]==ntestRGB || pixels[i]==ntestAlp))
+			{pixels[i] = ntestAlp;}
 			else{
 				// A pixel that matches colour j takes alpha Alp[j]. Pixels not found in the table
 				// keep their original alpha.
 				for (int j = 0; j < nColor.length; j++) {
-					if (testarray[i] == nColor[j]) {
-						testarray[i] &= 0xffffff;
-						testarray[i] |= Alp[j] << 24;
+					if (pixels[i] == nColor[j]) {
+						pixels[i] &= 0xffffff;
+						pixels[i] |= Alp[j] << 24;
 						break;
 					}
 				}
 			}
 		}
-		return Image.createRGBImage(testarray, w, h, true);
+		return Image.createRGBImage(pixels, w, h, true);
 	}
 	/**
 	 * 把当前游戏画面转为灰度后绘制
@@ -4081,26 +4081,26 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 		game.bUpdate |= 1;
 		game.draw(gg);
 		int w = EffectBuffer.getWidth(), h = EffectBuffer.getHeight();
-		int[] testarray = new int[w * h];
-		EffectBuffer.getRGB(testarray, 0, w, 0, 0, w, h);
+		int[] pixels = new int[w * h];
+		EffectBuffer.getRGB(pixels, 0, w, 0, 0, w, h);
 		EffectBuffer = null;
-		for (int i = 0; i < testarray.length; i++) {
-			int A = (testarray[i] & 0xff000000) >> 24;
-			int R = (testarray[i] & 0xff0000) >> 16;
-			int G = (testarray[i] & 0xff00) >> 8;
-			int B = testarray[i] & 0xff;
+		for (int i = 0; i < pixels.length; i++) {
+			int A = (pixels[i] & 0xff000000) >> 24;
+			int R = (pixels[i] & 0xff0000) >> 16;
+			int G = (pixels[i] & 0xff00) >> 8;
+			int B = pixels[i] & 0xff;
 			// This uses integer luma weights of 0.3, 0.6 and 0.1. For example, R=200, G=100, B=50
 			// gives (600+600+50)/10 = 125.
 			int T = (R * 3 + G * 6 + B) / 10;
 			// Pure white pixels are written as 0xffffff with alpha 0, so they come out transparent
 			// in the drawRGB with alpha processing.
-			if ((testarray[i] & 0xffffff) == 0xffffff) {
-				testarray[i] = 0xffffff;
+			if ((pixels[i] & 0xffffff) == 0xffffff) {
+				pixels[i] = 0xffffff;
 			} else {
-				testarray[i] = A << 24 | T << 16 | T << 8 | T;
+				pixels[i] = A << 24 | T << 16 | T << 8 | T;
 			}
 		}
-		g.drawRGB(testarray, 0, decWidth, 0, 0, decWidth, decHeight, true);
+		g.drawRGB(pixels, 0, decWidth, 0, 0, decWidth, decHeight, true);
 	}
 	void Fin_GetXY(Graphics g, Vector v, int ox, int oy, int nFrame, String str, short[] nclip) {
 		if (v.size() < 2) return;
