@@ -3709,8 +3709,7 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
         }
 
         // the nickname box lies under the dialog, so its alerts show whole
-        boolean isChangeNameStatus = Pk.isChangeNameStatus;
-        if (isChangeNameStatus) {
+        if (Pk.isChangeNameStatus) {
           drawChangeName(g);
         }
 
@@ -3779,8 +3778,7 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 
       if ((this.game != null) && (this.game.pk != null)) {
         Pk pk = this.game.pk;
-        boolean isPVPLoading = Pk.isPVPLoading;
-        if (isPVPLoading) {
+        if (Pk.isPVPLoading) {
           pk.drawPVPDelayStatus(g);
         }
       }
@@ -3996,7 +3994,6 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 
 	public Image Fin_LightArray(Image img,int argb)
 	{
-		Image BC = null;
 		int w = img.getWidth(), h = img.getHeight();
 		int[] pixels = new int[w * h];
 		int i = 0;
@@ -4028,8 +4025,7 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 			 }	
         }
         /** 编辑完毕 */
-		BC = Image.createRGBImage(pixels, w, h, true);
-		return BC;
+		return Image.createRGBImage(pixels, w, h, true);
 	}
 	/**
 	 * 前 len 个像素为颜色表，按表中颜色设置对应的透明度
