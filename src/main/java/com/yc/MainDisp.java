@@ -981,7 +981,7 @@ public class MainDisp implements Runnable {
     byte[] resLoadRes(int iMapId){
 		DataInputStream in = null;
 		InputStream inData = null;
-		byte []byTemp=null;
+		byte []byData=null;
 		try {
 			inData = GameActivity.getInstance().getAssets().open(strFiles);
 		} catch (IOException e1) {
@@ -993,15 +993,15 @@ public class MainDisp implements Runnable {
 			// be represented.
 			in.skip(nResPos[2][iMapId]);
 			int iSize=in.readShort();
-			byTemp=new byte[iSize];
-			in.read(byTemp);
+			byData=new byte[iSize];
+			in.read(byData);
 	        }catch(Exception e){
 	 	        }
 	        try{
 	 			 in.close();
 	 		}catch(Exception e){
 	         }
-			return byTemp;
+			return byData;
     }
    		//vData为数据集节点数据
    	boolean resLoadData(int idx,Vector vData)
@@ -4542,7 +4542,7 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 	public int PointerArea(int nPosX, int nPosY) {
 
 		int i;
-		int nInt = 0;
+		int nCode = 0;
 		int[] pointerArea = new int[4];
 		// The first slot whose key is non-zero and whose rectangle holds the point wins. If no
 		// slot matches, 0 is returned.
@@ -4553,12 +4553,12 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 				pointerArea[2] = pointerRect[i][2]; // x2
 				pointerArea[3] = pointerRect[i][3]; // y2
 				if (isInRect(pointerArea, nPosX, nPosY)) {
-					nInt = pointerRect[i][4];
+					nCode = pointerRect[i][4];
 					break;
 				}
 			}
 		}
-		return nInt;
+		return nCode;
 	}
 
 	public void setPointer(short x, short y) {
@@ -5041,11 +5041,11 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 								}
 							}
 						}
-						int id3 = game.nObjItem[1][game.SelectPlayer];
-						for (k = 0; k < nObjPos[id3].length; k++) {
-							for (j = 0; j < nObjPos[id3][k].length; j++) {
-								for (h = 0; h < nFramePos[nObjPos[id3][k][j]].length; h++) {
-									temp = getUIImageId(nObjPos[id3][k], j, h);
+						int selectedId = game.nObjItem[1][game.SelectPlayer];
+						for (k = 0; k < nObjPos[selectedId].length; k++) {
+							for (j = 0; j < nObjPos[selectedId][k].length; j++) {
+								for (h = 0; h < nFramePos[nObjPos[selectedId][k][j]].length; h++) {
+									temp = getUIImageId(nObjPos[selectedId][k], j, h);
 									MainDisp.Log("temp select player",temp,false);
 									for (int dib = 0; dib < game.dibInfo.length; dib++) {
 										if (temp == game.dibInfo[dib]) {
