@@ -152,8 +152,8 @@ public class MainDisp implements Runnable {
 
 	public Games		game;
 	Graphics	gg;
-	private int	imga;
-	private int	imgb;
+	private int	imgDrawsPerSecond;
+	private int	imgDrawCount;
 	private long	lastSystemTime;
 	Player		mplayer;
 
@@ -1103,7 +1103,7 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 
 
 	void drawImg(Graphics g,int id,int px,int py,short[] clip,int nOffx,int width,int height,boolean isPlayer,int scale,boolean if_Trans_mirror_fixed,boolean faceToLeft){
-		imgb++;
+		imgDrawCount++;
 
 		// Each frame entry takes two ints in nDrawPos, so id is doubled to index the first.
 		id<<=1;
@@ -4791,15 +4791,15 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 			fps = additiveFrameCount;
 			lastSystemTime = now;
 			additiveFrameCount = 0;
-			imga = imgb;
-			imgb = 0;
+			imgDrawsPerSecond = imgDrawCount;
+			imgDrawCount = 0;
 		}
 		additiveFrameCount++;
 		g.setColor(0xffff00);
 		g.drawString("fps:" + fps, 0, 1 * 60, 20);
 		g.drawString("total:" + runtime.totalMemory(), 0, 1 * 90, 20);
 		g.drawString("free:" + runtime.freeMemory(), 0, 1 * 120, 20);
-		g.drawString("img:" + imga, 0, 1 * 150, 20);
+		g.drawString("img:" + imgDrawsPerSecond, 0, 1 * 150, 20);
 	}
 
 	public static void Log(String str, float num, boolean isShortLog) {
