@@ -2648,8 +2648,8 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 						// take the loaded values.
 						if (!bFirstReadInfo) {
 
-							game.AutoDrink[0] = (byte) 50;
-							game.AutoDrink[1] = (byte) 50;
+							game.AutoDrink[0] = 50;
+							game.AutoDrink[1] = 50;
 							game.miniMapSize = 1;
 							game.initMiniMap();
 							game.WareHouseLineNumber = 3;
@@ -4420,7 +4420,7 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 		if (MainDisp.nStatus == 102) {
 			// On status 102, any tap inside the screen becomes key 100. If the tap is outside,
 			// nKey keeps its last value and is passed on again.
-			if (isInRect(new int[] { 0, 0, decWidth, decHeight }, (short) nPointX, (short) nPointY)) {
+			if (isInRect(new int[] { 0, 0, decWidth, decHeight }, nPointX, nPointY)) {
 				nKey = KEY_PAUSE;
 			}
 			Fin_turnStatus(nKey);
@@ -4494,8 +4494,8 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 			}
 			// A bottom-left touch is turned into key -6 and a bottom-right touch into key -7. The
 			// touch is then cleared, so it is not handled again as a plain point.
-			if (isInRect(new int[] { x1, y1, x2, y2 }, (short) nPointX,
-					(short) nPointY)) {
+			if (isInRect(new int[] { x1, y1, x2, y2 }, nPointX,
+					nPointY)) {
 				keyPressed(KEY_SOFTKEY1);
 				clearPointer();
 			} else {
@@ -4519,8 +4519,8 @@ void drawUI(Graphics g,Vector vData,int x,int y,int nFrame,int nPic, short[] nCl
 						y2 = decHeight;
 					}
 				}
-				if (isInRect(new int[] { x1, y1, x2, y2 }, (short) nPointX,
-						(short) nPointY)) {
+				if (isInRect(new int[] { x1, y1, x2, y2 }, nPointX,
+						nPointY)) {
 					keyPressed(KEY_SOFTKEY2);
 					clearPointer();
 				} else {
