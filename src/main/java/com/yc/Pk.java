@@ -315,10 +315,10 @@ public class Pk
 		upPVPdata[PlayerLevel] = disp.game.player.nShortData[25];
 		upPVPdata[Occupation] = disp.game.SelectPlayer;
 		upPVPdata[Hp] = disp.game.player.nIntData[1];
-		upPVPdata[Attack] = game.CalculationFormula(9, game.player);
-		upPVPdata[Defance] = game.CalculationFormula(10, game.player);
-		upPVPdata[Miss] = game.CalculationFormula(3, game.player);
-		upPVPdata[Cri] = game.CalculationFormula(2, game.player);
+		upPVPdata[Attack] = game.CalculationFormula(Const.cf_realAtk, game.player);
+		upPVPdata[Defance] = game.CalculationFormula(Const.cf_realDef, game.player);
+		upPVPdata[Miss] = game.CalculationFormula(Const.cf_miss, game.player);
+		upPVPdata[Cri] = game.CalculationFormula(Const.cf_cri, game.player);
 		upPVPdata[WeaponID] = disp.huanImageIndex[0];
 
 		int ret = GTWGame.UploadProperty(upPVPdata, AttackModeData.getBytes());
