@@ -909,16 +909,20 @@ public class Games {
                     icon = 64;
                     break;
                 case 5:
-                    icon = disp.vecGetSetData(disp.nItemData, d[0], 6, 0, null, false);
+                    icon = disp.vecGetSetData(disp.nItemData, d[0],
+                            Const.vg_itemData_icon, 0, null, false);
                     break;
                 case 6:
-                    icon = disp.vecGetSetData(disp.nPotionsData, d[0], 14, 0, null, false);
+                    icon = disp.vecGetSetData(disp.nPotionsData, d[0],
+                            Const.vg_potionsData_icon, 0, null, false);
                     break;
                 case 7:
-                    icon = disp.vecGetSetData(disp.nPetData, d[0], 10, 0, null, false);
+                    icon = disp.vecGetSetData(disp.nPetData, d[0],
+                            Const.vg_petData_icon, 0, null, false);
                     break;
                 default:
-                    icon = disp.vecGetSetData(disp.nFurnishmentData, d[0], 14, 0, null, false);
+                    icon = disp.vecGetSetData(disp.nFurnishmentData, d[0],
+                            Const.vg_furnishmentData_icon, 0, null, false);
                     break;
             }
             disp.drawUI(g, MainDisp.uiSTRole, d[1] + nWorkData[6], d[2] + nWorkData[7], 9, icon,
