@@ -100,10 +100,10 @@ public class Dialog {
 		if (!bAsk) {
 			return nKey != 0 || nPoint != 0 ? 1 : -1;
 		}
-		if (nKey == -6 || nKey == -5 || nKey == 53) {
+		if (nKey == MainDisp.KEY_SOFTKEY1 || nKey == MainDisp.KEY_SOFTKEY3 || nKey == MainDisp.KEY_NUM5) {
 			return 1;
 		}
-		if (nKey == -7) {
+		if (nKey == MainDisp.KEY_SOFTKEY2) {
 			return 0;
 		}
 		if (nPoint != 0) {

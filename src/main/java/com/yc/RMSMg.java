@@ -303,15 +303,15 @@ public class RMSMg {
 			if (nc != -1) {
 				decSel = (short) nc;
 			}
-			disp.setPointerRect(0, 0, MainDisp.decHeight - 34, 30, 22, -6);
-			disp.setPointerRect(1, MainDisp.decWidth - 34, MainDisp.decHeight - 34, 30, 22, -7);
+			disp.setPointerRect(0, 0, MainDisp.decHeight - 34, 30, 22, MainDisp.KEY_SOFTKEY1);
+			disp.setPointerRect(1, MainDisp.decWidth - 34, MainDisp.decHeight - 34, 30, 22, MainDisp.KEY_SOFTKEY2);
 		}
 		disp.ClearPointerRect();
 		disp.clearPointer();
 		switch (nKey) {
-		case -6:
-		case -5:
-		case 53:
+		case MainDisp.KEY_SOFTKEY1:
+		case MainDisp.KEY_SOFTKEY3:
+		case MainDisp.KEY_NUM5:
 			boolean saveG = false;
 			if (bsave) {
 				// An occupied slot asks before it is overwritten; an empty slot saves without
@@ -382,7 +382,7 @@ public class RMSMg {
 			} else
 				Dialog.getInstance(game).alert(disp.getSubString(disp.strGameData[4], 10), null, 3);
 			break;
-		case -7:
+		case MainDisp.KEY_SOFTKEY2:
 			decSel = 0;
 			disp.clearKey();
 			disp.clearPointer();
@@ -390,10 +390,10 @@ public class RMSMg {
 			game.bUpdate = 127;
 			pass = 0;
 			break;
-		case -1:
-		case 50:
-		case 56:
-		case -2:
+		case MainDisp.KEY_UP_ARROW:
+		case MainDisp.KEY_NUM2:
+		case MainDisp.KEY_NUM8:
+		case MainDisp.KEY_DOWN_ARROW:
 			// Up/down moves the cursor among the 3 slots.
 			decSel = MainDisp.runLRUD(decSel, 3, nKey, 2);
 			disp.clearKey();
