@@ -1097,7 +1097,7 @@ public class Games {
                     v = o.nShortData[11] - o.nShortData[10];
                     return o.nShortData[10] + (v > 0 ? getRand(v + 1) : 0);
                 case Const.cf_realDef:
-                    return Math.max(0, Math.min(100, (int) o.nShortData[12]));
+                    return Math.max(0, Math.min(100, o.nShortData[12]));
             }
             return 0;
         }
