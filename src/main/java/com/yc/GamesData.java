@@ -471,36 +471,36 @@ public class GamesData {
 	}
 
 	void createEnemy(int id,int triId,int nclass,int posx,int posy,int title,boolean pvp){
-		XObj objT = new XObj(game);
-		int nTempID = 0;
+		XObj enemy = new XObj(game);
+		int nEnemyID = 0;
 		for (int i = 0; i < game.nObjItem[1].length; i++) {
 			int idObj = game.nObjItem[1][i];
 			if (((game.disp.nObjSpeed[idObj]  >> 4) & 0x3f) == id) {
-				nTempID = i;
+				nEnemyID = i;
 				break;
 			}
 		}
 		// If the type id is not found, the first entry of the table is used.
-		int idObj = game.nObjItem[1][nTempID];
+		int idObj = game.nObjItem[1][nEnemyID];
 		int nSpeed = disp.nObjSpeed[idObj];
 		short[][] nDraw = disp.nObjPos[idObj];
 		if (nDraw == null) {
-			objT.init(false);
+			enemy.init(false);
 		}else{
-			objT.init(true);
+			enemy.init(true);
 		}
-		objT.setData(posx,posy,nDraw,nSpeed,0,idObj);				
-		game.npcs.addElement(objT);																
+		enemy.setData(posx,posy,nDraw,nSpeed,0,idObj);				
+		game.npcs.addElement(enemy);																
 		// nByteData[8] holds the trigger id that EventTask matches against iTask.
-		objT.nByteData[8] = (byte)triId;														
-		objT.nByteData[13] = (byte)nclass;														
+		enemy.nByteData[8] = (byte)triId;														
+		enemy.nByteData[13] = (byte)nclass;														
 		if(pvp){																	
-			objT.setPVPdata(game.pk.PVPdata[0], title, game.pk.PVPdata, game.pk.AttackModeData,0);
+			enemy.setPVPdata(game.pk.PVPdata[0], title, game.pk.PVPdata, game.pk.AttackModeData,0);
 		}else{
 			
-			objT.setLevel(1, title,0,false);
+			enemy.setLevel(1, title,0,false);
 		}
-		objT.setAction(objT.nByteData[11], objT.nByteData[11], 0, false);
+		enemy.setAction(enemy.nByteData[11], enemy.nByteData[11], 0, false);
 		// bUpdate is OR-ed so that flags already set elsewhere are kept.
 		game.bUpdate|=3;
 	}
