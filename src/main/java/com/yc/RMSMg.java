@@ -79,14 +79,14 @@ public class RMSMg {
 				ByteArrayInputStream bais = new ByteArrayInputStream(data, 0, data.length);
 				DataInputStream dis = new DataInputStream(bais);
 				try {
-					short[] nTempAB;
+					short[] goods;
 					short count = dis.readShort();
 					// The list is replaced before its entries are read, so a truncated record
 					// leaves it partly filled.
 					game.player.nWareHouse = new Vector<short[]>(count);
 					for (int n = 0; n < count; n++) {
-						nTempAB = (short[]) game.disp.loadData(dis, 0, 2);
-						game.player.nWareHouse.addElement(nTempAB);
+						goods = (short[]) game.disp.loadData(dis, 0, 2);
+						game.player.nWareHouse.addElement(goods);
 					}
 				} catch (Exception e) {
 				}
@@ -809,8 +809,8 @@ public class RMSMg {
 		                short count = dis.readShort();		                   
 		                game.player.nGoods = new Vector<short[]>(count);
 						for (int n = 0; n < count; n++) {
-							short[] nTempAB = (short[]) game.disp.loadData(dis, 0, 2);
-							game.player.nGoods.addElement(nTempAB);
+							short[] goods = (short[]) game.disp.loadData(dis, 0, 2);
+							game.player.nGoods.addElement(goods);
 						}		
 						count = dis.readShort();		                   
 		                game.player.nArrayGoods = new short[count][5];
