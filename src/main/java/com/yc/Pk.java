@@ -429,22 +429,22 @@ public class Pk
 				{
 				case 20: // server time
 				{
-					SystemTime temp = (SystemTime) packet;
+					SystemTime time = (SystemTime) packet;
 
-					checkData(temp.GetTime());
+					checkData(time.GetTime());
 
 					break;
 				}
 				case 2: // opponent properties
 				{
 
-					PlayerInfo temp = (PlayerInfo) packet;
-					int lenght = temp.GetProperty().length;
+					PlayerInfo opponent = (PlayerInfo) packet;
+					int lenght = opponent.GetProperty().length;
 					PVPdata = new int[lenght];
 					for (int i = 0; i < PVPdata.length; i++)
 					{
 
-						PVPdata[i] = temp.GetProperty()[i];
+						PVPdata[i] = opponent.GetProperty()[i];
 						if (GameActivity.DEBUG) Log.e("Thor5_tencent", "PVPdata[" + i + "] = " + PVPdata[i]);
 
 					}
