@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The pet-arena fight, and the PK button's nickname dialog and server wait in MainDisp's frame. */
 @RunWith(RobolectricTestRunner.class)
-public class GapsTest {
+public class ArenaAndPkTest {
 	@After
 	public void resetPk() {
 		Pk.isChangeName = Pk.isChangeNameStatus = Pk.isPVPLoading = false;
