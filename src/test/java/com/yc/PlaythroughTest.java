@@ -32,7 +32,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
- * The game played from its start as a user plays it (issue 10): each step through the program's
+ * The game played from its start as a user plays it: each step through the program's
  * own joins, touches going in through GameThread.onTouchEventMorePoint and each frame being the
  * body of MainDisp.run's loop (updateKeyStates, updateWorld, a repaint).
  */

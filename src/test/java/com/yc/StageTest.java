@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The stage step: stage select, the stage's boss, stage clear, and the stage behind the pay check. */
+/** Stages: stage select, the stage's boss, stage clear, and the stage behind the pay check. */
 @RunWith(RobolectricTestRunner.class)
 public class StageTest {
 	/** The stage guide's script opens stage select (OPEN 17) as gameshare.openScreen. */
