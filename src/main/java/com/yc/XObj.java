@@ -2452,8 +2452,8 @@ public class XObj {
                     // return to their base values.
                     if (nByteData[42] <= 0) {
                         setAction(nByteData[9], nByteData[11], 0, false);
-                        nByteData[75] = (byte) (nByteData[31]);
-                        nByteData[22] = (byte) (nByteData[32]);
+                        nByteData[75] = nByteData[31];
+                        nByteData[22] = nByteData[32];
                     } else {
                         nByteData[42]--;
                     }
@@ -2836,18 +2836,18 @@ public class XObj {
                     switch (game.getRand(4)) {
                         case 0:
                             nShortData[0] = (short) (game.player.nShortData[0] - 20);
-                            nShortData[1] = (short) game.player.nShortData[1];
+                            nShortData[1] = game.player.nShortData[1];
                             break;
                         case 1:
                             nShortData[0] = (short) (game.player.nShortData[0] + 20);
-                            nShortData[1] = (short) game.player.nShortData[1];
+                            nShortData[1] = game.player.nShortData[1];
                             break;
                         case 2:
-                            nShortData[0] = (short) game.player.nShortData[0];
+                            nShortData[0] = game.player.nShortData[0];
                             nShortData[1] = (short) (game.player.nShortData[1] - 20);
                             break;
                         case 3:
-                            nShortData[0] = (short) game.player.nShortData[0];
+                            nShortData[0] = game.player.nShortData[0];
                             nShortData[1] = (short) (game.player.nShortData[1] + 20);
                             break;
                     }
