@@ -3141,16 +3141,16 @@ public class XObj {
                 } else {
                     short prob = AttackProbability(obj, ns);
                     if (nClass == 1) {
-                        short ab = (short) game.CalculationFormula(9,
+                        short ab = (short) game.CalculationFormula(Const.cf_realAtk,
                                 game.player);
                         // Base damage = (100 - defence * (100 - pierce) / 100) * attack / 100,
                         // with pierce capped at 100. For example, attack 200, defence 50, pierce
                         // 20 gives (100 - 40) * 200 / 100 = 120. The player's equipped potion in
                         // slot 4 can add a percentage. The result is at least 1.
-                        obj.nIntData[2] = ((100 - game.CalculationFormula(10,
+                        obj.nIntData[2] = ((100 - game.CalculationFormula(Const.cf_realDef,
                                 obj)
                                 * (100 - Math.min(100, game
-                                .CalculationFormula(5,
+                                .CalculationFormula(Const.cf_pojia,
                                         game.player))) / 100))
                                 * ab / 100;
 
@@ -3172,12 +3172,12 @@ public class XObj {
                             obj.nIntData[2] += obj.nIntData[2] * ac / 100;
                         }
                     } else {
-                        short ab = (short) (game.CalculationFormula(9, this));
+                        short ab = (short) (game.CalculationFormula(Const.cf_realAtk, this));
 
-                        obj.nIntData[2] = ((100 - game.CalculationFormula(10,
+                        obj.nIntData[2] = ((100 - game.CalculationFormula(Const.cf_realDef,
                                 game.player)
                                 * (100 - Math.min(100, game
-                                .CalculationFormula(5, this))) / 100))
+                                .CalculationFormula(Const.cf_pojia, this))) / 100))
                                 * ab / 100;
 
                         if (obj.nIntData[2] < 1) {
@@ -3389,7 +3389,7 @@ public class XObj {
                                     * prob
                                     / 100
                                     * (game.CalculationFormula(
-                                    8,
+                                    Const.cf_xixue,
                                     game.player) + 3) / 100);
                             if (addhp < 1) {
                                 addhp = 1;
@@ -3535,7 +3535,7 @@ public class XObj {
                     if (nClass == 1 && game.player.nEspecial[6] > 0
                             && ns == 3) {
                         int addhp = (obj.nIntData[2] * game
-                                .CalculationFormula(8, game.player) / 100);
+                                .CalculationFormula(Const.cf_xixue, game.player) / 100);
                         if (addhp < 1) {
                             addhp = 1;
                         }
@@ -3591,7 +3591,7 @@ public class XObj {
 
                         if (nEspecial[2] > 0 && ns == 3) {
                             if (game.getRand(100) < game
-                                    .CalculationFormula(6, this)
+                                    .CalculationFormula(Const.cf_stun, this)
                                     * (100 - obj.nShortData[24]) / 100) {
                                 obj.nEspecial[9] = game.addEspe[2];
                             }
@@ -3605,7 +3605,7 @@ public class XObj {
                                 null, false) > 0 && nClass == 1))
                                 && ns == 3) {
                             if (game.getRand(100) < game
-                                    .CalculationFormula(7,
+                                    .CalculationFormula(Const.cf_freeze,
                                             this)
                                     * (100 - obj.nShortData[24]) / 100) {
                                 obj.nEspecial[11] = game.addEspe[0];
@@ -3620,7 +3620,7 @@ public class XObj {
                                 null, false) > 0 && nClass == 1))
                                 && ns == 3) {
                             if (game.getRand(100) < game.CalculationFormula(
-                                    4, this) - obj.nShortData[9]) {
+                                    Const.cf_dot, this) - obj.nShortData[9]) {
                                 obj.nEspecial[13] = 150;
                             }
                         }
@@ -3704,7 +3704,7 @@ public class XObj {
     boolean AttackHitObj(XObj o) {
         int nRet = game.getRand(100);
         int nMiss = game.CalculationFormula(
-                3, o);
+                Const.cf_miss, o);
         return nRet >= nMiss;
     }
 
@@ -3726,7 +3726,7 @@ public class XObj {
         }
 
         if (nRet < game
-                .CalculationFormula(2, this)) {
+                .CalculationFormula(Const.cf_cri, this)) {
 
             int i1 = 200 + game.getTalentValue(31, nSkill[31][1], 0);
             if (nSkill[44][1] != 4)
