@@ -156,7 +156,7 @@ public class XObj {
      */
     boolean isDead(boolean bClass) {
         return nByteData[7] < 0
-                || nByteData[10] == 5
+                || nByteData[10] == XObj.NPC_DEATH
                 || bClass
                 && ((nObjSpeed >> 4) & 63) >= 45;
     }
@@ -1368,7 +1368,7 @@ public class XObj {
             game.disp.nSaveStatus = 4;
             game.getSetStatus(0, 19, true);
         }
-        setAction(nByteData[9], nByteData[11], 0, false);
+        setAction(nByteData[9], nByteData[11], XObj.NPC_IDLE, false);
         nByteData[7] = -1;
     }
 
@@ -1765,7 +1765,7 @@ public class XObj {
                         nIntData[0] = 0;
                         nByteData[46] = 7;
                         death = true;
-                        setAction(nByteData[9], nByteData[11], 5, false);
+                        setAction(nByteData[9], nByteData[11], XObj.NPC_DEATH, false);
                     }
                     if (nByteData[25] == 3) {
                         game.player.enemyUI[1] = nIntData[0];
@@ -1908,7 +1908,7 @@ public class XObj {
                 // An idle loop that ends hands control to the AI. Only class 2 and higher use it.
                 if (bOver) {
                     if (nClass > 1) {
-                        gameshare.aiMove(this, 0, 0, nClass);
+                        gameshare.aiMove(this, XObj.NPC_IDLE, 0, nClass);
                     }
                     nKeepAction = true;
                 }
@@ -1959,7 +1959,7 @@ public class XObj {
                                     isfly = false;
                                     setAction(nByteData[9], nByteData[11], XObj.NPC_FLYIDLE, false);
                                 } else
-                                    setAction(nByteData[9] % 4, nByteData[11], 0, false);
+                                    setAction(nByteData[9] % 4, nByteData[11], XObj.NPC_IDLE, false);
                             }
                             nsts = 1;
                             nByteData[40] = 0;
@@ -1969,9 +1969,9 @@ public class XObj {
                             // An AI object with no target asks aiMove for one and stops this tick.
                             if (nByteData[27] == -1 || nByteData[28] == -1) {
                                 nsts = 1;
-                                setAction(nByteData[9] % 4, nByteData[11], 0, false);
+                                setAction(nByteData[9] % 4, nByteData[11], XObj.NPC_IDLE, false);
 
-                                gameshare.aiMove(this, 1, nsts, nClass);
+                                gameshare.aiMove(this, XObj.NPC_MOVE, nsts, nClass);
                                 game.bUpdate |= 2;
                                 return false;
                             }
@@ -2038,7 +2038,7 @@ public class XObj {
                             if (obj.nDrawPos != null) {
                                 nsts |= 2;
                                 Exai = true;
-                                gameshare.aiMove(this, 1, nsts, nClass);
+                                gameshare.aiMove(this, XObj.NPC_MOVE, nsts, nClass);
                             }
                         }
                         if (obj.nDrawPos == null)
@@ -2049,7 +2049,7 @@ public class XObj {
                             if (nClass > 1) {
                                 nsts |= 2;
                                 Exai = true;
-                                gameshare.aiMove(this, 1, nsts, nClass);
+                                gameshare.aiMove(this, XObj.NPC_MOVE, nsts, nClass);
                             } else {
                                 if (game.player.nAutoDir >= 0) {
                                     // When the player is blocked by a character, it moves half a
@@ -2083,7 +2083,7 @@ public class XObj {
                         // While walking, the AI runs again on every even frame, unless it already
                         // ran this tick.
                         if ((nByteData[6] % 2) == 0 && !Exai)
-                            gameshare.aiMove(this, 1, nsts, nClass);
+                            gameshare.aiMove(this, XObj.NPC_MOVE, nsts, nClass);
                     }
                 }
                 break;
@@ -2092,7 +2092,7 @@ public class XObj {
                 if (bOver) {
                     game.player.Collection();
                     game.player.obj.nByteData[7] = -1;
-                    setAction(nByteData[9], nByteData[11], 0, false);
+                    setAction(nByteData[9], nByteData[11], XObj.NPC_IDLE, false);
                 }
                 break;
             case XObj.NPC_ATTACK:
@@ -2186,7 +2186,7 @@ public class XObj {
                         if (nByteData[12] != 0 && !game.player.nActSwit) {
                             setAction(nByteData[9], nByteData[11], XObj.NPC_ATTACK, false);
                         } else
-                            setAction(nByteData[9], nByteData[11], 0, false);
+                            setAction(nByteData[9], nByteData[11], XObj.NPC_IDLE, false);
                     }
                     nKeepAction = true;
                 }
@@ -2195,7 +2195,7 @@ public class XObj {
             case XObj.NPC_FREEZ:
                 if (bOver) {
                     if (nClass > 1) {
-                        gameshare.aiMove(this, 4, 0, nClass);
+                        gameshare.aiMove(this, XObj.NPC_FREEZ, 0, nClass);
                     }
                 }
                 break;
@@ -2215,7 +2215,7 @@ public class XObj {
                     if (nByteData[42] > 0) {
                         setAction(nByteData[9], nByteData[11], XObj.NPC_PRAYER, false);
                     } else {
-                        setAction(nByteData[9], nByteData[11], 0, false);
+                        setAction(nByteData[9], nByteData[11], XObj.NPC_IDLE, false);
                     }
                 }
                 break;
@@ -2315,7 +2315,7 @@ public class XObj {
                     nIntData[0] = 0;
                     nByteData[46] = 7;
                     death = true;
-                    setAction(nByteData[9], nByteData[11], 5, false);
+                    setAction(nByteData[9], nByteData[11], XObj.NPC_DEATH, false);
                 }
                 if (bOver) {
                     hitBack = 0;
@@ -2325,18 +2325,18 @@ public class XObj {
                         nIntData[0] = 0;
                         nByteData[46] = 7;
                         death = true;
-                        setAction(nByteData[9], nByteData[11], 5, false);
+                        setAction(nByteData[9], nByteData[11], XObj.NPC_DEATH, false);
                     } else if (nEspecial[9] <= 0) {
                         if (npcPath != null && npcPath.size() > 0) {
-                            setAction(nByteData[9], nByteData[11], 1, false);
+                            setAction(nByteData[9], nByteData[11], XObj.NPC_MOVE, false);
                         } else {
-                            setAction(nByteData[9], nByteData[11], 0, false);
+                            setAction(nByteData[9], nByteData[11], XObj.NPC_IDLE, false);
                         }
                         if (nClass > 1) {
-                            gameshare.aiMove(this, 8, 0, nClass);
+                            gameshare.aiMove(this, XObj.NPC_HURT, 0, nClass);
                         }
                     } else {
-                        setAction(nByteData[9], nByteData[11], 0, false);
+                        setAction(nByteData[9], nByteData[11], XObj.NPC_IDLE, false);
                     }
                     nKeepAction = true;
                 }
@@ -2355,7 +2355,7 @@ public class XObj {
                 }
                 if (bOver) {
                     if (nClass > 1) {
-                        gameshare.aiMove(this, 7, 0, nClass);
+                        gameshare.aiMove(this, XObj.NPC_WARILY, 0, nClass);
                     }
                 }
                 break;
@@ -2438,7 +2438,7 @@ public class XObj {
 
                     // Byte 78 is the follow-up attack. -1 returns to idle.
                     if (nByteData[78] == -1) {
-                        setAction(nByteData[9], nByteData[11], 0, false);
+                        setAction(nByteData[9], nByteData[11], XObj.NPC_IDLE, false);
                     } else {
                         gameshare.attacking(this, nByteData[78]);
                     }
@@ -2451,7 +2451,7 @@ public class XObj {
                     // Byte 42 counts extra loops of this skill. When it reaches 0, bytes 75/22
                     // return to their base values.
                     if (nByteData[42] <= 0) {
-                        setAction(nByteData[9], nByteData[11], 0, false);
+                        setAction(nByteData[9], nByteData[11], XObj.NPC_IDLE, false);
                         nByteData[75] = nByteData[31];
                         nByteData[22] = nByteData[32];
                     } else {
@@ -2495,7 +2495,7 @@ public class XObj {
                     }
                 }
                 if (bOver) {
-                    setAction(nByteData[9], nByteData[11], 0, false);
+                    setAction(nByteData[9], nByteData[11], XObj.NPC_IDLE, false);
                 }
                 break;
             case XObj.PLAYER_DAOZEI_SKILL3:
@@ -2532,7 +2532,7 @@ public class XObj {
                     }
                 }
                 if (bOver) {
-                    setAction(nByteData[9], nByteData[11], 0, false);
+                    setAction(nByteData[9], nByteData[11], XObj.NPC_IDLE, false);
                 }
                 break;
             case XObj.PLAYER_ZHANSHI_SKILL1:
@@ -2569,7 +2569,7 @@ public class XObj {
                     }
                 }
                 if (bOver) {
-                    setAction(nByteData[9], nByteData[11], 0, false);
+                    setAction(nByteData[9], nByteData[11], XObj.NPC_IDLE, false);
                 }
                 break;
             case XObj.PLAYER_ZHANSHI_SKILL2:
@@ -2609,7 +2609,7 @@ public class XObj {
                     }
                 }
                 if (bOver) {
-                    setAction(nByteData[9], nByteData[11], 0, false);
+                    setAction(nByteData[9], nByteData[11], XObj.NPC_IDLE, false);
                 }
                 break;
             case XObj.PLAYER_ZHANSHI_SKILL3:
@@ -2646,7 +2646,7 @@ public class XObj {
                     }
                 }
                 if (bOver) {
-                    setAction(nByteData[9], nByteData[11], 0, false);
+                    setAction(nByteData[9], nByteData[11], XObj.NPC_IDLE, false);
                 }
                 break;
             case XObj.PLAYER_FASHI_SKILL1:
@@ -2720,7 +2720,7 @@ public class XObj {
                                     nShortData[1], nRightTurn == 1 ? 1 : 0, 12, 18, this);
                         }
                     }
-                    setAction(nByteData[9], nByteData[11], 0, false);
+                    setAction(nByteData[9], nByteData[11], XObj.NPC_IDLE, false);
                 }
                 break;
             case XObj.PLAYER_FASHI_SKILL2:
@@ -2765,7 +2765,7 @@ public class XObj {
                         gamedata.Fin_CreatMagic(nShortData[0], nShortData[1],
                                 nRightTurn == 1 ? 1 : 0, 17, 27, this);
                     }
-                    setAction(nByteData[9], nByteData[11], 0, false);
+                    setAction(nByteData[9], nByteData[11], XObj.NPC_IDLE, false);
                 }
                 break;
             case XObj.PLAYER_FASHI_SKILL3:
@@ -2805,7 +2805,7 @@ public class XObj {
                     }
                 }
                 if (bOver) {
-                    setAction(nByteData[9], nByteData[11], 0, false);
+                    setAction(nByteData[9], nByteData[11], XObj.NPC_IDLE, false);
                 }
                 break;
 
@@ -2823,7 +2823,7 @@ public class XObj {
                         game.player.enemyUI[5] = game.player.enemyUI[1];
                     }
                     SkillCDTime = 300;
-                    setAction(nByteData[9], nByteData[11], 0, false);
+                    setAction(nByteData[9], nByteData[11], XObj.NPC_IDLE, false);
                 }
                 break;
 
@@ -2876,7 +2876,7 @@ public class XObj {
 
                 }
                 if (bOver) {
-                    setAction(nByteData[9], nByteData[11], 0, false);
+                    setAction(nByteData[9], nByteData[11], XObj.NPC_IDLE, false);
                 }
                 break;
 
@@ -2886,7 +2886,7 @@ public class XObj {
                     for (int i = 0; i < 3; i++)
                         gamedata.Fin_CreatMagic(nShortData[0],
                                 nShortData[1], 0, 18, i + 21, this);
-                    setAction(nByteData[9], nByteData[11], 0, false);
+                    setAction(nByteData[9], nByteData[11], XObj.NPC_IDLE, false);
                 }
                 break;
             case XObj.NPC_ZHAOHUAN:
@@ -2903,7 +2903,7 @@ public class XObj {
                     game.gamesData.createEnemy(3, 6, 6, pos[0][0],
                             pos[0][1], 57, false);
 
-                    setAction(nByteData[9], nByteData[11], 0, false);
+                    setAction(nByteData[9], nByteData[11], XObj.NPC_IDLE, false);
                 }
                 break;
             case XObj.NPC_XIXUE:
@@ -2925,7 +2925,7 @@ public class XObj {
                 }
                 if (bOver) {
                     SkillCDTime = 200;
-                    setAction(nByteData[9], nByteData[11], 0, false);
+                    setAction(nByteData[9], nByteData[11], XObj.NPC_IDLE, false);
                 }
                 break;
 
@@ -2964,7 +2964,7 @@ public class XObj {
                     if (DianshiNum >= 6) {
                         DianshiNum = 0;
                         SkillCDTime = 400;
-                        setAction(nByteData[9], nByteData[11], 0, false);
+                        setAction(nByteData[9], nByteData[11], XObj.NPC_IDLE, false);
                     } else {
                         setAction(nByteData[9], nByteData[11], XObj.NPC_DIANSHI2, false);
                     }
@@ -2990,7 +2990,7 @@ public class XObj {
                     if (DianshiNum >= 6) {
                         DianshiNum = 0;
                         SkillCDTime = 200;
-                        setAction(nByteData[9], nByteData[11], 0, false);
+                        setAction(nByteData[9], nByteData[11], XObj.NPC_IDLE, false);
                     } else {
                         setAction(nByteData[9], nByteData[11], XObj.NPC_DIANSHI4, false);
                     }
@@ -3016,7 +3016,7 @@ public class XObj {
 
                 if (bOver) {
                     SkillCDTime = 400;
-                    setAction(nByteData[9], nByteData[11], 0, false);
+                    setAction(nByteData[9], nByteData[11], XObj.NPC_IDLE, false);
                 }
                 break;
 
@@ -3025,7 +3025,7 @@ public class XObj {
                 if (bOver) {
                     gamedata.Fin_CreatMagic(nShortData[0], nShortData[1],
                             nByteData[9], 12, 14, this);
-                    setAction(nByteData[9], nByteData[11], 0, false);
+                    setAction(nByteData[9], nByteData[11], XObj.NPC_IDLE, false);
                 }
                 break;
             case XObj.PET_LEIBAO:
@@ -3047,7 +3047,7 @@ public class XObj {
                             }
                         }
                     }
-                    setAction(nByteData[9], nByteData[11], 0, false);
+                    setAction(nByteData[9], nByteData[11], XObj.NPC_IDLE, false);
                 }
                 break;
             case XObj.PET_NEIHEBAO:
@@ -3068,7 +3068,7 @@ public class XObj {
                             }
                         }
                     }
-                    setAction(nByteData[9], nByteData[11], 0, false);
+                    setAction(nByteData[9], nByteData[11], XObj.NPC_IDLE, false);
                 }
                 break;
 
@@ -3077,7 +3077,7 @@ public class XObj {
                 if (bOver) {
                     gamedata.Fin_CreatMagic(nShortData[0], nShortData[1],
                             nByteData[9], 16, 14, this);
-                    setAction(nByteData[9], nByteData[11], 0, false);
+                    setAction(nByteData[9], nByteData[11], XObj.NPC_IDLE, false);
                 }
                 break;
         }
@@ -3853,7 +3853,7 @@ public class XObj {
         nByteData[43] = 0;
         nByteData[75] = nByteData[31];
         nByteData[22] = nByteData[32];
-        setAction(nByteData[9], nByteData[11], 0, false);
+        setAction(nByteData[9], nByteData[11], XObj.NPC_IDLE, false);
         game.bUpdate |= 2;
     }
 
