@@ -2126,7 +2126,7 @@ public class XObj {
                                             }
                                         }
                                     }
-                                    RunAttack(rect, 3, attackType);
+                                    RunAttack(rect, XObj.NPC_ATTACK, attackType);
                                 }
                             }
                         }
@@ -2149,7 +2149,7 @@ public class XObj {
                                     }
                                 }
 
-                                RunAttack(rect, 3, attackType);
+                                RunAttack(rect, XObj.NPC_ATTACK, attackType);
                             }
                         }
                     }
@@ -2390,7 +2390,7 @@ public class XObj {
                             int nSpeed = nByteData[75] * nFreq;
                             if (nSpeed < 2
                                     || (change % nSpeed) == 0) {
-                                RunAttack(rect, 13, attackType);
+                                RunAttack(rect, XObj.NPC_TONGYONG, attackType);
                             }
                         }
                     } else {
@@ -2405,7 +2405,7 @@ public class XObj {
                             int nSpeed = nByteData[75] * nFreq;
                             if (nSpeed < 2
                                     || (change % nSpeed) == 0) {
-                                RunAttack(rect, 13, attackType);
+                                RunAttack(rect, XObj.NPC_TONGYONG, attackType);
                             }
                         }
                     }
@@ -2475,7 +2475,7 @@ public class XObj {
                             rect = mirrorAttRect(rect, i, false);
                             int nSpeed = nByteData[75] * nFreq;
                             if (nSpeed < 2 || (change % nSpeed) == 0) {
-                                RunAttack(rect, 15, attackType);
+                                RunAttack(rect, XObj.PLAYER_DAOZEI_SKILL2, attackType);
                             }
                         }
                     } else {
@@ -2489,7 +2489,7 @@ public class XObj {
 
                             int nSpeed = nByteData[75] * nFreq;
                             if (nSpeed < 2 || (change % nSpeed) == 0) {
-                                RunAttack(rect, 15, attackType);
+                                RunAttack(rect, XObj.PLAYER_DAOZEI_SKILL2, attackType);
                             }
                         }
                     }
@@ -2511,7 +2511,7 @@ public class XObj {
                             rect = mirrorAttRect(rect, i, false);
                             int nSpeed = nByteData[75] * nFreq;
                             if (nSpeed < 2 || (change % nSpeed) == 0) {
-                                RunAttack(rect, 16, attackType);
+                                RunAttack(rect, XObj.PLAYER_DAOZEI_SKILL3, attackType);
                             }
                         }
                     } else {
@@ -2526,7 +2526,7 @@ public class XObj {
                             int nSpeed = nByteData[75] * nFreq;
                             if (nSpeed < 2
                                     || (change % nSpeed) == 0) {
-                                RunAttack(rect, 16, attackType);
+                                RunAttack(rect, XObj.PLAYER_DAOZEI_SKILL3, attackType);
                             }
                         }
                     }
@@ -2548,7 +2548,7 @@ public class XObj {
                             rect = mirrorAttRect(rect, i, false);
                             int nSpeed = nByteData[75] * nFreq;
                             if (nSpeed < 2 || (change % nSpeed) == 0) {
-                                RunAttack(rect, 17, attackType);
+                                RunAttack(rect, XObj.PLAYER_ZHANSHI_SKILL1, attackType);
                             }
                         }
                     } else {
@@ -2563,7 +2563,7 @@ public class XObj {
                             int nSpeed = nByteData[75] * nFreq;
                             if (nSpeed < 2
                                     || (change % nSpeed) == 0) {
-                                RunAttack(rect, 17, attackType);
+                                RunAttack(rect, XObj.PLAYER_ZHANSHI_SKILL1, attackType);
                             }
                         }
                     }
@@ -2588,7 +2588,7 @@ public class XObj {
                             rect = mirrorAttRect(rect, i, false);
                             int nSpeed = nByteData[75] * nFreq;
                             if (nSpeed < 2 || (change % nSpeed) == 0) {
-                                RunAttack(rect, 18, attackType);
+                                RunAttack(rect, XObj.PLAYER_ZHANSHI_SKILL2, attackType);
                             }
                         }
                     } else {
@@ -2603,7 +2603,7 @@ public class XObj {
                             int nSpeed = nByteData[75] * nFreq;
                             if (nSpeed < 2
                                     || (change % nSpeed) == 0) {
-                                RunAttack(rect, 18, attackType);
+                                RunAttack(rect, XObj.PLAYER_ZHANSHI_SKILL2, attackType);
                             }
                         }
                     }
@@ -2625,7 +2625,7 @@ public class XObj {
                             rect = mirrorAttRect(rect, i, false);
                             int nSpeed = nByteData[75] * nFreq;
                             if (nSpeed < 2 || (change % nSpeed) == 0) {
-                                RunAttack(rect, 19, attackType);
+                                RunAttack(rect, XObj.PLAYER_ZHANSHI_SKILL3, attackType);
                             }
                         }
                     } else {
@@ -2640,7 +2640,7 @@ public class XObj {
                             int nSpeed = nByteData[75] * nFreq;
                             if (nSpeed < 2
                                     || (change % nSpeed) == 0) {
-                                RunAttack(rect, 19, attackType);
+                                RunAttack(rect, XObj.PLAYER_ZHANSHI_SKILL3, attackType);
                             }
                         }
                     }
@@ -2666,7 +2666,7 @@ public class XObj {
                             rect = mirrorAttRect(rect, i, false);
                             int nSpeed = nByteData[75] * nFreq;
                             if (nSpeed < 2 || (change % nSpeed) == 0) {
-                                RunAttack(rect, 20, attackType);
+                                RunAttack(rect, XObj.PLAYER_FASHI_SKILL1, attackType);
                             }
                         }
                     } else {
@@ -2681,7 +2681,7 @@ public class XObj {
                             int nSpeed = nByteData[75] * nFreq;
                             if (nSpeed < 2
                                     || (change % nSpeed) == 0) {
-                                RunAttack(rect, 20, attackType);
+                                RunAttack(rect, XObj.PLAYER_FASHI_SKILL1, attackType);
                             }
                         }
                     }
@@ -2736,7 +2736,7 @@ public class XObj {
                             rect = mirrorAttRect(rect, i, false);
                             int nSpeed = nByteData[75] * nFreq;
                             if (nSpeed < 2 || (change % nSpeed) == 0) {
-                                RunAttack(rect, 21, attackType);
+                                RunAttack(rect, XObj.PLAYER_FASHI_SKILL2, attackType);
                             }
                         }
                     } else {
@@ -2751,7 +2751,7 @@ public class XObj {
                             int nSpeed = nByteData[75] * nFreq;
                             if (nSpeed < 2
                                     || (change % nSpeed) == 0) {
-                                RunAttack(rect, 21, attackType);
+                                RunAttack(rect, XObj.PLAYER_FASHI_SKILL2, attackType);
                             }
                         }
                     }
@@ -2784,7 +2784,7 @@ public class XObj {
                             rect = mirrorAttRect(rect, i, false);
                             int nSpeed = nByteData[75] * nFreq;
                             if (nSpeed < 2 || (change % nSpeed) == 0) {
-                                RunAttack(rect, 22, attackType);
+                                RunAttack(rect, XObj.PLAYER_FASHI_SKILL3, attackType);
                             }
                         }
                     } else {
@@ -2799,7 +2799,7 @@ public class XObj {
                             int nSpeed = nByteData[75] * nFreq;
                             if (nSpeed < 2
                                     || (change % nSpeed) == 0) {
-                                RunAttack(rect, 22, attackType);
+                                RunAttack(rect, XObj.PLAYER_FASHI_SKILL3, attackType);
                             }
                         }
                     }
@@ -3185,7 +3185,7 @@ public class XObj {
                         }
                     }
                     // 技能所产生的效果
-                    if (ns == 3) {
+                    if (ns == XObj.NPC_ATTACK) {
                         // 产生硬直
                         if (nClass == 1) {
                             if (game.SelectPlayer == 1) {
@@ -3272,7 +3272,7 @@ public class XObj {
                                 }
                             }
                         }
-                    } else if (ns == 13) {
+                    } else if (ns == XObj.NPC_TONGYONG) {
                         obj.nIntData[2] = obj.nIntData[2] * nByteData[63] / 10;
                         switch (nByteData[66]) {
                             case 1:
@@ -3345,7 +3345,7 @@ public class XObj {
                                 obj.hitFukong = false;
                                 break;
                         }
-                    } else if (ns == 14) {
+                    } else if (ns == XObj.PLAYER_DAOZEI_SKILL1) {
                         if (game.SkillIndex == 0) {
                             // In these skill rules the damage is scaled and then the skill level
                             // (slot [1]) is added. Some skills also raise the critical multiplier
@@ -3365,7 +3365,7 @@ public class XObj {
                                 obj.nEspecial[9] = 20;
                             }
                         }
-                    } else if (ns == 15) {
+                    } else if (ns == XObj.PLAYER_DAOZEI_SKILL2) {
                         if (game.SkillIndex == 0) {
                             obj.nIntData[2] += nSkill[3][1] * 0.2;
                             if (prob > 100) {
@@ -3382,7 +3382,7 @@ public class XObj {
                                 prob = 250;
                             }
                         }
-                    } else if (ns == 16) {
+                    } else if (ns == XObj.PLAYER_DAOZEI_SKILL3) {
                         if (game.SkillIndex == 0) {
                             obj.nIntData[2] = (int) (obj.nIntData[2] * 1.1 + nSkill[6][1] * 0.3);
                             int addhp = (obj.nIntData[2]
@@ -3409,7 +3409,7 @@ public class XObj {
                                 prob = 250;
                             }
                         }
-                    } else if (ns == 17) {
+                    } else if (ns == XObj.PLAYER_ZHANSHI_SKILL1) {
                         if (game.SkillIndex == 0) {
                             obj.nIntData[2] = (int) (obj.nIntData[2] * 1 + nSkill[9][1] * 0.05);
                             if (checkType2(obj)) {
@@ -3424,7 +3424,7 @@ public class XObj {
                                 obj.hitFukong = false;
                             }
                         }
-                    } else if (ns == 18) {
+                    } else if (ns == XObj.PLAYER_ZHANSHI_SKILL2) {
                         if (game.SkillIndex == 0) {
                             obj.nIntData[2] = (int) (obj.nIntData[2] * 0.8 + nSkill[12][1] * 0.1);
                             if (checkType2(obj)) {
@@ -3443,7 +3443,7 @@ public class XObj {
                                 obj.hitFukong = false;
                             }
                         }
-                    } else if (ns == 19) {
+                    } else if (ns == XObj.PLAYER_ZHANSHI_SKILL3) {
                         if (game.SkillIndex == 0) {
                             obj.nIntData[2] = (int) (obj.nIntData[2] * 0.8 + nSkill[15][1] * 0.15);
                             if (game.getRand(100) < (50 - obj.nShortData[9])) {
@@ -3457,7 +3457,7 @@ public class XObj {
                                 obj.hitBack = XObj.FUKONG;
                             }
                         }
-                    } else if (ns == 20) {
+                    } else if (ns == XObj.PLAYER_FASHI_SKILL1) {
                         if (game.SkillIndex == 0) {
                             obj.nIntData[2] = (int) (obj.nIntData[2] * 2.5 + nSkill[18][1] * 0.3);
                             if (checkType2(obj)) {
@@ -3475,7 +3475,7 @@ public class XObj {
                                 obj.hitFukong = false;
                             }
                         }
-                    } else if (ns == 21) {
+                    } else if (ns == XObj.PLAYER_FASHI_SKILL2) {
                         if (game.SkillIndex == 0) {
                             obj.nIntData[2] = (int) (obj.nIntData[2] * 3 + nSkill[21][1] * 0.3);
                         } else if (game.SkillIndex == 1) {
@@ -3483,7 +3483,7 @@ public class XObj {
                         } else {
                             obj.nIntData[2] = (int) (obj.nIntData[2] * 4 + nSkill[23][1] * 0.3);
                         }
-                    } else if (ns == 22) {
+                    } else if (ns == XObj.PLAYER_FASHI_SKILL3) {
                         if (game.SkillIndex == 0) {
                             obj.nIntData[2] = (int) (obj.nIntData[2] * 1.5 + nSkill[24][1] * 0.3);
                             if (game.getRand(100) < ((100 - obj.nShortData[24]) * 100 / 100)) {
@@ -3533,7 +3533,7 @@ public class XObj {
                     // Slot 6 lifesteal applies only to the player's normal attacks, and heals at
                     // least 1.
                     if (nClass == 1 && game.player.nEspecial[6] > 0
-                            && ns == 3) {
+                            && ns == XObj.NPC_ATTACK) {
                         int addhp = (obj.nIntData[2] * game
                                 .CalculationFormula(Const.cf_xixue, game.player) / 100);
                         if (addhp < 1) {
@@ -3589,7 +3589,7 @@ public class XObj {
                                 : 3);
                         obj.setAction(nDir[4], nDir[4], XObj.NPC_HURT, false);
 
-                        if (nEspecial[2] > 0 && ns == 3) {
+                        if (nEspecial[2] > 0 && ns == XObj.NPC_ATTACK) {
                             if (game.getRand(100) < game
                                     .CalculationFormula(Const.cf_stun, this)
                                     * (100 - obj.nShortData[24]) / 100) {
@@ -3603,7 +3603,7 @@ public class XObj {
                                 game.player.nFurnishment[0][4]
                                         + game.player.nFMOffset - 1, 5, 0,
                                 null, false) > 0 && nClass == 1))
-                                && ns == 3) {
+                                && ns == XObj.NPC_ATTACK) {
                             if (game.getRand(100) < game
                                     .CalculationFormula(Const.cf_freeze,
                                             this)
@@ -3618,7 +3618,7 @@ public class XObj {
                                 game.player.nFurnishment[0][4]
                                         + game.player.nFMOffset - 1, 8, 0,
                                 null, false) > 0 && nClass == 1))
-                                && ns == 3) {
+                                && ns == XObj.NPC_ATTACK) {
                             if (game.getRand(100) < game.CalculationFormula(
                                     Const.cf_dot, this) - obj.nShortData[9]) {
                                 obj.nEspecial[13] = 150;
@@ -3718,10 +3718,10 @@ public class XObj {
         int i = 20;
         short at = 100;
         int nRet = game.getRand(100);
-        if (o != game.player && ns != 3) {
+        if (o != game.player && ns != XObj.NPC_ATTACK) {
             nRet -= game.getTalentValue(44, nSkill[44][1], 0);
         }
-        if (o != game.player && ns == 20) {
+        if (o != game.player && ns == XObj.PLAYER_FASHI_SKILL1) {
             nRet -= 20;
         }
 
