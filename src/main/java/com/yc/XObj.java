@@ -261,35 +261,35 @@ public class XObj {
                         nByteData[7] = (byte) (nByteData[12] + 6);
                         if (game.SelectPlayer == 0) {
                             if (nByteData[12] == 0) {
-                                game.disp.playSound(21);
+                                game.disp.playSound(Const.音效_盗贼普攻1);
                             } else if (nByteData[12] == 1) {
-                                game.disp.playSound(22);
+                                game.disp.playSound(Const.音效_盗贼普攻2);
                             } else if (nByteData[12] == 2) {
-                                game.disp.playSound(23);
+                                game.disp.playSound(Const.音效_盗贼普攻3);
                             } else
-                                game.disp.playSound(24);
+                                game.disp.playSound(Const.音效_盗贼普攻4);
                         } else if (game.SelectPlayer == 1) {
                             if (nByteData[12] == 0) {
-                                game.disp.playSound(25);
+                                game.disp.playSound(Const.音效_战士普攻1);
                             } else if (nByteData[12] == 1) {
-                                game.disp.playSound(26);
+                                game.disp.playSound(Const.音效_战士普攻2);
                             } else if (nByteData[12] == 2) {
-                                game.disp.playSound(27);
+                                game.disp.playSound(Const.音效_战士普攻3);
                             } else
-                                game.disp.playSound(28);
+                                game.disp.playSound(Const.音效_战士普攻4);
                         } else if (game.SelectPlayer == 2) {
                             if (nByteData[12] == 0) {
                                 AttackNum = 0;
-                                game.disp.playSound(29);
+                                game.disp.playSound(Const.音效_法师普攻1);
                             } else if (nByteData[12] == 1) {
                                 AttackNum = 1;
-                                game.disp.playSound(30);
+                                game.disp.playSound(Const.音效_法师普攻2);
                             } else if (nByteData[12] == 2) {
                                 AttackNum = 2;
-                                game.disp.playSound(31);
+                                game.disp.playSound(Const.音效_法师普攻3);
                             } else {
                                 AttackNum = 3;
-                                game.disp.playSound(32);
+                                game.disp.playSound(Const.音效_法师普攻4);
                             }
                         }
                     } else {
