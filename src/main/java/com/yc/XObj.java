@@ -1145,7 +1145,7 @@ public class XObj {
                     MainDisp.drawDString(drawName, px
                                     - MainDisp.font
                                     .stringWidth(drawName) / 2,
-                            py - nObjH - game.disp.nLineH, g, 16777215, 0, 20);
+                            py - nObjH - game.disp.nLineH, g, 16777215, 0, Graphics.LEFT | Graphics.TOP);
 
                 }
 
