@@ -913,9 +913,8 @@ public class XObj {
         }
 
         int nValue;
-        short tempValue = (short) game.disp.vecGetSetData(game.disp.nCharacterData,
+        nValue = (short) game.disp.vecGetSetData(game.disp.nCharacterData,
                 DataID, 1, 0, null, false);
-        nValue = tempValue;
         // Splits the four-digit value from column 1 into one digit per byte, as in setLevel.
         for (int idx = 0, nValueTemp = 1000; idx < 4; idx++) {
             nByteData[idx + 23] = (byte) (nValue / nValueTemp);
