@@ -3701,10 +3701,10 @@ public class XObj {
      * always hits.
      */
     boolean AttackHitObj(XObj o) {
-        int nRet = game.getRand(100);
+        int nRoll = game.getRand(100);
         int nMiss = game.CalculationFormula(
                 Const.cf_miss, o);
-        return nRet >= nMiss;
+        return nRoll >= nMiss;
     }
 
     /**
@@ -3714,23 +3714,23 @@ public class XObj {
      * the target's slot 11.
      */
     short AttackProbability(XObj o, int ns) {
-        int i = 20;
+        int nBonus = 20;
         short at = 100;
-        int nRet = game.getRand(100);
+        int nRoll = game.getRand(100);
         if (o != game.player && ns != XObj.NPC_ATTACK) {
-            nRet -= game.getTalentValue(44, nSkill[44][1], 0);
+            nRoll -= game.getTalentValue(44, nSkill[44][1], 0);
         }
         if (o != game.player && ns == XObj.PLAYER_FASHI_SKILL1) {
-            nRet -= 20;
+            nRoll -= 20;
         }
 
-        if (nRet < game
+        if (nRoll < game
                 .CalculationFormula(Const.cf_cri, this)) {
 
-            int i1 = 200 + game.getTalentValue(31, nSkill[31][1], 0);
+            int nCrit = 200 + game.getTalentValue(31, nSkill[31][1], 0);
             if (nSkill[44][1] != 4)
-                i = 0;
-            at = (short) (i1 + i);
+                nBonus = 0;
+            at = (short) (nCrit + nBonus);
         }
         o.nEspecial[11] = (0);
         return at;
