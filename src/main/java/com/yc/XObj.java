@@ -3750,14 +3750,14 @@ public class XObj {
         }
         int nv = game.disp.getKeyFrameData(nDrawPos[nStatus][nFrame]);
         byte ret = 0;
-        byte b = 0;
+        byte loaded = 0;
         int lenght, j, nAttIdx;
         if (nv != -1) {
 
             switch (ns) {
                 case 0:
                     nFreq = (byte) ((nv >> 19) & 0xf);
-                    b = 1;
+                    loaded = 1;
                     break;
                 case 1:
                     nAttIdx = (nv >> 8) & ((1 << (30 - 19)) - 1);
@@ -3782,7 +3782,7 @@ public class XObj {
                             nAttRect[i * 4 + 3] = (short) ((nv & 0x3ff) - 512);
                             nv = game.disp.getArea(j++);
                         }
-                        b = (byte) (ret | (1 << 1));
+                        loaded = (byte) (ret | (1 << 1));
                     }
                     break;
                 case 2:
@@ -3798,17 +3798,17 @@ public class XObj {
                         nDefRect[1] = (byte) ((byte) ((nv >> 16) & 0xff) - 128);
                         nDefRect[2] = (byte) ((byte) ((nv >> 8) & 0xff) - 128);
                         nDefRect[3] = (byte) ((byte) (nv & 0xff) - 128);
-                        b = (byte) (ret | (1 << 2));
+                        loaded = (byte) (ret | (1 << 2));
                     }
                     break;
                 default:
-                    b = ret;
+                    loaded = ret;
                     break;
             }
         } else {
-            b = ret;
+            loaded = ret;
         }
-        return b;
+        return loaded;
     }
 
     /**
