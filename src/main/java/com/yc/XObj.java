@@ -1267,20 +1267,20 @@ public class XObj {
                 // big digits, above 50 the second set, and otherwise the third set.
                 if (nHurtNum != null) {
                     for (int i = 0; i < nHurtNum.size(); i++) {
-                        int[] te = (int[]) nHurtNum.elementAt(i);
-                        if (te[2] > 100) {
+                        int[] nHurt = (int[]) nHurtNum.elementAt(i);
+                        if (nHurt[2] > 100) {
                             game.disp.Fin_GetXY(g, game.disp.uiBigNumValue, px, py - nObjH / 1,
-                                    ((short[]) game.disp.uiBigNumValue.elementAt(1)).length - te[1],
-                                    te[0] + "", clip);
+                                    ((short[]) game.disp.uiBigNumValue.elementAt(1)).length - nHurt[1],
+                                    nHurt[0] + "", clip);
 
-                        } else if (te[2] > 50) {
+                        } else if (nHurt[2] > 50) {
                             game.disp.Fin_GetXY(g, game.disp.uiNumValue, px, py - nObjH / 1,
-                                    ((short[]) game.disp.uiNumValue.elementAt(1)).length - te[1],
-                                    te[0] + "", clip);
+                                    ((short[]) game.disp.uiNumValue.elementAt(1)).length - nHurt[1],
+                                    nHurt[0] + "", clip);
                         } else {
                             game.disp.Fin_GetXY(g, game.disp.uiNumValue2, px, py - nObjH / 1,
-                                    ((short[]) game.disp.uiNumValue2.elementAt(1)).length - te[1],
-                                    te[0] + "", clip);
+                                    ((short[]) game.disp.uiNumValue2.elementAt(1)).length - nHurt[1],
+                                    nHurt[0] + "", clip);
                         }
                     }
                 }
@@ -1841,11 +1841,11 @@ public class XObj {
                 if (nHurtNum != null) {
                     if (nHurtNum.size() != 0) {
                         for (int i = 0; i < nHurtNum.size(); i++) {
-                            int[] te = (int[]) nHurtNum.elementAt(i);
-                            if (te[1] > 0) {
-                                te[1]--;
+                            int[] nHurt = (int[]) nHurtNum.elementAt(i);
+                            if (nHurt[1] > 0) {
+                                nHurt[1]--;
 
-                                if (te[1] <= 0)
+                                if (nHurt[1] <= 0)
                                     nHurtNum.removeElementAt(i);
                             }
                         }
@@ -3125,22 +3125,22 @@ public class XObj {
                     && obj.nByteData[10] != XObj.NPC_HUIXUE
                     && (obj.nByteData[10] != XObj.NPC_TONGYONG || obj.nByteData[65] != XObj.HITBACK1)
                     && obj.hitObj(rect)) {
-                boolean bSet = false;
+                boolean bHit = false;
                 // Unless byte 64 forces a hit, a dodge roll can cause a miss. A miss plays the
                 // miss overlay on the target.
                 if (nByteData[64] == 0) {
                     if (AttackHitObj(obj)) {
-                        bSet = true;
+                        bHit = true;
                     }
                 } else {
-                    bSet = true;
+                    bHit = true;
                 }
-                if (!bSet) {
+                if (!bHit) {
                     obj.nByteData[48] = (byte) game.disp.nObjPos[game.nObjItem[0][1]][2].length;
                 } else {
                     short prob = AttackProbability(obj, ns);
                     if (nClass == 1) {
-                        short ab = (short) game.CalculationFormula(Const.cf_realAtk,
+                        short nAtk = (short) game.CalculationFormula(Const.cf_realAtk,
                                 game.player);
                         // Base damage = (100 - defence * (100 - pierce) / 100) * attack / 100,
                         // with pierce capped at 100. For example, attack 200, defence 50, pierce
@@ -3151,7 +3151,7 @@ public class XObj {
                                 * (100 - Math.min(100, game
                                 .CalculationFormula(Const.cf_pojia,
                                         game.player))) / 100))
-                                * ab / 100;
+                                * nAtk / 100;
 
                         if (obj.nIntData[2] < 1) {
                             obj.nIntData[2] = 1;
@@ -3163,21 +3163,21 @@ public class XObj {
                                 game.player.nFurnishment[0][4]
                                         + game.player.nFMOffset - 1, 4, 0,
                                 null, false) > 0) {
-                            int ac = game.disp.vecGetSetData(
+                            int nPotionAdd = game.disp.vecGetSetData(
                                     game.disp.nPotionsData,
                                     game.player.nFurnishment[0][4]
                                             + game.player.nFMOffset - 1, 4, 0,
                                     null, false);
-                            obj.nIntData[2] += obj.nIntData[2] * ac / 100;
+                            obj.nIntData[2] += obj.nIntData[2] * nPotionAdd / 100;
                         }
                     } else {
-                        short ab = (short) (game.CalculationFormula(Const.cf_realAtk, this));
+                        short nAtk = (short) (game.CalculationFormula(Const.cf_realAtk, this));
 
                         obj.nIntData[2] = ((100 - game.CalculationFormula(Const.cf_realDef,
                                 game.player)
                                 * (100 - Math.min(100, game
                                 .CalculationFormula(Const.cf_pojia, this))) / 100))
-                                * ab / 100;
+                                * nAtk / 100;
 
                         if (obj.nIntData[2] < 1) {
                             obj.nIntData[2] = 1;
@@ -3669,18 +3669,18 @@ public class XObj {
                     // Records the attacker's side on the target.
                     obj.nByteData[41] = nByteData[13];
                     if (obj.nByteData[25] != 4) {
-                        int[] te = new int[3];
-                        te[0] = obj.nIntData[2];
-                        // Critical numbers last the length of the big digit animation. te[2]
+                        int[] nHurt = new int[3];
+                        nHurt[0] = obj.nIntData[2];
+                        // Critical numbers last the length of the big digit animation. nHurt[2]
                         // stores the multiplier, or a random 0..99 for normal hits, to choose the
                         // style.
-                        te[1] = prob > 100 ? (((short[]) game.disp.uiBigNumValue
+                        nHurt[1] = prob > 100 ? (((short[]) game.disp.uiBigNumValue
                                 .elementAt(1)).length)
                                 : ((short[]) game.disp.uiNumValue
                                 .elementAt(1)).length;
 
-                        te[2] = prob > 100 ? prob : (game.getRand(100));
-                        obj.nHurtNum.addElement(te);
+                        nHurt[2] = prob > 100 ? prob : (game.getRand(100));
+                        obj.nHurtNum.addElement(nHurt);
                     }
                     if (prob > 100) {
                         game.nCritical = true;
