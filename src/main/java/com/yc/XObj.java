@@ -1916,19 +1916,19 @@ public class XObj {
                 if (nDrawPos != null) {
                     byte nsts = 0;
                     byte[] nDir = new byte[5];
-                    short[] tempPos = new short[2];
+                    short[] targetPos = new short[2];
                     boolean Exai = false;
                     // Follows npcPath cell by cell. A waypoint counts as reached when both axes
                     // are within one step (byte 22) of it. Facing and the walk or flight animation
                     // follow the direction toward it.
                     if (npcPath != null && npcPath.size() > 0) {
-                        short[] nTempb = (short[]) npcPath.firstElement();
-                        game.gridToPos(nTempb[0], nTempb[1], tempPos);
-                        if (Math.abs(nShortData[0] - tempPos[0]) <= nByteData[22]
-                                && Math.abs(nShortData[1] - tempPos[1]) <= nByteData[22]) {
-                            npcPath.removeElement(nTempb);
+                        short[] nWaypoint = (short[]) npcPath.firstElement();
+                        game.gridToPos(nWaypoint[0], nWaypoint[1], targetPos);
+                        if (Math.abs(nShortData[0] - targetPos[0]) <= nByteData[22]
+                                && Math.abs(nShortData[1] - targetPos[1]) <= nByteData[22]) {
+                            npcPath.removeElement(nWaypoint);
                         } else {
-                            getAutoDir(nDir, tempPos[0], tempPos[1]);
+                            getAutoDir(nDir, targetPos[0], targetPos[1]);
                             nByteData[9] = nDir[0];
 
                             if (isfly) {
@@ -1975,9 +1975,9 @@ public class XObj {
                                 return false;
                             }
 
-                            game.gridToPos(nByteData[27], nByteData[28], tempPos);
-                            if (Math.abs(nShortData[0] - tempPos[0]) <= nByteData[22]
-                                    && Math.abs(nShortData[1] - tempPos[1]) <= nByteData[22]) {
+                            game.gridToPos(nByteData[27], nByteData[28], targetPos);
+                            if (Math.abs(nShortData[0] - targetPos[0]) <= nByteData[22]
+                                    && Math.abs(nShortData[1] - targetPos[1]) <= nByteData[22]) {
                                 if (nClass > 1) {
                                     nByteData[27] = -1;
                                     nByteData[28] = -1;
@@ -1985,7 +1985,7 @@ public class XObj {
                                     nByteData[40] = 0;
                                 }
                             } else {
-                                getAutoDir(nDir, tempPos[0], tempPos[1]);
+                                getAutoDir(nDir, targetPos[0], targetPos[1]);
                                 nByteData[9] = nDir[0];
                                 if (nDir[0] == 1) {
                                     nRightTurn = 1;
@@ -2002,14 +2002,14 @@ public class XObj {
 
                     // Tries one step ahead. The blocker test uses bits 16..23 and 24..31 of
                     // nObjSpeed as the object's size.
-                    short tempNewX = 0, tempNewY = 0;
+                    short newX = 0, newY = 0;
                     short[] newPos = game.getNewPos(nShortData[0], nShortData[1],
                             nByteData[22], nByteData[9]);
-                    tempNewX = newPos[0];
-                    tempNewY = newPos[1];
+                    newX = newPos[0];
+                    newY = newPos[1];
                     XObj obj = game.passAble(
-                            tempNewX,
-                            tempNewY,
+                            newX,
+                            newY,
                             nObjSpeed >> 16 & 0xff,
                             nObjSpeed >> 24 & 0xff, this, true, null,
                             3);
@@ -2064,8 +2064,8 @@ public class XObj {
                     // Moves only when nothing solid is in the way. The grid cell is then
                     // recomputed from the pixel position.
                     if (obj == null) {
-                        nShortData[0] = tempNewX;
-                        nShortData[1] = tempNewY;
+                        nShortData[0] = newX;
+                        nShortData[1] = newY;
                         short[] ps = game.posToGrid(nShortData[0], nShortData[1],
                                 null, true);
                         nByteData[0] = (byte) ps[0];
@@ -2155,22 +2155,22 @@ public class XObj {
                 }
                 // Character 2's fourth combo step (AttackNum 3) fires magic 11 on frame 2.
                 if (game.SelectPlayer == 2) {
-                    int tempMagic = 0;
-                    int tempFrame = 0;
-                    int tempFrame2 = -1;
+                    int nMagic = 0;
+                    int nCastFrame = 0;
+                    int nCastFrame2 = -1;
                     switch (AttackNum) {
                         case 3:
-                            tempMagic = 11;
-                            tempFrame = 2;
+                            nMagic = 11;
+                            nCastFrame = 2;
                             break;
 
                     }
-                    if (nByteData[6] == tempFrame || nByteData[6] == tempFrame2) {
+                    if (nByteData[6] == nCastFrame || nByteData[6] == nCastFrame2) {
                         if (AttackNum == 3) {
                             int nSpeedA = nByteData[75] * nFreq;
                             if (nSpeedA < 2 || (change % nSpeedA) == 0) {
                                 gamedata.Fin_CreatMagic(nShortData[0], nShortData[1],
-                                        nRightTurn == 1 ? 1 : 0, tempMagic, 15, this);
+                                        nRightTurn == 1 ? 1 : 0, nMagic, 15, this);
                             }
                         }
                     }
@@ -2696,13 +2696,13 @@ public class XObj {
                     if (game.SkillIndex == 1) {
                         boolean cast = false;
                         for (int npcIdx = 0; npcIdx < game.npcs.size(); npcIdx++) {
-                            XObj oTem = (XObj) game.npcs
+                            XObj npc = (XObj) game.npcs
                                     .elementAt(npcIdx);
                             int dis = Math.abs((Math.abs(nByteData[0]
-                                    - oTem.nByteData[0]) + Math.abs(nByteData[1]
-                                    - oTem.nByteData[1])));
-                            if (dis < 15 && !oTem.isDead(true)) {
-                                game.target = oTem;
+                                    - npc.nByteData[0]) + Math.abs(nByteData[1]
+                                    - npc.nByteData[1])));
+                            if (dis < 15 && !npc.isDead(true)) {
+                                game.target = npc;
                             }
                             if (game.target != null) {
                                 gamedata.Fin_CreatMagic(game.target.nShortData[0],
@@ -3032,17 +3032,17 @@ public class XObj {
                 if (bOver) {
                     // Hits each live NPC within 12 cells, but only while this pet is not flying.
                     for (int npcIdx = 0; npcIdx < game.npcs.size(); npcIdx++) {
-                        XObj oTem = (XObj) game.npcs
+                        XObj npc = (XObj) game.npcs
                                 .elementAt(npcIdx);
                         int dis = Math.abs((Math.abs(nByteData[0]
-                                - oTem.nByteData[0]) + Math.abs(nByteData[1]
-                                - oTem.nByteData[1])));
+                                - npc.nByteData[0]) + Math.abs(nByteData[1]
+                                - npc.nByteData[1])));
 
                         if (nByteData[10] != XObj.NPC_FLY
                                 && nByteData[10] != XObj.NPC_FLYIDLE) {
-                            if (dis < 12 && !oTem.isDead(true)) {
-                                gamedata.Fin_CreatMagic(oTem.nShortData[0],
-                                        oTem.nShortData[1], 0, 19, 33, this);
+                            if (dis < 12 && !npc.isDead(true)) {
+                                gamedata.Fin_CreatMagic(npc.nShortData[0],
+                                        npc.nShortData[1], 0, 19, 33, this);
                             }
                         }
                     }
@@ -3053,17 +3053,17 @@ public class XObj {
                 bSet = false;
                 if (bOver) {
                     for (int npcIdx = 0; npcIdx < game.npcs.size(); npcIdx++) {
-                        XObj oTem = (XObj) game.npcs
+                        XObj npc = (XObj) game.npcs
                                 .elementAt(npcIdx);
                         int dis = Math.abs((Math.abs(nByteData[0]
-                                - oTem.nByteData[0]) + Math.abs(nByteData[1]
-                                - oTem.nByteData[1])));
+                                - npc.nByteData[0]) + Math.abs(nByteData[1]
+                                - npc.nByteData[1])));
 
                         if (nByteData[10] != XObj.NPC_FLY
                                 && nByteData[10] != XObj.NPC_FLYIDLE) {
-                            if (dis < 12 && !oTem.isDead(true)) {
-                                gamedata.Fin_CreatMagic(oTem.nShortData[0],
-                                        oTem.nShortData[1], 0, 20, 33, this);
+                            if (dis < 12 && !npc.isDead(true)) {
+                                gamedata.Fin_CreatMagic(npc.nShortData[0],
+                                        npc.nShortData[1], 0, 20, 33, this);
                             }
                         }
                     }
