@@ -552,39 +552,39 @@ public class XObj {
                     strTxtAttack, false);
 
             if (!strTxtAttack[0].equals("")) {
-                String[] strTemp0, strTemp1, strTemp2, strTemp3, strTemp4, strTempTemp;
+                String[] strTemp0, strTemp1, strTemp2, strTemp3, strTemp4, strAttackRow;
                 strTxtAttack = MainDisp.splitString(strTxtAttack[0], '%');
                 strTemp0 = MainDisp.splitString(strTxtAttack[0], '/');
                 strTemp1 = MainDisp.splitString(strTxtAttack[1], '/');
                 strTemp2 = MainDisp.splitString(strTxtAttack[2], '/');
                 strTemp3 = MainDisp.splitString(strTxtAttack[3], '/');
                 strTemp4 = MainDisp.splitString(strTxtAttack[4], '/');
-                strTempTemp = new String[1];
-                strTempTemp[0] = "";
+                strAttackRow = new String[1];
+                strAttackRow[0] = "";
                 nAttack = new byte[strTemp0.length][21];
                 for (int i = 0; i < strTemp0.length; i++) {
                     game.disp.vecGetSetData(game.disp.nAttackData, Integer
-                            .parseInt(strTemp0[i]), 0, 0, strTempTemp, false);
-                    strTempTemp = MainDisp.splitString(strTempTemp[0], '%');
+                            .parseInt(strTemp0[i]), 0, 0, strAttackRow, false);
+                    strAttackRow = MainDisp.splitString(strAttackRow[0], '%');
 
-                    nAttack[i][0] = (byte) Integer.parseInt(strTempTemp[0]);
+                    nAttack[i][0] = (byte) Integer.parseInt(strAttackRow[0]);
                     nAttack[i][1] = (byte) Integer.parseInt(strTemp1[i]);
                     nAttack[i][2] = (byte) Integer.parseInt(strTemp2[i]);
                     nAttack[i][3] = (byte) Integer.parseInt(strTemp3[i]);
                     nAttack[i][4] = (byte) Integer.parseInt(strTemp4[i]);
-                    nAttack[i][5] = (byte) Integer.parseInt(strTempTemp[1]);
-                    nAttack[i][6] = (byte) Integer.parseInt(strTempTemp[2]);
-                    nAttack[i][7] = (byte) Integer.parseInt(strTempTemp[3]);
-                    nAttack[i][8] = (byte) Integer.parseInt(strTempTemp[4]);
-                    nAttack[i][9] = (byte) Integer.parseInt(strTempTemp[5]);
-                    nAttack[i][10] = (byte) Integer.parseInt(strTempTemp[6]);
-                    nAttack[i][11] = (byte) Integer.parseInt(strTempTemp[7]);
-                    nAttack[i][12] = (byte) Integer.parseInt(strTempTemp[8]);
-                    nAttack[i][13] = (byte) Integer.parseInt(strTempTemp[9]);
-                    nAttack[i][14] = (byte) Integer.parseInt(strTempTemp[10]);
-                    nAttack[i][15] = (byte) Integer.parseInt(strTempTemp[11]);
-                    nAttack[i][16] = (byte) Integer.parseInt(strTempTemp[12]);
-                    nAttack[i][17] = (byte) Integer.parseInt(strTempTemp[13]);
+                    nAttack[i][5] = (byte) Integer.parseInt(strAttackRow[1]);
+                    nAttack[i][6] = (byte) Integer.parseInt(strAttackRow[2]);
+                    nAttack[i][7] = (byte) Integer.parseInt(strAttackRow[3]);
+                    nAttack[i][8] = (byte) Integer.parseInt(strAttackRow[4]);
+                    nAttack[i][9] = (byte) Integer.parseInt(strAttackRow[5]);
+                    nAttack[i][10] = (byte) Integer.parseInt(strAttackRow[6]);
+                    nAttack[i][11] = (byte) Integer.parseInt(strAttackRow[7]);
+                    nAttack[i][12] = (byte) Integer.parseInt(strAttackRow[8]);
+                    nAttack[i][13] = (byte) Integer.parseInt(strAttackRow[9]);
+                    nAttack[i][14] = (byte) Integer.parseInt(strAttackRow[10]);
+                    nAttack[i][15] = (byte) Integer.parseInt(strAttackRow[11]);
+                    nAttack[i][16] = (byte) Integer.parseInt(strAttackRow[12]);
+                    nAttack[i][17] = (byte) Integer.parseInt(strAttackRow[13]);
                     nAttack[i][18] = (0);
                     nAttack[i][19] = (0);
                     nAttack[i][20] = (byte) (-1);
@@ -957,34 +957,34 @@ public class XObj {
         }
 
         if (!attackData.equals("")) {
-            String[] temp1;
-            String[] temp = MainDisp.splitString(attackData, '%');
+            String[] strFields;
+            String[] strRows = MainDisp.splitString(attackData, '%');
 
-            nAttack = new byte[temp.length][21];
-            for (int i = 0; i < temp.length; i++) {
-                temp1 = MainDisp.splitString(temp[i], '/');
+            nAttack = new byte[strRows.length][21];
+            for (int i = 0; i < strRows.length; i++) {
+                strFields = MainDisp.splitString(strRows[i], '/');
 
-                nAttack[i][0] = (byte) Integer.parseInt(temp1[0]);
-                nAttack[i][1] = (byte) Integer.parseInt(temp1[1]);
-                nAttack[i][2] = (byte) Integer.parseInt(temp1[2]);
-                nAttack[i][3] = (byte) Integer.parseInt(temp1[3]);
-                nAttack[i][4] = (byte) Integer.parseInt(temp1[4]);
-                nAttack[i][5] = (byte) Integer.parseInt(temp1[5]);
-                nAttack[i][6] = (byte) Integer.parseInt(temp1[6]);
-                nAttack[i][7] = (byte) Integer.parseInt(temp1[7]);
-                nAttack[i][8] = (byte) Integer.parseInt(temp1[8]);
-                nAttack[i][9] = (byte) Integer.parseInt(temp1[9]);
-                nAttack[i][10] = (byte) Integer.parseInt(temp1[10]);
-                nAttack[i][11] = (byte) Integer.parseInt(temp1[11]);
-                nAttack[i][12] = (byte) Integer.parseInt(temp1[12]);
-                nAttack[i][13] = (byte) Integer.parseInt(temp1[13]);
-                nAttack[i][14] = (byte) Integer.parseInt(temp1[14]);
-                nAttack[i][15] = (byte) Integer.parseInt(temp1[15]);
-                nAttack[i][16] = (byte) Integer.parseInt(temp1[16]);
-                nAttack[i][17] = (byte) Integer.parseInt(temp1[17]);
-                nAttack[i][18] = (byte) Integer.parseInt(temp1[18]);
-                nAttack[i][19] = (byte) Integer.parseInt(temp1[19]);
-                nAttack[i][20] = (byte) Integer.parseInt(temp1[20]);
+                nAttack[i][0] = (byte) Integer.parseInt(strFields[0]);
+                nAttack[i][1] = (byte) Integer.parseInt(strFields[1]);
+                nAttack[i][2] = (byte) Integer.parseInt(strFields[2]);
+                nAttack[i][3] = (byte) Integer.parseInt(strFields[3]);
+                nAttack[i][4] = (byte) Integer.parseInt(strFields[4]);
+                nAttack[i][5] = (byte) Integer.parseInt(strFields[5]);
+                nAttack[i][6] = (byte) Integer.parseInt(strFields[6]);
+                nAttack[i][7] = (byte) Integer.parseInt(strFields[7]);
+                nAttack[i][8] = (byte) Integer.parseInt(strFields[8]);
+                nAttack[i][9] = (byte) Integer.parseInt(strFields[9]);
+                nAttack[i][10] = (byte) Integer.parseInt(strFields[10]);
+                nAttack[i][11] = (byte) Integer.parseInt(strFields[11]);
+                nAttack[i][12] = (byte) Integer.parseInt(strFields[12]);
+                nAttack[i][13] = (byte) Integer.parseInt(strFields[13]);
+                nAttack[i][14] = (byte) Integer.parseInt(strFields[14]);
+                nAttack[i][15] = (byte) Integer.parseInt(strFields[15]);
+                nAttack[i][16] = (byte) Integer.parseInt(strFields[16]);
+                nAttack[i][17] = (byte) Integer.parseInt(strFields[17]);
+                nAttack[i][18] = (byte) Integer.parseInt(strFields[18]);
+                nAttack[i][19] = (byte) Integer.parseInt(strFields[19]);
+                nAttack[i][20] = (byte) Integer.parseInt(strFields[20]);
             }
         }
         // The attack range is 90%..110% of the base value, truncated. For example, 200 gives
