@@ -1114,21 +1114,21 @@ public class XObj {
             if (nByteData.length > 14) {
 
                 // draw spirite blood
-                int wxy;
+                int nBarW;
 
                 // Type 2 objects show a health bar while beHurtTime counts down after a hit. The
                 // bar width is 117 * HP / max HP. For example, 300/600 HP gives 58 pixels. Drawing
                 // the bar frame again, clipped to that width, gives the fill.
                 if (nByteData[25] == 2
                         && beHurtTime > 0) {
-                    wxy = nIntData[0] * 117
+                    nBarW = nIntData[0] * 117
                             / nIntData[1];
 
                     short[] clipHp = new short[4];
 
                     clipHp[0] = (short) (px - 58);
                     clipHp[1] = (short) (py - nObjH);
-                    clipHp[2] = (short) (wxy + px - 58);
+                    clipHp[2] = (short) (nBarW + px - 58);
                     clipHp[3] = (short) (py - nObjH
                             + 9);
                     game.disp.drawUI(g, MainDisp.uiSTRole,
@@ -1616,29 +1616,29 @@ public class XObj {
      * retries until it finds values that differ.
      */
     void getPos(int type) {
-        byte[][] pos3 = new byte[3][2];
+        byte[][] offsets = new byte[3][2];
         int i = 0;
         // draw three distinct non-zero offsets
         while (i < 3) {
             if (type == 1) {
-                pos3[i][0] = (byte) (game.getRand(6) - 3);
-                pos3[i][1] = (byte) (game.getRand(6) - 3);
+                offsets[i][0] = (byte) (game.getRand(6) - 3);
+                offsets[i][1] = (byte) (game.getRand(6) - 3);
             } else if (type == 2) {
-                pos3[i][0] = (byte) ((game.getRand(24)) - 12);
-                pos3[i][1] = (byte) ((game.getRand(10)) + 8);
+                offsets[i][0] = (byte) ((game.getRand(24)) - 12);
+                offsets[i][1] = (byte) ((game.getRand(10)) + 8);
             }
 
             if (i == 0) {
-                if (pos3[i][0] == 0 && pos3[i][1] == 0) continue;
+                if (offsets[i][0] == 0 && offsets[i][1] == 0) continue;
                 ++i;
             } else if (i == 1) {
-                if ((pos3[i][0] == 0 && pos3[i][1] == 0)
-                        || (pos3[i][0] == pos3[0][0] && pos3[i][1] == pos3[0][1])) continue;
+                if ((offsets[i][0] == 0 && offsets[i][1] == 0)
+                        || (offsets[i][0] == offsets[0][0] && offsets[i][1] == offsets[0][1])) continue;
                 ++i;
             } else if (i == 2) {
-                if ((pos3[i][0] != 0 || pos3[i][1] != 0)
-                        && (pos3[i][0] != pos3[0][0] || pos3[i][1] != pos3[0][1])
-                        && (pos3[i][0] != pos3[1][0] || pos3[i][1] != pos3[1][1])) {
+                if ((offsets[i][0] != 0 || offsets[i][1] != 0)
+                        && (offsets[i][0] != offsets[0][0] || offsets[i][1] != offsets[0][1])
+                        && (offsets[i][0] != offsets[1][0] || offsets[i][1] != offsets[1][1])) {
                     ++i;
                 }
             }
@@ -1646,18 +1646,18 @@ public class XObj {
 
         if (type == 1) {
             for (i = 0; i < 3; i++) {
-                pos[i][0] = (byte) (nShortData[0] / 16 + pos3[i][0]);
-                pos[i][1] = (byte) (nShortData[1] / 16 + pos3[i][1]);
+                pos[i][0] = (byte) (nShortData[0] / 16 + offsets[i][0]);
+                pos[i][1] = (byte) (nShortData[1] / 16 + offsets[i][1]);
             }
         } else if (type == 2) {
             for (i = 0; i < 3; i++) {
-                pos[i][0] = (byte) (nShortData[0] / 16 + pos3[i][0]);
-                pos[i][1] = (byte) (nShortData[1] / 16 + pos3[i][1]);
+                pos[i][0] = (byte) (nShortData[0] / 16 + offsets[i][0]);
+                pos[i][1] = (byte) (nShortData[1] / 16 + offsets[i][1]);
             }
         } else {
             for (i = 3; i < 5; i++) {
-                pos[i][0] = (byte) (nShortData[0] / 16 + pos3[i - 3][0]);
-                pos[i][1] = (byte) (nShortData[1] / 16 + pos3[i - 3][1]);
+                pos[i][0] = (byte) (nShortData[0] / 16 + offsets[i - 3][0]);
+                pos[i][1] = (byte) (nShortData[1] / 16 + offsets[i - 3][1]);
             }
         }
     }
@@ -3997,11 +3997,11 @@ public class XObj {
                 rect[0] = (short) (-nAttRect[i * 4 + 2] + nShortData[0]);
                 rect[3] = (short) (nAttRect[i * 4 + 3] + nShortData[1]);
             } else {
-                short[] temp = rect.clone();
-                rect[2] = (short) (-temp[i * 4 + 0] + nShortData[0] * 2);
-                rect[1] = temp[i * 4 + 1];
-                rect[0] = (short) (-temp[i * 4 + 2] + nShortData[0] * 2);
-                rect[3] = temp[i * 4 + 3];
+                short[] orig = rect.clone();
+                rect[2] = (short) (-orig[i * 4 + 0] + nShortData[0] * 2);
+                rect[1] = orig[i * 4 + 1];
+                rect[0] = (short) (-orig[i * 4 + 2] + nShortData[0] * 2);
+                rect[3] = orig[i * 4 + 3];
             }
         }
 
