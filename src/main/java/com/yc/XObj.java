@@ -1550,22 +1550,22 @@ public class XObj {
         int dy = obj.nShortData[1] - nShortData[1];
         int nDir = nByteData[9];
         int hr = 12;
-        int i = nr * 24;
+        int nReach = nr * 24;
         switch (dr) {
             case 1:
                 switch (nDir) {
                     case 0:
-                        ret = dx >= -hr && dx <= hr && dy >= 0 && dy <= i + hr;
+                        ret = dx >= -hr && dx <= hr && dy >= 0 && dy <= nReach + hr;
                         break;
                     case 1:
-                        ret = dy >= -hr && dy <= hr && dx >= 0 && dx <= i + hr;
+                        ret = dy >= -hr && dy <= hr && dx >= 0 && dx <= nReach + hr;
                         break;
                     case 2:
-                        ret = dx >= -hr && dx <= hr && dy <= 0 && dy >= -i
+                        ret = dx >= -hr && dx <= hr && dy <= 0 && dy >= -nReach
                                 - hr;
                         break;
                     case 3:
-                        ret = dy >= -hr && dy <= hr && dx <= 0 && dx >= -i
+                        ret = dy >= -hr && dy <= hr && dx <= 0 && dx >= -nReach
                                 - hr;
                         break;
                     default:
@@ -1577,13 +1577,13 @@ public class XObj {
                 switch (nDir) {
                     case 0:
                     case 2:
-                        ret = dx >= -hr && dx <= hr && dy >= -i - hr
-                                && dy <= i + hr;
+                        ret = dx >= -hr && dx <= hr && dy >= -nReach - hr
+                                && dy <= nReach + hr;
                         break;
                     case 1:
                     case 3:
-                        ret = dy >= -hr && dy <= hr && dx >= -i - hr
-                                && dx <= i + hr;
+                        ret = dy >= -hr && dy <= hr && dx >= -nReach - hr
+                                && dx <= nReach + hr;
                         break;
                     default:
                         ret = true;
@@ -1591,10 +1591,10 @@ public class XObj {
                 }
                 break;
             case 4:
-                ret = Math.abs(dx) + Math.abs(dy) <= 24 && Math.abs(dx) <= i + hr && Math.abs(dy) <= 24;
+                ret = Math.abs(dx) + Math.abs(dy) <= 24 && Math.abs(dx) <= nReach + hr && Math.abs(dy) <= 24;
                 break;
             case 5:
-                ret = Math.abs(dx) + Math.abs(dy) <= i + hr;
+                ret = Math.abs(dx) + Math.abs(dy) <= nReach + hr;
                 break;
         }
         return ret;
