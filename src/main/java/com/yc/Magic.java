@@ -112,7 +112,7 @@ private XObj owner;
         // A flight ends at a wall; the distance limit counts only for the aimed skill 39 flights.
         nPelsPos[2] = (short) (fly ? MainDisp.decWidth : 0);
         nPelsPos[3] = 0;
-        nPelsPos[4] = (short) Math.min(Short.MAX_VALUE, game.CalculationFormula(9, obj));
+        nPelsPos[4] = (short) Math.min(Short.MAX_VALUE, game.CalculationFormula(Const.cf_realAtk, obj));
         nPelsPos[5] = 1;
         nPos[11] = (byte) (fly ? 1 : 0);
         nPos[12] = getState(obj.nByteData[13]);
@@ -535,7 +535,7 @@ private XObj owner;
     	// skill 15.
     	if(ob==game.player&&skillId!=15)
     		random -= game.getTalentValue(44, ob.nSkill[44][1], 0);
-    	if(random<game.CalculationFormula(2, ob))
+    	if(random<game.CalculationFormula(Const.cf_cri, ob))
     	{
 	    	int i = game.getTalentValue(31, ob.nSkill[31][1], 0)+200;
 	    	at=(short)(i + ((ob.nSkill[44][1] == 4) ? 20 : 0));
@@ -704,7 +704,7 @@ private XObj owner;
     		// formula 10, which is offset by the caster's formula 5 (capped at 100). For example,
     		// with 100 power, defence 50 and penetration 20, the result is 100*(100-50*80/100)/100
     		// = 60.
-    		obj.nIntData[2]=nPelsPos[4]*(100-game.CalculationFormula(10, game.player)*(100-Math.min(100, game.CalculationFormula(5, obj2)))/100)/100;
+    		obj.nIntData[2]=nPelsPos[4]*(100-game.CalculationFormula(Const.cf_realDef, game.player)*(100-Math.min(100, game.CalculationFormula(Const.cf_pojia, obj2)))/100)/100;
     		if(nPos[15]==39){
     			if(obj2.nByteData[72]==0){
     				obj.MagicHit[id] = true;
@@ -774,7 +774,7 @@ private XObj owner;
     		obj.nIntData[2]=nPelsPos[4];
     		if (obj.nIntData[2] < 1)obj.nIntData[2] = 1;
     	}else{
-    		obj.nIntData[2]=nPelsPos[4]*(100-game.CalculationFormula(10, obj)*(100-Math.min(100, game.CalculationFormula(5, game.player)))/100)/100;
+    		obj.nIntData[2]=nPelsPos[4]*(100-game.CalculationFormula(Const.cf_realDef, obj)*(100-Math.min(100, game.CalculationFormula(Const.cf_pojia, game.player)))/100)/100;
     		if(nPos[15]==15){
     			obj.MagicHit[id] = true;
     			MagicHit = true;
