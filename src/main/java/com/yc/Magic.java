@@ -389,14 +389,12 @@ private XObj owner;
             		
                 if (owner.nByteData[70] == 2 || owner.nByteData[70] == 5) {
                 	if (owner.nByteData[70] == 2) {
-                		XPlayer player = game.player;
                 		// Mode 2 steers the projectile toward the player's current position on
                 		// each tick, and mode 5 toward a fixed target.
-                		np = player.CalculateXYBySh(origx, origy, game.player.nShortData[0], game.player.nShortData[1], 
+                		np = game.player.CalculateXYBySh(origx, origy, game.player.nShortData[0], game.player.nShortData[1], 
                 				nPelsPos[0], nPelsPos[1], nPos[2]);
                 	} else {
-                		XPlayer player = game.player;
-                		np = player.CalculateXYBySh(origx, origy, targetx, targety, 
+                		np = game.player.CalculateXYBySh(origx, origy, targetx, targety, 
                 				nPelsPos[0], nPelsPos[1], nPos[2]);
                 	}
                     nPelsPos[3] += nPos[2];
@@ -409,14 +407,12 @@ private XObj owner;
                     	{
                     		if(targety > origy)
                         	{            //右下角运动
-                    			XPlayer player = game.player;
-                                np = player.CalculateXYBySh(origx, origy, origx+5, origy+5, 
+                                np = game.player.CalculateXYBySh(origx, origy, origx+5, origy+5, 
                                 		nPelsPos[0], nPelsPos[1], nPos[2]);
                         	}
                         	else
                         	{            //右上角运动
-                        		XPlayer player = game.player;
-                                np = player.CalculateXYBySh(origx, origy, origx+5, origy-5, 
+                                np = game.player.CalculateXYBySh(origx, origy, origx+5, origy-5, 
                                 		nPelsPos[0], nPelsPos[1], nPos[2]);          
                         	}
                     	}
@@ -424,14 +420,12 @@ private XObj owner;
                     	{
                     		if(targety > origy)
                         	{            //左下角运动
-                    			XPlayer player = game.player;
-                                np = player.CalculateXYBySh(origx, origy, origx-5, origy+5, 
+                                np = game.player.CalculateXYBySh(origx, origy, origx-5, origy+5, 
                                 		nPelsPos[0], nPelsPos[1], nPos[2]);
                         	}
                         	else
                         	{            //左上角运动
-                        		XPlayer player = game.player;
-                                np = player.CalculateXYBySh(origx, origy, origx-5, origy-5, 
+                                np = game.player.CalculateXYBySh(origx, origy, origx-5, origy-5, 
                                 		nPelsPos[0], nPelsPos[1], nPos[2]);
                         	}
                     	}                	
