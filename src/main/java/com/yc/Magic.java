@@ -519,7 +519,7 @@ private XObj owner;
     }
 
     /** 计算攻击倍率，暴击时大于100 */
-    short AttackProbability(XObj o,XObj ob,int skillId)
+    short AttackProbability(XObj target,XObj attacker,int skillId)
     {
     	// 100 means normal damage. A crit returns 200 plus talent 31, plus 20 more at talent level
     	// 4 of skill 44. For example, a talent value of 30 gives 230.
@@ -527,20 +527,20 @@ private XObj owner;
     	int random =game.getRand(100);
     	// For the player, talent 44 lowers the roll and so raises the crit chance, except for
     	// skill 15.
-    	if(ob==game.player&&skillId!=15)
-    		random -= game.getTalentValue(44, ob.nSkill[44][1], 0);
-    	if(random<game.CalculationFormula(Const.cf_cri, ob))
+    	if(attacker==game.player&&skillId!=15)
+    		random -= game.getTalentValue(44, attacker.nSkill[44][1], 0);
+    	if(random<game.CalculationFormula(Const.cf_cri, attacker))
     	{
-	    	int i = game.getTalentValue(31, ob.nSkill[31][1], 0)+200;
-	    	at=(short)(i + ((ob.nSkill[44][1] == 4) ? 20 : 0));
+	    	int i = game.getTalentValue(31, attacker.nSkill[31][1], 0)+200;
+	    	at=(short)(i + ((attacker.nSkill[44][1] == 4) ? 20 : 0));
     	}
     	// Every hit clears nEspecial[11] on the target, crit or not.
-    	o.nEspecial[11]=0;
+    	target.nEspecial[11]=0;
     	return at;
     }
 
     /** 技能命中对象 */
-    void hurt(XObj obj,XObj obj2,int id)
+    void hurt(XObj obj,XObj attacker,int id)
     {//计算伤害及状态
     // Invulnerable players take no damage. The other listed states block every skill except 46.
     if ((obj == null) || (game.player.unHitTime>0 && obj== game.player)) return;
@@ -563,7 +563,7 @@ private XObj owner;
     case 11:
     case 12:
     case 13:
-    	OperationHurt(obj,dir[4],(short)0,obj2,id);
+    	OperationHurt(obj,dir[4],(short)0,attacker,id);
           	nPos[3] = -1;
     	break;
     case 15:
@@ -582,11 +582,11 @@ private XObj owner;
     case 28:
     case 33:
     case 46:
-    	OperationHurt(obj, dir[4], (short)0, obj2,id);
+    	OperationHurt(obj, dir[4], (short)0, attacker,id);
     	break;
     case 39:
-    	OperationHurt(obj, dir[4], (short)0, obj2,id);
-    	if(obj2.nByteData[72] == 1){
+    	OperationHurt(obj, dir[4], (short)0, attacker,id);
+    	if(attacker.nByteData[72] == 1){
     			nPos[3] = -1;
     	}
     	break;
@@ -688,26 +688,26 @@ private XObj owner;
     }
 
     /** 计算并应用伤害 */
-    void OperationHurt(XObj obj,byte Action,short add_Att,XObj obj2,int id)
+    void OperationHurt(XObj obj,byte Action,short add_Att,XObj attacker,int id)
     {
     	byte[] dir = new byte[5];
     	obj.nByteData[41]=owner.nByteData[13];
-    	short at = AttackProbability(obj,obj2,nPos[15]);
-    	if (obj2 != game.player && obj2 != game.pet){
+    	short at = AttackProbability(obj,attacker,nPos[15]);
+    	if (attacker != game.player && attacker != game.pet){
     		// Against non-player casters, damage is base power scaled by the player's defence
     		// formula 10, which is offset by the caster's formula 5 (capped at 100). For example,
     		// with 100 power, defence 50 and penetration 20, the result is 100*(100-50*80/100)/100
     		// = 60.
-    		obj.nIntData[2]=nPelsPos[4]*(100-game.CalculationFormula(Const.cf_realDef, game.player)*(100-Math.min(100, game.CalculationFormula(Const.cf_pojia, obj2)))/100)/100;
+    		obj.nIntData[2]=nPelsPos[4]*(100-game.CalculationFormula(Const.cf_realDef, game.player)*(100-Math.min(100, game.CalculationFormula(Const.cf_pojia, attacker)))/100)/100;
     		if(nPos[15]==39){
-    			if(obj2.nByteData[72]==0){
+    			if(attacker.nByteData[72]==0){
     				obj.MagicHit[id] = true;
     				MagicHit = true;
     			}
     			// For skill 39, the caster's nByteData[63] is a multiplier in tenths: 15 gives
     			// ×1.5.
-    			obj.nIntData[2] = obj.nIntData[2] * obj2.nByteData[63] / 10;
-    			switch(obj2.nByteData[66]){
+    			obj.nIntData[2] = obj.nIntData[2] * attacker.nByteData[63] / 10;
+    			switch(attacker.nByteData[66]){
     			case 1:
     				obj.hitBack = 5;
     				obj.hitFukong = false;
@@ -764,7 +764,7 @@ private XObj owner;
 			// Damage is clamped to at least 1 both before and after the crit and PVP scaling.
 			if (obj.nIntData[2] < 1)obj.nIntData[2] = 1;
     	}
-    	else if(obj2 == game.pet){
+    	else if(attacker == game.pet){
     		obj.nIntData[2]=nPelsPos[4];
     		if (obj.nIntData[2] < 1)obj.nIntData[2] = 1;
     	}else{
@@ -772,7 +772,7 @@ private XObj owner;
     		if(nPos[15]==15){
     			obj.MagicHit[id] = true;
     			MagicHit = true;
-    			if(obj2.checkType2(obj)){
+    			if(attacker.checkType2(obj)){
     				if( game.getRand(100)<50){
     					obj.hitBack = 2;
     				}else{
@@ -782,25 +782,25 @@ private XObj owner;
     			}
     		}
     		if(nPos[15]==19){
-    			obj.nIntData[2] = (int) (obj.nIntData[2] * 1 + obj2.nSkill[21][1] * 0.30);
+    			obj.nIntData[2] = (int) (obj.nIntData[2] * 1 + attacker.nSkill[21][1] * 0.30);
     		}
 			if(nPos[15]==18){
     			obj.MagicHit[id] = true;
     			MagicHit = true;
-    			obj.nIntData[2] = (int) (obj.nIntData[2] * 3 + obj2.nSkill[19][1] * 0.30);
+    			obj.nIntData[2] = (int) (obj.nIntData[2] * 3 + attacker.nSkill[19][1] * 0.30);
     			if(game.getRand(100)<(100-obj.nShortData[24])*100/100){
     				obj.nEspecial[9]=20;
     			} 
     		}
 			if(nPos[15]==27){
-				obj.nIntData[2] = (int) (obj.nIntData[2] * 4 + obj2.nSkill[22][1] * 0.30);
+				obj.nIntData[2] = (int) (obj.nIntData[2] * 4 + attacker.nSkill[22][1] * 0.30);
 			}
 			//击退
 			if(nPos[15]==28){
     			obj.MagicHit[id] = true;
     			MagicHit = true;
-    			obj.nIntData[2] = (int) (obj.nIntData[2] * 2.5 + obj2.nSkill[18][1] * 0.30);
-    			if(obj2.checkType2(obj)){
+    			obj.nIntData[2] = (int) (obj.nIntData[2] * 2.5 + attacker.nSkill[18][1] * 0.30);
+    			if(attacker.checkType2(obj)){
     				obj.hitBack = 4;
 				}
     		}
@@ -844,7 +844,7 @@ private XObj owner;
     		game.player.ComboTime = 50;
     	}
 
-		boolean hurt = false;
+		boolean superArmour = false;
 		// These states are super-armour. The target takes damage but no hit reaction, and
 		// freeze/stun timers are cleared.
 		if (obj.nByteData[10] == 14 || obj.nByteData[10] == 15
@@ -856,15 +856,15 @@ private XObj owner;
 				|| obj.nByteData[10] == 92
 				|| (obj.nByteData[10] == 13 && obj.nByteData[65] == 1)
 				|| (obj.hitBack >= 5 && obj.hitwudi) || obj.hitFukong) {
-			hurt = true;
+			superArmour = true;
 			obj.nEspecial[9] = 0;
 			obj.nEspecial[11] = 0;
 		}
 
-		if (!hurt) {// 非霸体状态时播放受击动作
-			obj.getAutoDir(dir, obj2.nShortData[0], obj2.nShortData[1]);
+		if (!superArmour) {// 非霸体状态时播放受击动作
+			obj.getAutoDir(dir, attacker.nShortData[0], attacker.nShortData[1]);
 
-			obj.hitBackDir = (byte) ((obj2.nRightTurn == 1) ? 1 : 3);
+			obj.hitBackDir = (byte) ((attacker.nRightTurn == 1) ? 1 : 3);
 
 			obj.setAction(Action, Action, 8, false);
 			obj.nByteData[42] = 0;
