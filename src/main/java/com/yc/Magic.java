@@ -531,8 +531,7 @@ private XObj owner;
     		random -= game.getTalentValue(44, attacker.nSkill[44][1], 0);
     	if(random<game.CalculationFormula(Const.cf_cri, attacker))
     	{
-	    	int i = game.getTalentValue(31, attacker.nSkill[31][1], 0)+200;
-	    	at=(short)(i + ((attacker.nSkill[44][1] == 4) ? 20 : 0));
+	    	at=(short)(game.getTalentValue(31, attacker.nSkill[31][1], 0)+200 + ((attacker.nSkill[44][1] == 4) ? 20 : 0));
     	}
     	// Every hit clears nEspecial[11] on the target, crit or not.
     	target.nEspecial[11]=0;

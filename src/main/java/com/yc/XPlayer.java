@@ -1855,8 +1855,7 @@ public class XPlayer extends XObj {
 		// PK模式
 		np = this.disp.Fin_getFrame(null, MainDisp.uiSTRole, MainDisp.decWidth, 0, 0, 15);
 		int i = (game.nGameStatus[0] / 5) % 4;
-		boolean pkOpen = this.disp.PKOpen;
-		if (pkOpen && !isPVPStatus)
+		if (this.disp.PKOpen && !isPVPStatus)
 			this.disp.drawUI(g, MainDisp.uiSTRole, np[0], np[1], 1, 48, null);// PK按钮
 
 		this.disp.Fin_getFrame(null, MainDisp.uiSTRole, MainDisp.decWidth, 0, 0, 17);
@@ -2044,8 +2043,7 @@ public class XPlayer extends XObj {
 	}
 
 	short TakeMP(int nID) {
-		short ac = (short) XPlayer.game.disp.vecGetSetData(XPlayer.game.disp.nSkillData, nID, 3, 0, null, false);// 获得需耗蓝
-		return ac;
+		return (short) XPlayer.game.disp.vecGetSetData(XPlayer.game.disp.nSkillData, nID, 3, 0, null, false);// 获得需耗蓝
 	}
 
 	void GetsetGameTimer(boolean bset) {
@@ -2142,7 +2140,7 @@ public class XPlayer extends XObj {
 				return b;
 			}
 		}
-		return b = (byte) nKey;
+		return nKey;
 	}
 
 	public byte getSkillPoint(int px, int py) {
