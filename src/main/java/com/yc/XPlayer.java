@@ -1772,7 +1772,7 @@ public class XPlayer extends XObj {
 		// Bar width = current / max × 146 px; 50 of 200 HP gives 36. A max of 0 would divide by
 		// zero.
 		wxy = nIntData[0] * wxk / nIntData[1];
-		short HP[] = { (short) (np[0]), (short) (np[1]), (short) (np[0] + wxy), (short) (np[1] + 14) };
+		short HP[] = { np[0], np[1], (short) (np[0] + wxy), (short) (np[1] + 14) };
 		this.disp.drawUI(g, MainDisp.uiSTRole, np[0], np[1], 1, 0, HP);
 
 		// 魔法值
@@ -1780,8 +1780,8 @@ public class XPlayer extends XObj {
 		wxy = nShortData[4] * wxk / nShortData[6];
 
 		short MP[] = new short[4];
-		MP[0] = (short) (np[0]);
-		MP[1] = (short) (np[1]);
+		MP[0] = np[0];
+		MP[1] = np[1];
 		MP[2] = (short) (np[0] + wxy);
 		MP[3] = (short) (np[1] + 14);
 		this.disp.drawUI(g, MainDisp.uiSTRole, np[0], np[1], 1, 1, MP);
@@ -1791,8 +1791,8 @@ public class XPlayer extends XObj {
 		wxy = nLevelExp[0] * wxk / nLevelExp[1];
 
 		short EXP[] = new short[4];
-		EXP[0] = (short) (np[0]);
-		EXP[1] = (short) (np[1]);
+		EXP[0] = np[0];
+		EXP[1] = np[1];
 		EXP[2] = (short) (np[0] + wxy);
 		EXP[3] = (short) (np[1] + 14);
 		this.disp.drawUI(g, MainDisp.uiSTRole, np[0], np[1], 1, 2, EXP);
