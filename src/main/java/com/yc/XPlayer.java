@@ -927,19 +927,19 @@ public class XPlayer extends XObj {
 		short np[] = disp.Fin_getFrame(null, MainDisp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 3);
 		npTemp[0][0] = np[0] - 27;
 		npTemp[0][1] = np[1] - 27;
-		disp.setPointerRect(0, np[0] - 34, np[1] - 34, 68, 68, 49);
+		disp.setPointerRect(0, np[0] - 34, np[1] - 34, 68, 68, MainDisp.KEY_NUM1);
 		np = disp.Fin_getFrame(null, MainDisp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 4);
 		npTemp[1][0] = np[0] - 27;
 		npTemp[1][1] = np[1] - 27;
-		disp.setPointerRect(1, np[0] - 34, np[1] - 34, 68, 68, 51);
+		disp.setPointerRect(1, np[0] - 34, np[1] - 34, 68, 68, MainDisp.KEY_NUM3);
 		np = disp.Fin_getFrame(null, MainDisp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 5);
 		npTemp[2][0] = np[0] - 27;
 		npTemp[2][1] = np[1] - 27;
-		disp.setPointerRect(2, np[0] - 34, np[1] - 34, 68, 68, 55);
+		disp.setPointerRect(2, np[0] - 34, np[1] - 34, 68, 68, MainDisp.KEY_NUM7);
 		np = disp.Fin_getFrame(null, MainDisp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 6);
 		npTemp[7][0] = np[0] - 27;
 		npTemp[7][1] = np[1] - 27;
-		disp.setPointerRect(7, np[0] - 56, np[1] - 56, 112, 112, 53);
+		disp.setPointerRect(7, np[0] - 56, np[1] - 56, 112, 112, MainDisp.KEY_NUM5);
 		int nKey = disp.PointerArea(x, y);
 		// A touch that hits no button is read as a joystick direction.
 		if (nKey == 0) {
@@ -1556,32 +1556,32 @@ public class XPlayer extends XObj {
 				if (angle < 0.7853981633974483 && angle > -0.7853981633974483) {
 					this.disp.DirectButtonX = x;
 					this.disp.DirectButtonY = y;
-					return 54;// right
+					return MainDisp.KEY_NUM6;// right
 				} else {
 					if (dy > 0) {
 						this.disp.DirectButtonX = x;
 						this.disp.DirectButtonY = y;
-						return 56;// down
+						return MainDisp.KEY_NUM8;// down
 					} else {
 						this.disp.DirectButtonX = x;
 						this.disp.DirectButtonY = y;
-						return 50;// up
+						return MainDisp.KEY_NUM2;// up
 					}
 				}
 			} else {
 				if (angle < 0.7853981633974483 && angle > -0.7853981633974483) {
 					this.disp.DirectButtonX = x;
 					this.disp.DirectButtonY = y;
-					return 52;// left
+					return MainDisp.KEY_NUM4;// left
 				} else {
 					if (dy > 0) {
 						this.disp.DirectButtonX = x;
 						this.disp.DirectButtonY = y;
-						return 56;// down
+						return MainDisp.KEY_NUM8;// down
 					} else {
 						this.disp.DirectButtonX = x;
 						this.disp.DirectButtonY = y;
-						return 50;// up
+						return MainDisp.KEY_NUM2;// up
 					}
 				}
 			}
@@ -2057,7 +2057,7 @@ public class XPlayer extends XObj {
 			// null
 		} else {
 			if (P_fire_id != -1) {
-				nKey = 53;
+				nKey = MainDisp.KEY_NUM5;
 				disp.AttackButtonDown = true;
 			} else if (P_yaogan_id != -1) {
 				nKey = 0;
@@ -2081,26 +2081,26 @@ public class XPlayer extends XObj {
 		int tempTurn = nRightTurn;
 		// Eight 45° sectors centred on the axes; 0° is right and 90° is up.
 		if ((angle < 23 && angle >= 0) || (angle >= 338 && angle < 360)) {
-			newkey = 54;
+			newkey = MainDisp.KEY_NUM6;
 			tempTurn = 1;
 		} else if (23 <= angle && angle < 68) {
-			newkey = -10;
+			newkey = MainDisp.KEY_TOPRIGHT;
 			tempTurn = 1;
 		} else if (angle >= 68 && angle < 113) {
-			newkey = 50;
+			newkey = MainDisp.KEY_NUM2;
 		} else if (angle >= 113 && angle < 158) {
-			newkey = -11;
+			newkey = MainDisp.KEY_TOPLEFT;
 			tempTurn = 0;
 		} else if (angle >= 158 && angle < 203) {
-			newkey = 52;
+			newkey = MainDisp.KEY_NUM4;
 			tempTurn = 0;
 		} else if (angle >= 203 && angle < 248) {
-			newkey = -12;
+			newkey = MainDisp.KEY_BOTTOMLEFT;
 			tempTurn = 0;
 		} else if (angle >= 248 && angle < 293) {
-			newkey = 56;
+			newkey = MainDisp.KEY_NUM8;
 		} else if (angle >= 293 && angle < 338) {
-			newkey = -13;
+			newkey = MainDisp.KEY_BOTTOMRIGHT;
 		}
 
 		// The wide 70°/110° bands decide facing, so mostly vertical drags still turn the player.
@@ -2157,15 +2157,15 @@ public class XPlayer extends XObj {
 			// Pointer ids 3 to 5 map to the skill keys 49, 51 and 55.
 			switch (nKey) {
 				case 3: {
-					nKey = 49;
+					nKey = MainDisp.KEY_NUM1;
 					break;
 				}
 				case 4: {
-					nKey = 51;
+					nKey = MainDisp.KEY_NUM3;
 					break;
 				}
 				case 5: {
-					nKey = 55;
+					nKey = MainDisp.KEY_NUM7;
 					break;
 				}
 			}
@@ -2234,15 +2234,15 @@ public class XPlayer extends XObj {
 					nKey = 99;
 					disp.clearPointer();
 				}else if (nKey == 12 && !isPVPStatus) {
-					nKey = -6;
+					nKey = MainDisp.KEY_SOFTKEY1;
 					disp.clearPointer();
 				} else if(nKey >=18&& nKey <=24 && !isPVPStatus) {
 					// Menu items 18 to 24 become slots 0 to 6.
 					getUIindex = nKey + 0 - tempDx;
-					nKey = -6;
+					nKey = MainDisp.KEY_SOFTKEY1;
 					disp.clearPointer();
 				}else if (nKey == 13 && !isPVPStatus) {
-					nKey = -7;
+					nKey = MainDisp.KEY_SOFTKEY2;
 					disp.clearPointer();
 				}else if (nKey == 16 && !isPVPStatus) {// 返回城镇
 					nKey = 101;
