@@ -497,8 +497,8 @@ public class XPlayer extends XObj {
 			// For money and soul, iObj is the amount, not an id, and iValue is ignored. Only the
 			// upper cap is applied here, so a negative amount can take the total below zero.
 			nMoney += iObj;
-			if (nMoney > 99999999)
-				nMoney = 99999999;
+			if (nMoney > Const.MaxMoney)
+				nMoney = Const.MaxMoney;
 
 			if (iObj < 0) {
 				if (view)
@@ -518,9 +518,9 @@ public class XPlayer extends XObj {
 			// Item rows begin at nGoodsOffset. A stack that would go over 999 is clamped to 999
 			// and the "full" message shows; in that case the counter is not updated and there is
 			// no task credit.
-			if (nArrayGoods[game.player.nGoodsOffset + iObj][2] + iValue > 999) // 道具数量设定
+			if (nArrayGoods[game.player.nGoodsOffset + iObj][2] + iValue > Const.ArrayGoodsMaxNum) // 道具数量设定
 			{
-				nArrayGoods[game.player.nGoodsOffset + iObj][2] = 999;
+				nArrayGoods[game.player.nGoodsOffset + iObj][2] = Const.ArrayGoodsMaxNum;
 				if (view)
 					addWord(game.StrWords[40]);
 			} else {
@@ -560,9 +560,9 @@ public class XPlayer extends XObj {
 
 			// Potions use nArrayGoods rows by their own id, starting at 0 with no offset, and
 			// category 1.
-			if (nArrayGoods[iObj][2] + iValue > 999) // 道具数量设定
+			if (nArrayGoods[iObj][2] + iValue > Const.ArrayGoodsMaxNum) // 道具数量设定
 			{
-				nArrayGoods[iObj][2] = 999;
+				nArrayGoods[iObj][2] = Const.ArrayGoodsMaxNum;
 				if (view)
 					addWord(game.StrWords[40]);
 			} else {
