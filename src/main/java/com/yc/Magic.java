@@ -899,7 +899,7 @@ private XObj owner;
 
 		if (obj.nByteData[13] > 1) {
 			String[] name = { "" };
-			game.disp.vecGetSetData(game.disp.nCharacterData, obj.enemyID, 0,
+			game.disp.vecGetSetData(game.disp.nCharacterData, obj.enemyID, Const.vg_characterData_name,
 					0, name, false);
 			if (obj.nByteData[25] == 2) {
 				game.player.nHurtUi = game.player.hurtEnemyTime;

@@ -703,7 +703,7 @@ public class XPlayer extends XObj {
 
 	// 药剂类型: 9 恢复剂, 10 魔力水, 14 福袋, 15 传送
 	boolean usedItem(int id, boolean auto) {
-		int type = this.disp.vecGetSetData(game.disp.nPotionsData, id, 1, 0, null, false);
+		int type = this.disp.vecGetSetData(game.disp.nPotionsData, id, Const.vg_potionsData_type, 0, null, false);
 		if (type == 9) {
 			// The full-HP check runs before the cooldown check, so the alert shows even when auto
 			// is true.
@@ -787,7 +787,7 @@ public class XPlayer extends XObj {
 							// is skipped. Candidates share the tens of nID; a units digit of 0
 							// takes any match in that group.
 							for (int j = 0; j <= this.disp.nItemData.size() / 2 - 2; j++) {
-								int dc = this.disp.vecGetSetData(this.disp.nItemData, j, 4, 0, null, false);
+								int dc = this.disp.vecGetSetData(this.disp.nItemData, j, Const.vg_itemData_range, 0, null, false);
 								if (dc / 10 == nID / 10) {
 									if (nID % 10 == 0)
 										te.addElement("" + j);
@@ -2007,7 +2007,7 @@ public class XPlayer extends XObj {
 	void Collection() {
 		Vector te = new Vector();
 		for (int i = 0; i <= disp.nItemData.size() / 2 - 2; i++) {
-			int dc = disp.vecGetSetData(disp.nItemData, i, 4, 0, null, false);
+			int dc = disp.vecGetSetData(disp.nItemData, i, Const.vg_itemData_range, 0, null, false);
 			if (dc / 10 == CollRange / 10) {
 				if (CollRange % 10 == 0) // 全部掉落
 					te.addElement("" + i);
@@ -2043,7 +2043,7 @@ public class XPlayer extends XObj {
 	}
 
 	short TakeMP(int nID) {
-		return (short) XPlayer.game.disp.vecGetSetData(XPlayer.game.disp.nSkillData, nID, 3, 0, null, false);// 获得需耗蓝
+		return (short) XPlayer.game.disp.vecGetSetData(XPlayer.game.disp.nSkillData, nID, Const.vg_skillData_takeMp, 0, null, false);// 获得需耗蓝
 	}
 
 	void GetsetGameTimer(boolean bset) {
