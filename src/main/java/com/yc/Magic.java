@@ -938,11 +938,11 @@ private XObj owner;
 					rect[3] = (short) (nAttRect[i * 4 + 3] + nPelsPos[1]);
 				} else {
 
-					short[] temp = rect.clone();
-					rect[2] = (short) (-temp[i * 4 + 0] + nPelsPos[0] * 2);
-					rect[1] = temp[i * 4 + 1];
-					rect[0] = (short) (-temp[i * 4 + 2] + nPelsPos[0] * 2);
-					rect[3] = temp[i * 4 + 3];
+					short[] unmirrored = rect.clone();
+					rect[2] = (short) (-unmirrored[i * 4 + 0] + nPelsPos[0] * 2);
+					rect[1] = unmirrored[i * 4 + 1];
+					rect[0] = (short) (-unmirrored[i * 4 + 2] + nPelsPos[0] * 2);
+					rect[3] = unmirrored[i * 4 + 3];
 				}
 			}
 		return rect;

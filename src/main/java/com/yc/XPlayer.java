@@ -1699,10 +1699,10 @@ public class XPlayer extends XObj {
 	public boolean isTurn;
 	short np[] = new short[2];
 	public boolean drawMenu(Graphics g, int x, int y, boolean turn) {
-		int tempLong = 5;
-		int tempPL = 2;
+		int frameCount = 5;
+		int ticksPerFrame = 2;
 		// Five frames, two ticks each; after 10 ticks the menu state flips and true is returned.
-		AnimationIndex = (AnimationTime / tempPL) % tempLong;
+		AnimationIndex = (AnimationTime / ticksPerFrame) % frameCount;
 		if (turn)
 			disp.drawUI(g, MainDisp.uiSTRole, x, y, AnimationIndex + 34, -1, null);
 		else
@@ -1735,7 +1735,7 @@ public class XPlayer extends XObj {
 		short np[] = this.disp.Fin_getFrame(null, MainDisp.uiSTRole, 0, 0, 0, 8);
 		this.disp.drawUI(g, MainDisp.uiSTRole, np[0], np[1], 1, game.SelectPlayer + 15, null);
 
-		int wxy, wxk = 146;
+		int barWidth, fullWidth = 146;
 
 		// 顶部状态栏
 		this.disp.drawUI(g, MainDisp.uiSTRole, 0, 0, 0, -1, null); // left top corner
@@ -1771,29 +1771,29 @@ public class XPlayer extends XObj {
 		np = this.disp.Fin_getFrame(null, MainDisp.uiSTRole, 0, 0, 0, 0);
 		// Bar width = current / max × 146 px; 50 of 200 HP gives 36. A max of 0 would divide by
 		// zero.
-		wxy = nIntData[0] * wxk / nIntData[1];
-		short HP[] = { np[0], np[1], (short) (np[0] + wxy), (short) (np[1] + 14) };
+		barWidth = nIntData[0] * fullWidth / nIntData[1];
+		short HP[] = { np[0], np[1], (short) (np[0] + barWidth), (short) (np[1] + 14) };
 		this.disp.drawUI(g, MainDisp.uiSTRole, np[0], np[1], 1, 0, HP);
 
 		// 魔法值
 		np = this.disp.Fin_getFrame(null, MainDisp.uiSTRole, 0, 0, 0, 1);
-		wxy = nShortData[4] * wxk / nShortData[6];
+		barWidth = nShortData[4] * fullWidth / nShortData[6];
 
 		short MP[] = new short[4];
 		MP[0] = np[0];
 		MP[1] = np[1];
-		MP[2] = (short) (np[0] + wxy);
+		MP[2] = (short) (np[0] + barWidth);
 		MP[3] = (short) (np[1] + 14);
 		this.disp.drawUI(g, MainDisp.uiSTRole, np[0], np[1], 1, 1, MP);
 
 		// 经验值
 		np = this.disp.Fin_getFrame(null, MainDisp.uiSTRole, 0, 0, 0, 2);
-		wxy = nLevelExp[0] * wxk / nLevelExp[1];
+		barWidth = nLevelExp[0] * fullWidth / nLevelExp[1];
 
 		short EXP[] = new short[4];
 		EXP[0] = np[0];
 		EXP[1] = np[1];
-		EXP[2] = (short) (np[0] + wxy);
+		EXP[2] = (short) (np[0] + barWidth);
 		EXP[3] = (short) (np[1] + 14);
 		this.disp.drawUI(g, MainDisp.uiSTRole, np[0], np[1], 1, 2, EXP);
 
@@ -1830,20 +1830,20 @@ public class XPlayer extends XObj {
 		{
 			if (addAttackTime > 0) {
 				this.disp.drawUI(g, MainDisp.uiSTRole, np[0], np[1] + 50, 1, 43, null);
-				int dddx = (game.nGameStatus[0] / 5) % 2;
-				this.disp.drawUI(g, MainDisp.uiSTRole, np[0], np[1] + 50, 1, dddx + 46, null);
+				int blink = (game.nGameStatus[0] / 5) % 2;
+				this.disp.drawUI(g, MainDisp.uiSTRole, np[0], np[1] + 50, 1, blink + 46, null);
 			}
 
 			if (addCriTime > 0) {
 				this.disp.drawUI(g, MainDisp.uiSTRole, np[0], np[1] + 50, 1, 44, null);
-				int dddx = (game.nGameStatus[0] / 5) % 2;
-				this.disp.drawUI(g, MainDisp.uiSTRole, np[0], np[1] + 50, 1, dddx + 46, null);
+				int blink = (game.nGameStatus[0] / 5) % 2;
+				this.disp.drawUI(g, MainDisp.uiSTRole, np[0], np[1] + 50, 1, blink + 46, null);
 			}
 
 			if (addPoJiaTime1 > 0 || addPoJiaTime2 > 0) {
 				this.disp.drawUI(g, MainDisp.uiSTRole, np[0], np[1] + 50, 1, 45, null);
-				int dddx = (game.nGameStatus[0] / 5) % 2;
-				this.disp.drawUI(g, MainDisp.uiSTRole, np[0], np[1] + 50, 1, dddx + 46, null);
+				int blink = (game.nGameStatus[0] / 5) % 2;
+				this.disp.drawUI(g, MainDisp.uiSTRole, np[0], np[1] + 50, 1, blink + 46, null);
 			}
 		}
 
@@ -2069,11 +2069,11 @@ public class XPlayer extends XObj {
 	public short getAngleCouvert(float radian) {
 		// Flips to a counter-clockwise angle from 0 to 359: a radian of -π/2 gives 90, and π/2
 		// gives 270.
-		short tmp = (short) Math.round(radian / Math.PI * 180);
-		if (tmp > 0)
-			return (short) (180 - tmp + 180);
+		short degrees = (short) Math.round(radian / Math.PI * 180);
+		if (degrees > 0)
+			return (short) (180 - degrees + 180);
 		else
-			return (short) -tmp;
+			return (short) -degrees;
 	}
 
 	public byte getDirKey(int angle) {
