@@ -105,9 +105,9 @@ public abstract class GameUI {
 	 */
 	void InterfaceSwitch(int nKey, int nClass) {
 		int k = nClass;
-		if (nKey == -3 || nKey == 52) {
+		if (nKey == MainDisp.KEY_LEFT_ARROW || nKey == MainDisp.KEY_NUM4) {
 			k = (nClass + RING - 1) % RING;
-		} else if (nKey == -4 || nKey == 54) {
+		} else if (nKey == MainDisp.KEY_RIGHT_ARROW || nKey == MainDisp.KEY_NUM6) {
 			k = (nClass + 1) % RING;
 		}
 		switchScreen(k, false);
@@ -323,28 +323,28 @@ public abstract class GameUI {
 	/** Grid cursor move by a direction key, within 0..nLast on rows of nCols. */
 	int NextSel(int nSel, int nRows, int nCols, int nLast, int nKey) {
 		switch (nKey) {
-		case -1:
-		case 50:
+		case MainDisp.KEY_UP_ARROW:
+		case MainDisp.KEY_NUM2:
 			if (nSel - nCols >= 0) {
 				nSel -= nCols;
 			}
 			break;
-		case -2:
-		case 56:
+		case MainDisp.KEY_DOWN_ARROW:
+		case MainDisp.KEY_NUM8:
 			if (nSel + nCols <= nLast) {
 				nSel += nCols;
 			} else if (nSel / nCols < nRows - 1) {
 				nSel = nLast;
 			}
 			break;
-		case -3:
-		case 52:
+		case MainDisp.KEY_LEFT_ARROW:
+		case MainDisp.KEY_NUM4:
 			if (nSel > 0) {
 				nSel--;
 			}
 			break;
-		case -4:
-		case 54:
+		case MainDisp.KEY_RIGHT_ARROW:
+		case MainDisp.KEY_NUM6:
 			if (nSel < nLast) {
 				nSel++;
 			}
@@ -366,16 +366,16 @@ public abstract class GameUI {
 			for (int i = 0; i < Button.length; i++) {
 				if (py >= top + i * 50 && py < top + (i + 1) * 50) {
 					nGoodsSelY = (short) i;
-					return 53;
+					return MainDisp.KEY_NUM5;
 				}
 			}
 		}
 		if (py >= bottom - 75 && py <= bottom) {
 			if (px >= left && px <= left + 75) {
-				return -6;
+				return MainDisp.KEY_SOFTKEY1;
 			}
 			if (px >= left + 200 - 75 && px <= left + 200) {
-				return -7;
+				return MainDisp.KEY_SOFTKEY2;
 			}
 		}
 		return 0;
@@ -412,7 +412,7 @@ public abstract class GameUI {
 			return -50;
 		}
 		if (nUIStatus == nArea && nc + iBase == sel) {
-			return 53;
+			return MainDisp.KEY_NUM5;
 		}
 		if (nArea == 0) {
 			nGoodsSel = (short) (nc + iBase);
