@@ -60,7 +60,7 @@ public class UI_Combining extends GameUI {
 		
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth/2, MainDisp.decHeight/2, nDrawClass, 31);
 		g.setColor(0xffffff);
-		g.drawString("铁匠等级LV"+game.CombineLevel, np[0] - MainDisp.font.stringWidth("铁匠等级LV"+game.CombineLevel)/2, np[1], 20);
+		g.drawString("铁匠等级LV"+game.CombineLevel, np[0] - MainDisp.font.stringWidth("铁匠等级LV"+game.CombineLevel)/2, np[1], Graphics.TOP | Graphics.LEFT);
 		
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth/2, MainDisp.decHeight/2, nDrawClass, 11);
 		short tpx = np[0], tpy = np[1];

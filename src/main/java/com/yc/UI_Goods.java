@@ -388,9 +388,9 @@ public class UI_Goods extends GameUI{
 					temp[0]="";
 					disp.vecGetSetData(disp.nPotionsData, ((nUIStatus==0)?game.player.nFurnishment[nGoodsType][i+5]:nTempGoods[nGoodsSel][i+5])+game.player.nBaoshiOffset-1, 0, 0, temp, false);
 					temp[0]=MainDisp.splitString(temp[0], '/')[0];
-					MainDisp.drawDString(temp[0], px+35, py-9, g, 0xFFFFFF, 0xFFFFFF, 20);
+					MainDisp.drawDString(temp[0], px+35, py-9, g, 0xFFFFFF, 0xFFFFFF, Graphics.TOP | Graphics.LEFT);
 				}else {
-					MainDisp.drawDString("无", px+35, py-9, g, 0xFFFFFF, 0xFFFFFF, 20);				
+					MainDisp.drawDString("无", px+35, py-9, g, 0xFFFFFF, 0xFFFFFF, Graphics.TOP | Graphics.LEFT);				
 				}
 				/**
 				 *  显示当前选中宝石
@@ -402,7 +402,7 @@ public class UI_Goods extends GameUI{
 					temp[0]="";
 					disp.vecGetSetData(disp.nPotionsData, ((nUIStatus==0)?game.player.nFurnishment[nGoodsType][selfHoleNum+5]:nTempGoods[nGoodsSel][selfHoleNum+5])+game.player.nBaoshiOffset-1, 0, 0, temp, false);
 					temp[0]=MainDisp.splitString(temp[0], '/')[1];
-					MainDisp.drawDString(temp[0], MainDisp.decWidth/2, MainDisp.decHeight/2+25+105*2-9-wy/2, g, 0xFFFFFF, 0xFFFFFF, 17);
+					MainDisp.drawDString(temp[0], MainDisp.decWidth/2, MainDisp.decHeight/2+25+105*2-9-wy/2, g, 0xFFFFFF, 0xFFFFFF, Graphics.TOP | Graphics.HCENTER);
 				}
 				
 				// 宝石选中标识
@@ -436,12 +436,12 @@ public class UI_Goods extends GameUI{
 				temp[0]="";
 				disp.vecGetSetData(disp.nPotionsData, ((nUIStatus==0)?game.player.nFurnishment[0][4]:nTempGoods[nGoodsSel][4])+game.player.nFMOffset-1, 0, 0, temp, false);
 				temp[0]=MainDisp.splitString(temp[0], '/')[0];
-				MainDisp.drawDString(temp[0], px+35, py-9, g, 0xFFFFFF, 0xFFFFFF, 20);
+				MainDisp.drawDString(temp[0], px+35, py-9, g, 0xFFFFFF, 0xFFFFFF, Graphics.TOP | Graphics.LEFT);
 				disp.vecGetSetData(disp.nPotionsData, ((nUIStatus==0)?game.player.nFurnishment[0][4]:nTempGoods[nGoodsSel][4])+game.player.nFMOffset-1, 0, 0, temp, false);
 				temp[0]=MainDisp.splitString(temp[0], '/')[1];
-				MainDisp.drawDString(temp[0], MainDisp.decWidth/2, MainDisp.decHeight/2+25+35*2-9-wy/2, g, 0xFFFFFF, 0xFFFFFF, 17);
+				MainDisp.drawDString(temp[0], MainDisp.decWidth/2, MainDisp.decHeight/2+25+35*2-9-wy/2, g, 0xFFFFFF, 0xFFFFFF, Graphics.TOP | Graphics.HCENTER);
 			}else {
-				MainDisp.drawDString("无", px+35, py-9, g, 0xFFFFFF, 0xFFFFFF, 20);				
+				MainDisp.drawDString("无", px+35, py-9, g, 0xFFFFFF, 0xFFFFFF, Graphics.TOP | Graphics.LEFT);				
 			}
 			int ddx=game.nGameStatus[0]/2%3+1;
 			disp.drawUI(g, MainDisp.uiSTRole, px+ddx, py+ddx, 5, 2, null);
@@ -470,13 +470,13 @@ public class UI_Goods extends GameUI{
 					temp[0]="";
 					disp.vecGetSetData(disp.nPotionsData, game.player.BaoShi[i+nOffset][0], 0, 0, temp, false);
 					temp[0]=MainDisp.splitString(temp[0], '/')[0];
-					MainDisp.drawDString(temp[0]+"   "+game.player.BaoShi[i+nOffset][1], px1, py1, g, 0xFFFFFF, 0xFFFFFF, 17);
+					MainDisp.drawDString(temp[0]+"   "+game.player.BaoShi[i+nOffset][1], px1, py1, g, 0xFFFFFF, 0xFFFFFF, Graphics.TOP | Graphics.HCENTER);
 					
 					if((i+nOffset)==nGoodsSelY){
 						temp[0]="";
 						disp.vecGetSetData(disp.nPotionsData, game.player.BaoShi[i+nOffset][0], 0, 0, temp, false);
 						temp[0]=MainDisp.splitString(temp[0], '/')[1];
-						MainDisp.drawDString(temp[0], MainDisp.decWidth/2, MainDisp.decHeight/2+18+100*2-wy/2, g, 0xFFFFFF, 0xFFFFFF, 17);
+						MainDisp.drawDString(temp[0], MainDisp.decWidth/2, MainDisp.decHeight/2+18+100*2-wy/2, g, 0xFFFFFF, 0xFFFFFF, Graphics.TOP | Graphics.HCENTER);
 						
 						nSelIndexX=MainDisp.decWidth/2-5;
 						nSelIndexY=py1+5;
@@ -497,7 +497,7 @@ public class UI_Goods extends GameUI{
 				
 				drawButton(g, MainDisp.decWidth/2-wx/2,MainDisp.decHeight/2+wy/2,3);
 			}else {
-				MainDisp.drawDString("没有材料", MainDisp.decWidth/2, MainDisp.decHeight/2-MainDisp.font.getHeight()/2, g, 0xFFFFFF, 0xFFFFFF, 17);
+				MainDisp.drawDString("没有材料", MainDisp.decWidth/2, MainDisp.decHeight/2-MainDisp.font.getHeight()/2, g, 0xFFFFFF, 0xFFFFFF, Graphics.TOP | Graphics.HCENTER);
 				drawButton(g, MainDisp.decWidth/2-wx/2,MainDisp.decHeight/2+wy/2,2);
 			}
 		}
@@ -530,13 +530,13 @@ public class UI_Goods extends GameUI{
 					temp[0]="";
 					disp.vecGetSetData(disp.nPotionsData, game.player.JuanZhou[i+nOffset][0], 0, 0, temp, false);
 					temp[0]=MainDisp.splitString(temp[0], '/')[0];
-					MainDisp.drawDString(temp[0]+"   "+game.player.JuanZhou[i+nOffset][1], px1, py1, g, 0xFFFFFF, 0xFFFFFF, 17);
+					MainDisp.drawDString(temp[0]+"   "+game.player.JuanZhou[i+nOffset][1], px1, py1, g, 0xFFFFFF, 0xFFFFFF, Graphics.TOP | Graphics.HCENTER);
 					
 					if((i+nOffset)==nGoodsSelY){
 						temp[0]="";
 						disp.vecGetSetData(disp.nPotionsData, game.player.JuanZhou[i+nOffset][0], 0, 0, temp, false);
 						temp[0]=MainDisp.splitString(temp[0], '/')[1];
-						MainDisp.drawDString(temp[0], MainDisp.decWidth/2, MainDisp.decHeight/2+18+100*2-wy/2, g, 0xFFFFFF, 0xFFFFFF, 17);
+						MainDisp.drawDString(temp[0], MainDisp.decWidth/2, MainDisp.decHeight/2+18+100*2-wy/2, g, 0xFFFFFF, 0xFFFFFF, Graphics.TOP | Graphics.HCENTER);
 						
 						nSelIndexX=MainDisp.decWidth/2-5;
 						nSelIndexY=py1+5;
@@ -556,7 +556,7 @@ public class UI_Goods extends GameUI{
 				
 				drawButton(g, MainDisp.decWidth/2-wx/2,MainDisp.decHeight/2+wy/2,3);
 			}else {
-				MainDisp.drawDString("没有材料", MainDisp.decWidth/2, MainDisp.decHeight/2-MainDisp.font.getHeight()/2, g, 0xFFFFFF, 0xFFFFFF, 17);
+				MainDisp.drawDString("没有材料", MainDisp.decWidth/2, MainDisp.decHeight/2-MainDisp.font.getHeight()/2, g, 0xFFFFFF, 0xFFFFFF, Graphics.TOP | Graphics.HCENTER);
 				drawButton(g, MainDisp.decWidth/2-wx/2,MainDisp.decHeight/2+wy/2,2);
 			}
 		}
@@ -589,13 +589,13 @@ public class UI_Goods extends GameUI{
 					temp[0]="";
 					disp.vecGetSetData(disp.nPotionsData, game.player.JingLian[i+nOffset][0], 0, 0, temp, false);
 					temp[0]=MainDisp.splitString(temp[0], '/')[0];
-					MainDisp.drawDString(temp[0]+"   "+game.player.JingLian[i+nOffset][1], px1, py1, g, 0xFFFFFF, 0xFFFFFF, 17);
+					MainDisp.drawDString(temp[0]+"   "+game.player.JingLian[i+nOffset][1], px1, py1, g, 0xFFFFFF, 0xFFFFFF, Graphics.TOP | Graphics.HCENTER);
 					
 					if((i+nOffset)==nGoodsSelY){
 						temp[0]="";
 						disp.vecGetSetData(disp.nPotionsData, game.player.JingLian[i+nOffset][0], 0, 0, temp, false);
 						temp[0]=MainDisp.splitString(temp[0], '/')[1];
-						MainDisp.drawDString(temp[0], MainDisp.decWidth/2, MainDisp.decHeight/2+18+100*2-wy/2, g, 0xFFFFFF, 0xFFFFFF, 17);
+						MainDisp.drawDString(temp[0], MainDisp.decWidth/2, MainDisp.decHeight/2+18+100*2-wy/2, g, 0xFFFFFF, 0xFFFFFF, Graphics.TOP | Graphics.HCENTER);
 						
 						nSelIndexX=MainDisp.decWidth/2-5;
 						nSelIndexY=py1+5;
@@ -615,7 +615,7 @@ public class UI_Goods extends GameUI{
 				
 				drawButton(g, MainDisp.decWidth/2-wx/2,MainDisp.decHeight/2+wy/2,3);
 			}else {
-				MainDisp.drawDString("没有材料", MainDisp.decWidth/2, MainDisp.decHeight/2-MainDisp.font.getHeight()/2, g, 0xFFFFFF, 0xFFFFFF, 17);
+				MainDisp.drawDString("没有材料", MainDisp.decWidth/2, MainDisp.decHeight/2-MainDisp.font.getHeight()/2, g, 0xFFFFFF, 0xFFFFFF, Graphics.TOP | Graphics.HCENTER);
 				drawButton(g, MainDisp.decWidth/2-wx/2,MainDisp.decHeight/2+wy/2,2);
 			}
 		}

@@ -283,7 +283,7 @@ public class UI_Shopping extends GameUI {
 					g.setColor(0xff0000);
 					break;
 				}
-				g.drawString(itemName, (tpx2 + tpx3) / 2, tpy2 + 2, 17);
+				g.drawString(itemName, (tpx2 + tpx3) / 2, tpy2 + 2, Graphics.TOP | Graphics.HCENTER);
 			}
 			
 			if (nUIStatus == 3 || nUIStatus == 2) {
@@ -381,7 +381,7 @@ public class UI_Shopping extends GameUI {
 							break;
 						}
 						MainDisp.drawDString(itemInfo[id2], tpx + 20, tpy3 +by2
-								- MoveStr, g, 0xffffff, 0xffffff, 20);
+								- MoveStr, g, 0xffffff, 0xffffff, Graphics.TOP | Graphics.LEFT);
 						by2 += disp.nLineH;
 					}
 					np = disp.Fin_getFrame(null, disp.uiSTStatus,
@@ -442,12 +442,12 @@ public class UI_Shopping extends GameUI {
 				game.disp.drawString(g, pex + 107 + 25+5, pey - 7, (nGoodsSelX + 1) + "", false, null, 0xe, 10);
 				g.setColor(0xffffff);
 				g.drawString("金币", pex + 5, pey + 36 + 10,
-				20);
+				Graphics.TOP | Graphics.LEFT);
 				int tempP = loadMoney(nTempGoods[nGoodsSel], 0) / (disp.nSMSEver[0] + 1);
 				game.disp.drawString(g, pex + 27 + MainDisp.font.stringWidth("金币"), pey
 						+ 41 + 10, "" + (nGoodsSelX + 1) * tempP, false, null, 0xe, 10);
 				g.drawString("单价", pex + 5, pey + 61 + 20,
-				20);
+				Graphics.TOP | Graphics.LEFT);
 				game.disp.drawString(g, pex + 27 + MainDisp.font.stringWidth("单价"), pey
 				+ 66 + 20,"" + tempP, false, null, 0xe, 10);
 				
@@ -508,10 +508,10 @@ public class UI_Shopping extends GameUI {
 				nLine3 = 0;
 			}
 			MainDisp.drawDString("金钱", tpx + 105, tpy + 2,
-					g, 0xffffff, 0xffffff, 20);
+					g, 0xffffff, 0xffffff, Graphics.TOP | Graphics.LEFT);
 			for (int i = 0; i < showLined; i++) {
 				MainDisp.drawDString(StateName[i +nLine3 ], tpx + 10, tpy + 22 + i * 25, g,
-						0xffffff, 0xffffff, 20);
+						0xffffff, 0xffffff, Graphics.TOP | Graphics.LEFT);
 				game.disp.drawString(g, tpx + 125, tpy
 						+ 27 + i * 25, StateCost[i + nLine3]+ "", false, null, 0xe, 10);
 			}
@@ -575,7 +575,7 @@ public class UI_Shopping extends GameUI {
 			if(((int[])game.nWord.elementAt((i+nLine3)*2+1))[0]>=(i+nLine3)*showtime) {
 					MainDisp.drawDString(game.nWord.elementAt((i+nLine3)*2).toString(),
 					MainDisp.decWidth /2 - (np[0] - tpx) / 2+6, 
-					tpy+60+i*25, g, 0xffffff, 0xffffff, 20);
+					tpy+60+i*25, g, 0xffffff, 0xffffff, Graphics.TOP | Graphics.LEFT);
 				}
 			}	
 			nLine3=A_Temp[0]/showtime;
@@ -589,7 +589,7 @@ public class UI_Shopping extends GameUI {
 			int tempPetHp=C_Temp[1];
 			int tempEnemyHp=C_Temp[2];
 			MainDisp.drawDString(StateName[nGoodsSel], tpx + 95, tpy+10,
-					g, 0xffffff, 0xffffff, 20);
+					g, 0xffffff, 0xffffff, Graphics.TOP | Graphics.LEFT);
 			disp.drawUI(g, MainDisp.uiSTRole, tpx+10, tpy+12, 16, 2, null);
 			// Bar width is scaled to 55 pixels of total HP. A total HP of 0 from the challenge
 			// data would divide by zero.
@@ -599,7 +599,7 @@ public class UI_Shopping extends GameUI {
 			g.setColor(0xff0000);
 			g.fillRect(tpx+28,tpy+18, wxy, 3);
 			MainDisp.drawDString("艾莫斯", tpx + 10, np[1]-30,
-					g, 0xffffff, 0xffffff, 20);
+					g, 0xffffff, 0xffffff, Graphics.TOP | Graphics.LEFT);
 			disp.drawUI(g, MainDisp.uiSTRole, tpx+85, np[1]-30, 16, 2, null);
 			wxy=tempPetHp*55/PetTotleHp;
 			g.setColor(0);
