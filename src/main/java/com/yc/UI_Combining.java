@@ -35,7 +35,7 @@ public class UI_Combining extends GameUI {
 		short[] np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth/2, MainDisp.decHeight/2, nDrawClass, 28);
 		// The experience bar is clipped to a width of current/needed times 314 pixels. This
 		// divides by nCombineLevelExp[1], so that value must never be zero.
-		int wxy = (int)((int)game.player.nCombineLevelExp[0]*314/(int)game.player.nCombineLevelExp[1]);
+		int wxy = game.player.nCombineLevelExp[0]*314/game.player.nCombineLevelExp[1];
 		short[] clipExp = {np[0], np[1], (short) (np[0]+wxy), (short) (np[1]+14)};
 		disp.drawUI(g, MainDisp.uiSTRole, np[0], np[1], 1, 6, clipExp);
 		
@@ -101,7 +101,7 @@ public class UI_Combining extends GameUI {
 					}
 					
 					if (nTempGoods[id][3] < 9 && OccupationLimit(nTempGoods[id][0])&&!LevelLimit(nTempGoods[id][0]) ) {
-						int tempLevel = (int)game.disp.vecGetSetData(game.disp.nFurnishmentData, nTempGoods[id][0], 23, 0, null, false);
+						int tempLevel = game.disp.vecGetSetData(game.disp.nFurnishmentData, nTempGoods[id][0], 23, 0, null, false);
 						disp.drawUI(g, MainDisp.uiSTRole, pex+8, by+8, 1, 27, null);
 						if(tempLevel>9){
 							game.disp.drawString(g, pex+8-12, by+8, tempLevel+"", false, null, 10, 12);
@@ -168,7 +168,7 @@ public class UI_Combining extends GameUI {
 		if (nUIStatus == 0) {
 			color = 0xFFFFFF;
 		} else if (nUIStatus == 1 && nTempGoods != null && nGoodsSel < nTempGoods.length && nTempGoods[nGoodsSel][3] < 16) {
-			color = (int)disp.vecGetSetData((nTempGoods[nGoodsSel][3] < 9)?disp.nFurnishmentData:disp.nPotionsData, nTempGoods[nGoodsSel][0], 13, 0, null, false);
+			color = disp.vecGetSetData((nTempGoods[nGoodsSel][3] < 9)?disp.nFurnishmentData:disp.nPotionsData, nTempGoods[nGoodsSel][0], 13, 0, null, false);
 		} 
 		// color starts as 0xFFFFFF, which matches no case, so the previous colour stays in force
 		// unless a rarity code 0 to 6 was found.
@@ -212,13 +212,13 @@ public class UI_Combining extends GameUI {
 					// combine() tests the same sources, but by needItem[i][0] kind codes 1 to 4.
 					int have;
 					if (needItem[0][3] < 9) {
-						have = (int)game.ItemAmount(needItem[0][1], true, true);
+						have = game.ItemAmount(needItem[0][1], true, true);
 					} else if (needItem[0][3] < 17) {
-						have = (int)game.ItemAmount(needItem[0][1], false, false);	
+						have = game.ItemAmount(needItem[0][1], false, false);	
 					} else if (needItem[0][3] < 18) {
-						have = (int)game.ItemAmount(needItem[0][1]+game.player.nGoodsOffset, false, false);	
+						have = game.ItemAmount(needItem[0][1]+game.player.nGoodsOffset, false, false);	
 					} else {
-						have = (int)game.player.nSoul;
+						have = game.player.nSoul;
 					}
 					String haveText = "" + have;
 					String countText = haveText + "/" + needItem[0][2];
@@ -234,13 +234,13 @@ public class UI_Combining extends GameUI {
 						MainDisp.drawDString(itemName, tpx+ix+30, by2-2-MoveStr, g,0xFFFFFF,0xFFFFFF, Graphics.TOP | Graphics.LEFT);
 						
 						if (needItem[1][3] < 9) {
-							have = (int)game.ItemAmount(needItem[1][1], true, true);
+							have = game.ItemAmount(needItem[1][1], true, true);
 						} else if (needItem[1][3] < 17) {
-							have = (int)game.ItemAmount(needItem[1][1], false, false);	
+							have = game.ItemAmount(needItem[1][1], false, false);	
 						} else if (needItem[1][3] < 18) {
-							have = (int)game.ItemAmount(needItem[1][1]+game.player.nGoodsOffset, false, false);	
+							have = game.ItemAmount(needItem[1][1]+game.player.nGoodsOffset, false, false);	
 						} else {
-							have = (int)game.player.nSoul;
+							have = game.player.nSoul;
 						}
 						haveText = "" + have;
 						countText = haveText + "/" + needItem[1][2];
@@ -256,13 +256,13 @@ public class UI_Combining extends GameUI {
 						MainDisp.drawDString(itemName, tpx+ix+30, by2-2-MoveStr, g,0xFFFFFF,0xFFFFFF, Graphics.TOP | Graphics.LEFT);
 						
 						if (needItem[2][3] < 9) {
-							have = (int)game.ItemAmount(needItem[2][1], true, true);
+							have = game.ItemAmount(needItem[2][1], true, true);
 						} else if (needItem[2][3] < 17) {
-							have = (int)game.ItemAmount(needItem[2][1], false, false);	
+							have = game.ItemAmount(needItem[2][1], false, false);	
 						} else if (needItem[2][3] < 18) {
-							have = (int)game.ItemAmount(needItem[2][1]+game.player.nGoodsOffset, false, false);	
+							have = game.ItemAmount(needItem[2][1]+game.player.nGoodsOffset, false, false);	
 						} else {
-							have = (int)game.player.nSoul;
+							have = game.player.nSoul;
 						}
 						haveText = "" + have;
 						countText = haveText + "/" + needItem[2][2];

@@ -143,7 +143,7 @@ public class UI_Goods extends GameUI{
 					
 					// 等级不够时显示需要的等级
 					if(nTempGoods[id][3]<9&&OccupationLimit(nTempGoods[id][0])&&!LevelLimit(nTempGoods[id][0])){
-						int tempLevel=(int)game.disp.vecGetSetData(game.disp.nFurnishmentData, nTempGoods[id][0], 23, 0, null, false);
+						int tempLevel=game.disp.vecGetSetData(game.disp.nFurnishmentData, nTempGoods[id][0], 23, 0, null, false);
 						disp.drawUI(g, MainDisp.uiSTRole, bx+8, by+8, 1, 27, null);
 						if(tempLevel>9){
 							game.disp.drawString(g, bx+8-12, by+8, tempLevel+"", false, null, 10, 12);
@@ -232,7 +232,7 @@ public class UI_Goods extends GameUI{
 			disp.drawUI(g, disp.uiSTStatus, np[0], np[1], 20, 0, null);
 			disp.drawUI(g, disp.uiSTStatus, np[0], np[1], 20, 6, null);
 			disp.drawUI(g, disp.uiSTStatus, np[0], np[1], 20, 8+7, null);
-			int tempLevel=(int) disp.vecGetSetData(disp.nFurnishmentData, (nUIStatus==0?game.player.nShortData[nGoodsType+15]-1:nTempGoods[nGoodsSel][0]), 23, 0, null,false);
+			int tempLevel=disp.vecGetSetData(disp.nFurnishmentData, (nUIStatus==0?game.player.nShortData[nGoodsType+15]-1:nTempGoods[nGoodsSel][0]), 23, 0, null,false);
 			// The displayed refine prices are derived from the item level at column 23: gold
 			// 100+10*level, for example 150 at level 5; diamonds (level/10+2)*2, for example 4 at
 			// level 5.
@@ -334,11 +334,11 @@ public class UI_Goods extends GameUI{
 			if((nUIStatus==0&&game.player.nFurnishment[nGoodsType][8]>0)||(nUIStatus==1&&nTempGoods[nGoodsSel][8]>0)){
 				temp+="\n精炼:+";
 				if(nUIStatus==0){
-					int addAbility=(int)(disp.vecGetSetData(disp.nFurnishmentData, (game.player.nShortData[nGoodsType+15]-1), 13, 0, null,false)
+					int addAbility=(disp.vecGetSetData(disp.nFurnishmentData, (game.player.nShortData[nGoodsType+15]-1), 13, 0, null,false)
 										*(nGoodsType==0?game.CountAdd(game.player.nFurnishment[nGoodsType][8]):game.player.nFurnishment[nGoodsType][8]));
 					temp+=(nGoodsType==0?addAbility*3:addAbility*5);temp+=(nGoodsType==0?"攻击":"防御");
 				}else{
-					int addAbility=(int)(disp.vecGetSetData(disp.nFurnishmentData, (nTempGoods[nGoodsSel][0]), 13, 0, null,false)
+					int addAbility=(disp.vecGetSetData(disp.nFurnishmentData, (nTempGoods[nGoodsSel][0]), 13, 0, null,false)
 					*(nTempGoods[nGoodsSel][3]==1?game.CountAdd(nTempGoods[nGoodsSel][8]):nTempGoods[nGoodsSel][8]));
 					
 					temp+=nTempGoods[nGoodsSel][3]==1?addAbility*3:addAbility*5;
@@ -366,8 +366,8 @@ public class UI_Goods extends GameUI{
 		if(nSelDetailed==3){
 
 			byte hy=70;
-			short wy=(short)280;
-			short wx=(short)280;
+			short wy=280;
+			short wx=280;
 			
 			byte HoleNum= (byte) (0+checkHole(nUIStatus==1?nTempGoods[nGoodsSel][0]:(game.player.nShortData[nGoodsType+15]-1)));
 			
@@ -418,8 +418,8 @@ public class UI_Goods extends GameUI{
 		// 附魔选择//////////////////////////////////////
 
 		if(nSelDetailed==4){
-			short wy=(short)140;
-			short wx=(short)280;
+			short wy=140;
+			short wx=280;
 			
 			
 			disp.drawFrame(g, MainDisp.decWidth/2-wx/2-5, MainDisp.decHeight/2-wy/2, wx+10, wy, 0xE7DFB5, 32, 32, 1, 5, 3);
@@ -452,8 +452,8 @@ public class UI_Goods extends GameUI{
 		// 宝石选择显示
 		if(nSelDetailed==5){
 			byte hy=50;
-			short wy=(short)300;
-			short wx=(short)280;
+			short wy=300;
+			short wx=280;
 			
 			disp.drawFrame(g, MainDisp.decWidth/2-wx/2-5, MainDisp.decHeight/2-wy/2, wx+10, wy, 0xE7DFB5, 32, 32, 1, 5, 3);
 			if(game.player.HadBaoShiNum!=0){
@@ -506,8 +506,8 @@ public class UI_Goods extends GameUI{
 
 		if(nSelDetailed==6){
 			byte hy=50;
-			short wy=(short)300;
-			short wx=(short)280;
+			short wy=300;
+			short wx=280;
 			
 			disp.drawFrame(g, MainDisp.decWidth/2-wx/2-5, MainDisp.decHeight/2-wy/2, wx+10, wy, 0xE7DFB5, 32, 32, 1, 5, 3);
 			
@@ -565,8 +565,8 @@ public class UI_Goods extends GameUI{
 
 		if(nSelDetailed==7){
 			byte hy=50;
-			short wy=(short)300;
-			short wx=(short)280;
+			short wy=300;
+			short wx=280;
 			
 			disp.drawFrame(g, MainDisp.decWidth/2-wx/2-5, MainDisp.decHeight/2-wy/2, wx+10, wy, 0xFFE9BD, 32, 32, 1, 5, 3);
 			
@@ -1294,7 +1294,7 @@ public class UI_Goods extends GameUI{
 					// replaced from data column 15, and the rows are exchanged. offloadItem is
 					// called again with +1 for the item now worn.
 					offloadItem(game.player.nFurnishment[0][0]-1, nTempGoods[nGoodsSel][3],-1,game.player.nFurnishment[0][1]);
-					disp.replaceUI(0, (int) game.disp.vecGetSetData(game.disp.nFurnishmentData, nTempGoods[nGoodsSel][0], 15, 0, null,false));
+					disp.replaceUI(0, game.disp.vecGetSetData(game.disp.nFurnishmentData, nTempGoods[nGoodsSel][0], 15, 0, null,false));
 					changeItem(game.player.nFurnishment[0], 1,0,false);
 					changeItem(nTempGoods[nGoodsSel], 0,0,false);
 					offloadItem(game.player.nFurnishment[0][0]-1, game.player.nFurnishment[0][3],1,game.player.nFurnishment[0][1]);
@@ -1443,7 +1443,7 @@ public class UI_Goods extends GameUI{
 				}
 				// 获取精炼等级
 				if(game.player.nFurnishment[id][8]>0){
-					name[0]=new StringBuilder("+").append((int)game.player.nFurnishment[id][8]).append(name[0]).toString();
+					name[0]=new StringBuilder("+").append(game.player.nFurnishment[id][8]).append(name[0]).toString();
 				}
 			}
 		}else if(nUIStatus==1){
@@ -1463,7 +1463,7 @@ public class UI_Goods extends GameUI{
 						name[0]=new StringBuilder("卓越的").append(name[0]).toString();
 					}
 					if(nTempGoods[id][8]>0){
-						name[0]=new StringBuilder("+").append((int)nTempGoods[id][8]).append(name[0]).toString();
+						name[0]=new StringBuilder("+").append(nTempGoods[id][8]).append(name[0]).toString();
 					}
 				}
 				

@@ -64,7 +64,7 @@ public class UI_Shopping extends GameUI {
 			}
 			final byte lineH = 50;
 			short wy = (short) ((nmax + 1) * lineH);
-			final short nWidth = (short)200;
+			final short nWidth = 200;
 			disp.drawFrame(g, MainDisp.decWidth / 2 - nWidth / 2 -
 			5, MainDisp.decHeight / 2 - wy / 2, nWidth + 10, wy, 0xe7dfb5, 32, 32, 1, 5, 3);
 			drawButton(g, MainDisp.decWidth / 2 - nWidth / 2, MainDisp.decHeight / 2 + wy / 2, 3);
@@ -493,7 +493,7 @@ public class UI_Shopping extends GameUI {
 					MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 					nDrawClass, 2);
 			tpx = (short) (np[0] + 60);
-			tpy = (short) (np[1]);
+			tpy = np[1];
 			np = disp.Fin_getFrame(null, disp.uiSTStatus,
 					MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 					nDrawClass, 5);
@@ -535,7 +535,7 @@ public class UI_Shopping extends GameUI {
 					MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 					nDrawClass, 2);
 			tpx = (short) (np[0] + 60);
-			tpy = (short) (np[1]);
+			tpy = np[1];
 			np = disp.Fin_getFrame(null, disp.uiSTStatus,
 					MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 					nDrawClass, 5);
