@@ -53,7 +53,7 @@ public class UI_Shopping extends GameUI {
 		short tpx, tpy;
 		// Cells are square: the same nByteDataWH[2] is used as both column width and row height.
 		final int dw = nByteDataWH[2], dh = nByteDataWH[2], iCol = nByteDataWH[0];
-		int color;
+		int ddx;
 		
 		switch (nUIStatus) {
 		case 0:
@@ -73,8 +73,8 @@ public class UI_Shopping extends GameUI {
 				if(i==nGoodsSel){
 					// Cycles 1..3 with the frame counter so the selection pointer wobbles by a few
 					// pixels.
-					color = game.nGameStatus[0] / 2 % 3 + 1;
-					disp.drawUI(g, MainDisp.uiSTRole, MainDisp.decWidth / 2 + 6 + color, MainDisp.decHeight / 2 - wy / 2 + i*lineH +color + 20, 5, 2, null);
+					ddx = game.nGameStatus[0] / 2 % 3 + 1;
+					disp.drawUI(g, MainDisp.uiSTRole, MainDisp.decWidth / 2 + 6 + ddx, MainDisp.decHeight / 2 - wy / 2 + i*lineH +ddx + 20, 5, 2, null);
 				}
 			}
 
@@ -429,9 +429,9 @@ public class UI_Shopping extends GameUI {
 				7, 9, nTempGoods[nGoodsSel][10], null);
 				disp.drawUI(g, MainDisp.uiSTRole, pex + 48 + 20, pey -
 				5, 6, 13, null);
-				color = game.nGameStatus[0] / 2 % 3 + 1;
-				disp.drawUI(g, disp.uiMenu, pex + 101 + 25 - color, pey, 4, 0, null);
-				disp.drawUI(g, disp.uiMenu, pex + 131 + 25 + color, pey, 4, 1, null);
+				ddx = game.nGameStatus[0] / 2 % 3 + 1;
+				disp.drawUI(g, disp.uiMenu, pex + 101 + 25 - ddx, pey, 4, 0, null);
+				disp.drawUI(g, disp.uiMenu, pex + 131 + 25 + ddx, pey, 4, 1, null);
 				// The quantity is shifted left as it gains digits so it stays roughly centered
 				// between the arrows.
 				if(nGoodsSelX+1>99)
@@ -468,9 +468,9 @@ public class UI_Shopping extends GameUI {
 				7, 9, nTempGoods[nGoodsSel][10], null);
 				disp.drawUI(g, MainDisp.uiSTRole, pex + 48, pey -
 				5, 6, 13, null);
-				color = game.nGameStatus[0] / 2 % 3 + 1;
-				disp.drawUI(g, disp.uiMenu, pex + 101 - color, pey, 4, 0, null);
-				disp.drawUI(g, disp.uiMenu, pex + 121 + color, pey, 4, 1, null);
+				ddx = game.nGameStatus[0] / 2 % 3 + 1;
+				disp.drawUI(g, disp.uiMenu, pex + 101 - ddx, pey, 4, 0, null);
+				disp.drawUI(g, disp.uiMenu, pex + 121 + ddx, pey, 4, 1, null);
 				if(nGoodsSelX+1>99)
 				game.disp.drawString(g, pex + 107 + 25 -5, pey - 7, (nGoodsSelX + 1) + "", false, null, 0xe, 10);
 				else if(nGoodsSelX+1>9)
@@ -621,9 +621,9 @@ public class UI_Shopping extends GameUI {
 		}
 		
 		if (pointerCX != -1 && pointerCY != -1 && nUIStatus < 2) {
-			color = game.nGameStatus[0] / 2 % 3 + 1;
-			disp.drawUI(g, MainDisp.uiSTRole, pointerCX + color,
-					pointerCY + color, 5, 2, null);
+			ddx = game.nGameStatus[0] / 2 % 3 + 1;
+			disp.drawUI(g, MainDisp.uiSTRole, pointerCX + ddx,
+					pointerCY + ddx, 5, 2, null);
 		}
 
 		if (nUIStatus >= 2) {
@@ -1320,7 +1320,7 @@ public class UI_Shopping extends GameUI {
 	        return 0;
 	    }
 	 public void BattleWinReward(){
-		 Vector fd=new Vector();
+		 Vector rewards=new Vector();
 		 String[] strTxt1={""};
 		 // Fields 9 and 10 of the challenge line are the reward type and id. A stack count of 1..3
 		 // is rolled for item, potion and pet rewards.
@@ -1336,28 +1336,28 @@ public class UI_Shopping extends GameUI {
 			game.disp.vecGetSetData(game.disp.nFurnishmentData,
 			nID, 0, 0, strTxt1, false);
 				strTxt1[0] =MainDisp.splitString(strTxt1[0], '/')[0];
-				fd.addElement(strTxt1[0] + " X1");
+				rewards.addElement(strTxt1[0] + " X1");
 				break;
 			case 2:
-				Vector te=new Vector();
+				Vector candidates=new Vector();
 				// Type 2 picks a random item whose column 4 matches nID by tens. A units digit of
 				// 0 in nID accepts any units digit. If nothing matches, no reward is given.
 				for(int j=0;j<=disp.nItemData.size()/2-2;j++){
 					int dc=disp.vecGetSetData(disp.nItemData, j, 4, 0, null, false);
 					if(dc/10==nID/10){
-						if(nID%10==0) te.addElement(j+"");else if(dc%10==nID%10) te.addElement(j+"");
+						if(nID%10==0) candidates.addElement(j+"");else if(dc%10==nID%10) candidates.addElement(j+"");
 					}
 				}
-				if(te.size()>0){
-				byte ID=(byte)(game.getRand(te.size()));
-				byte iObj=(byte)Integer.parseInt(te.elementAt(ID).toString());
+				if(candidates.size()>0){
+				byte ID=(byte)(game.getRand(candidates.size()));
+				byte iObj=(byte)Integer.parseInt(candidates.elementAt(ID).toString());
 
 				game.player.addObj(iObj,5,
 						rand2, false);
 					game.disp.vecGetSetData(game.disp.nItemData, iObj, 0,
 							0, strTxt1, false);
 				strTxt1[0] = MainDisp.splitString(strTxt1[0], '/')[0];
-				fd.addElement(strTxt1[0] +" X" + rand2);
+				rewards.addElement(strTxt1[0] +" X" + rand2);
 				}
 				break;
 			case 3:
@@ -1368,7 +1368,7 @@ public class UI_Shopping extends GameUI {
 				game.disp.vecGetSetData(game.disp.nPotionsData, nID, 0,
 						0, strTxt1, false);
 			strTxt1[0] = MainDisp.splitString(strTxt1[0], '/')[0];
-			fd.addElement(strTxt1[0] + " X" +rand2);
+			rewards.addElement(strTxt1[0] + " X" +rand2);
 				break;
 			case 4:
 				// money reward varies by -20% to +20%
@@ -1378,7 +1378,7 @@ public class UI_Shopping extends GameUI {
 						nID*rand/100+nID,
 						4, 
 						 0, false);
-				fd.addElement("金钱"+(nID*rand/100+nID));
+				rewards.addElement("金钱"+(nID*rand/100+nID));
 				break;
 			case 5:
 				game.player.addObj(
@@ -1387,18 +1387,18 @@ public class UI_Shopping extends GameUI {
 						 rand2, false);
 				game.disp.vecGetSetData(game.disp.nPetData, nID, 0, 0, strTxt1, false);
 				strTxt1[0] = MainDisp.splitString(strTxt1[0], '/')[0];
-				fd.addElement(strTxt1[0] + " X" +rand2);
+				rewards.addElement(strTxt1[0] + " X" +rand2);
 				break;
 			}
-			if(fd.size()>0){ 
-				String s2="";String s3="";String s1=fd.elementAt(0).toString();
-				if(fd.size()>1)
-				{s2=","+fd.elementAt(1).toString();}
-				if(fd.size()>2){
-					s3=","+fd.elementAt(2).toString();
+			if(rewards.size()>0){ 
+				String strSecond="";String strThird="";String strFirst=rewards.elementAt(0).toString();
+				if(rewards.size()>1)
+				{strSecond=","+rewards.elementAt(1).toString();}
+				if(rewards.size()>2){
+					strThird=","+rewards.elementAt(2).toString();
 				}
 			Dialog.getInstance(game).alert("挑战成功，获得"+
-			s1+s2+s3, null, 2);
+			strFirst+strSecond+strThird, null, 2);
 			}else Dialog.getInstance(game).alert("挑战成功", null, 2);
 			
 		}
