@@ -354,9 +354,9 @@ public class UI_Combining extends GameUI {
 			// selected good of type 1.
 			if ((nUIStatus == 0 && nGoodsType == 0) || (nUIStatus == 1 && nTempGoods[nGoodsSel][3] == 1)) {
 				String[] temp1 = {""};
-				short favor = (nUIStatus == 0)?game.player.nFurnishment[0][4]:nTempGoods[nGoodsSel][4];
-				if (favor > 0) {
-					disp.vecGetSetData(disp.nPotionsData, (favor+game.player.nFMOffset-1), 0, 0, temp1, false);
+				short nFM = (nUIStatus == 0)?game.player.nFurnishment[0][4]:nTempGoods[nGoodsSel][4];
+				if (nFM > 0) {
+					disp.vecGetSetData(disp.nPotionsData, (nFM+game.player.nFMOffset-1), 0, 0, temp1, false);
 					temp1[0] = game.disp.splitString(temp1[0], '/')[1];
 				} else {
 					temp1[0] = "无";
@@ -371,10 +371,10 @@ public class UI_Combining extends GameUI {
 			if (HoleNum > 0 && nUIStatus == 0) {
 				for(int i = 0; i < HoleNum; i++) {
 					String[] temp1 = {""};
-					short favor = (nUIStatus == 0)?game.player.nFurnishment[nGoodsType][5+i]:nTempGoods[nGoodsSel][5+i];
+					short nGem = (nUIStatus == 0)?game.player.nFurnishment[nGoodsType][5+i]:nTempGoods[nGoodsSel][5+i];
 
-					if (favor > 0) {
-						disp.vecGetSetData(disp.nPotionsData, (favor+game.player.nBaoshiOffset-1), 0, 0, temp1, false);
+					if (nGem > 0) {
+						disp.vecGetSetData(disp.nPotionsData, (nGem+game.player.nBaoshiOffset-1), 0, 0, temp1, false);
 						temp1[0] = game.disp.splitString(temp1[0], '/')[1];
 					} else {
 						temp1[0] = "无";
@@ -385,10 +385,10 @@ public class UI_Combining extends GameUI {
 
 				for(int i = 0; i < HoleNum; i++) {
 					String[] temp1 = {""};
-					short favor = (nUIStatus == 0)?game.player.nFurnishment[nGoodsType][5+i]:nTempGoods[nGoodsSel][5+i];
+					short nGem = (nUIStatus == 0)?game.player.nFurnishment[nGoodsType][5+i]:nTempGoods[nGoodsSel][5+i];
 
-					if (favor > 0) {
-						disp.vecGetSetData(disp.nPotionsData, (favor+game.player.nBaoshiOffset-1), 0, 0, temp1, false);
+					if (nGem > 0) {
+						disp.vecGetSetData(disp.nPotionsData, (nGem+game.player.nBaoshiOffset-1), 0, 0, temp1, false);
 						temp1[0] = game.disp.splitString(temp1[0], '/')[1];
 					} else {
 						temp1[0] = "无";
