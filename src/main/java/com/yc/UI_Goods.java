@@ -1343,16 +1343,16 @@ public class UI_Goods extends GameUI{
 		case 4://精炼
 			
 			
-			int temp;
+			int nLevel;
 			if(nUIStatus==0){
-				temp=game.player.nFurnishment[nGoodsType][8];
+				nLevel=game.player.nFurnishment[nGoodsType][8];
 			}else{
-				temp=nTempGoods[nGoodsSel][8];
+				nLevel=nTempGoods[nGoodsSel][8];
 			}
 			
 			// Level 9 is the top refine level. Refining stops here, before the material list is
 			// built.
-			if(temp==9){
+			if(nLevel==9){
 				//首先判断是否可以精炼
 				Dialog.getInstance(game).alert("精炼已达最高级", null, 2);
 				break;
@@ -1700,20 +1700,20 @@ public class UI_Goods extends GameUI{
 				// to nEspecial[0], the sixth to nEspecial[4], and the fifth to nShortData[24] plus
 				// ten times that to nShortData[6].
 				for(int i=0;i<6;i++){
-					short nSave2=(short) game.disp.vecGetSetData(game.disp.nPotionsData, game.player.nFurnishment[nGoodsType][nGoodsSelX+5]+game.player.nBaoshiOffset-1, i+3, 0, null, false);
+					short nStat=(short) game.disp.vecGetSetData(game.disp.nPotionsData, game.player.nFurnishment[nGoodsType][nGoodsSelX+5]+game.player.nBaoshiOffset-1, i+3, 0, null, false);
 					
-					if(nSave2!=0){ // 有效位
+					if(nStat!=0){ // 有效位
 						if(i<3){
-							game.player.nShortData[i+7]-=nSave2;
-							if(i==2) game.player.nIntData[1]-=nSave2*10;
+							game.player.nShortData[i+7]-=nStat;
+							if(i==2) game.player.nIntData[1]-=nStat*10;
 						}else{
 							if(i==3){
-								game.player.nEspecial[0]-=nSave2;
+								game.player.nEspecial[0]-=nStat;
 							}else if(i==5){
-								game.player.nEspecial[4]-=nSave2;
+								game.player.nEspecial[4]-=nStat;
 							}else{
-								game.player.nShortData[24]-=nSave2;
-								game.player.nShortData[6]-=nSave2*10;
+								game.player.nShortData[24]-=nStat;
+								game.player.nShortData[6]-=nStat*10;
 							}
 						}
 					}
@@ -1727,19 +1727,19 @@ public class UI_Goods extends GameUI{
 			
 			// 镶上宝石,增加该宝石属性
 			for(int i=0;i<6;i++){
-				short nSave2=(short) game.disp.vecGetSetData(game.disp.nPotionsData, game.player.nFurnishment[nGoodsType][nGoodsSelX+5]+game.player.nBaoshiOffset-1, i+3, 0, null, false);
-				if(nSave2!=0){ // 有效位
+				short nStat=(short) game.disp.vecGetSetData(game.disp.nPotionsData, game.player.nFurnishment[nGoodsType][nGoodsSelX+5]+game.player.nBaoshiOffset-1, i+3, 0, null, false);
+				if(nStat!=0){ // 有效位
 					if(i<3){
-						game.player.nShortData[i+7]+=nSave2;
-						if(i==2) game.player.nIntData[1]+=nSave2*10;
+						game.player.nShortData[i+7]+=nStat;
+						if(i==2) game.player.nIntData[1]+=nStat*10;
 					}else{
 						if(i==3){
-							game.player.nEspecial[0]+=nSave2;
+							game.player.nEspecial[0]+=nStat;
 						}else if(i==5){
-							game.player.nEspecial[4]+=nSave2;
+							game.player.nEspecial[4]+=nStat;
 						}else{
-							game.player.nShortData[24]+=nSave2;
-							game.player.nShortData[6]+=nSave2*10;
+							game.player.nShortData[24]+=nStat;
+							game.player.nShortData[6]+=nStat*10;
 						}
 					}
 				}
@@ -1778,19 +1778,19 @@ public class UI_Goods extends GameUI{
 		}else{
 			int rand = game.getRand(10000);
 			
-			int temp;
+			int nLevel;
 			if(nUIStatus==0){
-				temp=game.player.nFurnishment[nGoodsType][8];
+				nLevel=game.player.nFurnishment[nGoodsType][8];
 			}else{
-				temp=nTempGoods[ItemNum][8];
+				nLevel=nTempGoods[ItemNum][8];
 			}
 			
 			// The chance is TimeDiamonds/(level+1). A gold refine (multiplier 1) at level 3
 			// succeeds if rand < 10000/4 = 2500, so 25%. A diamond refine (multiplier 4) at the
 			// same level needs rand < 40000/4 = 10000, which is always true. A failure below level
 			// 6 keeps the level; at 6 or above it loses one.
-			if(rand<TimeDiamonds*10000/(temp+1))SuccessRate = 1;
-			else if(temp<6)SuccessRate = 0;
+			if(rand<TimeDiamonds*10000/(nLevel+1))SuccessRate = 1;
+			else if(nLevel<6)SuccessRate = 0;
 			else SuccessRate = -1;
 		}
 
