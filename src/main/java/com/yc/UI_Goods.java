@@ -1332,8 +1332,6 @@ public class UI_Goods extends GameUI{
 				deleteItem(nTempGoods[nGoodsSel][0], nTempGoods[nGoodsSel][3], -1, nTempGoods[nGoodsSel][1], 0, 0, 0, 0, 0, 0);
 			}
 			
-			short count=nTempGoods[nGoodsSel][2];
-			
 			getSetTempGoods(2,nGoodsType);
 			nSelDetailed=0;
 			nGoodsSelY=0;
