@@ -227,12 +227,12 @@ public class UI_Status extends GameUI {
 				MainDisp.decHeight / 2, nDrawClass, 8);
 		disp.drawUI(g, MainDisp.uiSTRole, np[0], np[1], 16, 8, null);
 		drawAttribute(g, np[0] + dx, np[1] + offy,
-				"" + game.CalculationFormula(0, game.player), 6, 10);
+				"" + game.CalculationFormula(Const.cf_atk, game.player), 6, 10);
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 				MainDisp.decHeight / 2, nDrawClass, 9);
 		disp.drawUI(g, MainDisp.uiSTRole, np[0], np[1], 16, 9, null);
 		drawAttribute(g, np[0] + dx, np[1] + offy,
-				"" + game.CalculationFormula(1, game.player), 6, 10);
+				"" + game.CalculationFormula(Const.cf_def, game.player), 6, 10);
 
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 				MainDisp.decHeight / 2, nDrawClass, 10);
@@ -250,43 +250,43 @@ public class UI_Status extends GameUI {
 				MainDisp.decHeight / 2, nDrawClass, 12);
 		disp.drawUI(g, MainDisp.uiSTRole, np[0], np[1], 16, 17, null);
 		drawAttribute(g, np[0] + dx, np[1] + offy,
-				game.CalculationFormula(6, game.player) + "%", 6, 10);
+				game.CalculationFormula(Const.cf_stun, game.player) + "%", 6, 10);
 
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 				MainDisp.decHeight / 2, nDrawClass, 13);
 		disp.drawUI(g, MainDisp.uiSTRole, np[0], np[1], 16, 10, null);
 		drawAttribute(g, np[0] + dx, np[1] + offy,
-				game.CalculationFormula(2, game.player) + "%", 6, 10);
+				game.CalculationFormula(Const.cf_cri, game.player) + "%", 6, 10);
 
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 				MainDisp.decHeight / 2, nDrawClass, 14);
 		disp.drawUI(g, MainDisp.uiSTRole, np[0], np[1], 16, 11, null);
 		drawAttribute(g, np[0] + dx, np[1] + offy,
-				game.CalculationFormula(3, game.player) + "%", 6, 10);
+				game.CalculationFormula(Const.cf_miss, game.player) + "%", 6, 10);
 
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 				MainDisp.decHeight / 2, nDrawClass, 15);
 		disp.drawUI(g, MainDisp.uiSTRole, np[0], np[1], 16, 24, null);
 		drawAttribute(g, np[0] + dx, np[1] + offy,
-				game.CalculationFormula(4, game.player) + "%", 6, 10);
+				game.CalculationFormula(Const.cf_dot, game.player) + "%", 6, 10);
 
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 				MainDisp.decHeight / 2, nDrawClass, 16);
 		disp.drawUI(g, MainDisp.uiSTRole, np[0], np[1], 16, 15, null);
 		drawAttribute(g, np[0] + dx, np[1] + offy,
-				game.CalculationFormula(5, game.player) + "%", 6, 10);
+				game.CalculationFormula(Const.cf_pojia, game.player) + "%", 6, 10);
 
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 				MainDisp.decHeight / 2, nDrawClass, 17);
 		disp.drawUI(g, MainDisp.uiSTRole, np[0], np[1], 16, 18, null);
 		drawAttribute(g, np[0] + dx, np[1] + offy,
-				game.CalculationFormula(7, game.player) + "%", 6, 10);
+				game.CalculationFormula(Const.cf_freeze, game.player) + "%", 6, 10);
 
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 				MainDisp.decHeight / 2, nDrawClass, 18);
 		disp.drawUI(g, MainDisp.uiSTRole, np[0], np[1], 16, 29, null);
 		drawAttribute(g, np[0] + dx, np[1] + offy,
-				game.CalculationFormula(8, game.player) + "%", 6, 10);
+				game.CalculationFormula(Const.cf_xixue, game.player) + "%", 6, 10);
 
 		// -----下半部金币-----
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
