@@ -46,7 +46,7 @@ public class UI_Pk extends GameUI {
 		for (int i = 0; i < showLine; i++) {
 
 			pos = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2,
-					nDrawClass, i + 4);
+					nDrawClass, i + challenge);
 
 			// Only rows for other players get frame 0, the challenge marker.
 			if (Integer.parseInt(Pk.PVP_TOP_LIST[i][0]) != Pk.PVP_TOP_LIST_ID) {
@@ -54,22 +54,22 @@ public class UI_Pk extends GameUI {
 			}
 
 			pos = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2,
-					nDrawClass, i + 8);
+					nDrawClass, i + ranking);
 			drawAttribute(g, pos[0], pos[1] - py, "" + Pk.PVP_TOP_LIST[i][0], 15, 15);
 
 			pos = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2,
-					nDrawClass, i + 12);
+					nDrawClass, i + occupationIcon);
 			disp.drawUI(g, disp.uiSTStatus, pos[0], pos[1], 25,
 					Integer.parseInt(Pk.PVP_TOP_LIST[i][4]) + 1, null);
 
 			pos = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2,
-					nDrawClass, i + 16);
+					nDrawClass, i + occupation);
 			disp.drawUI(g, disp.uiSTStatus, pos[0], pos[1], 25,Integer.parseInt(Pk.PVP_TOP_LIST[i][4])+4, null);
 
 
 
 			pos = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2,
-					nDrawClass, i + 20);
+					nDrawClass, i + level);
 			disp.drawUI(g, disp.uiSTStatus, pos[0], pos[1], 25, 7, null);
 
 			// shown level is clamped to 1..99
@@ -85,7 +85,7 @@ public class UI_Pk extends GameUI {
 
 
 			pos = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2,
-					nDrawClass, i + 24);
+					nDrawClass, i + nickname);
 
 			// shift the nickname right by the digit count of the ranking
 			int xe = 0;
@@ -103,22 +103,22 @@ public class UI_Pk extends GameUI {
 					pos[1]-MainDisp.font.getHeight()/2, g, 0xFFFFFF, 0, 20, true, MainDisp.font);
 		}
 
-		pos = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 28);
+		pos = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, currentRanking);
 		drawAttribute(g, pos[0], pos[1] - py, "" + Pk.PVP_TOP_LIST_ID, 15, 15);
 
-		pos = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 29);
+		pos = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, challengeNum);
 		drawAttribute(g, pos[0], pos[1] - py, "" + game.pk.TIAOZHAN_NUM, 15, 15);
 
-		pos = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 30);
+		pos = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, dailyRewards);
 		if (game.getPVP[0] == 0) {
 			disp.drawUI(g, disp.uiSTStatus, pos[0], pos[1], 25, 9, null);
 		}
-		pos = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 31);
+		pos = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, rankingRewards);
 		if (game.getPVP[1] == 0) {
 			disp.drawUI(g, disp.uiSTStatus, pos[0], pos[1], 25, 9, null);
 		}
 
-		pos = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 32);
+		pos = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, addChallengeNum);
 		// Same condition as case '7': the buy-more button appears only with no challenges left and
 		// fewer than 100 purchases recorded in getPVP[2].
 		if (game.pk.TIAOZHAN_NUM == 0 && game.getPVP[2] < 100 ) {
@@ -182,7 +182,7 @@ public class UI_Pk extends GameUI {
 				int[] pt = new int[4];
 				for (int i = 0; i < showLine; i++) {
 					pos = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2,
-							nDrawClass, i + 4);
+							nDrawClass, i + challenge);
 
 					pt[0] = pos[0] - 32;
 					pt[1] = pos[1] - 20;
@@ -202,17 +202,17 @@ public class UI_Pk extends GameUI {
 			if (!hKey) {
 
 				pos = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2,
-						nDrawClass, 30);
+						nDrawClass, dailyRewards);
 				// These rectangles map taps to keys '1' (49), '3' (51) and '7' (55), handled in
 				// the switch below.
 				disp.setPointerRect(2, pos[0] - 32, pos[1] - 20, 64, 40, 49);
 
 				pos = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,
-						31);
+						rankingRewards);
 				disp.setPointerRect(3, pos[0] - 32, pos[1] - 20, 64, 40, 51);
 
 				pos = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,
-						32);
+						addChallengeNum);
 				disp.setPointerRect(4, pos[0] - 46, pos[1] - 20, 92, 40, 55);
 
 				nKey = disp.PointerArea(px, py);
