@@ -55,30 +55,30 @@ public class UI_SelectStage extends GameUI {
 			
 			//价格
 			np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 24);
-			game.disp.drawString(g, np[0]+25, np[1]-8, disp.vecGetSetData(disp.nStageData, nGoodsSel, 8, 0, null, false)+"", false, null, 14, 10);
+			game.disp.drawString(g, np[0]+25, np[1]-8, disp.vecGetSetData(disp.nStageData, nGoodsSel, Const.vg_stageData_weaponPrice, 0, null, false)+"", false, null, 14, 10);
 			
 			//红蓝药
 			np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 25);
 			// redNum is stored here so the purchase handler (key 48) can grant the same potion
 			// count that is shown.
-			redNum = (byte)disp.vecGetSetData(disp.nStageData, nGoodsSel, 12, 0, null,false);
+			redNum = (byte)disp.vecGetSetData(disp.nStageData, nGoodsSel, Const.vg_stageData_red, 0, null,false);
 			game.disp.drawString(g, np[0]+20, np[1]+2, redNum+"", false, null, 10, 12);
 			// The weapon offered depends on the selected character: player 0 reads column 7,
 			// player 1 column 5, player 2 column 6. Any other value leaves the previous weaponID.
 			switch (game.SelectPlayer) {
 			case 0:
-				weaponID = disp.vecGetSetData(disp.nStageData, nGoodsSel, 7, 0, null, false);
+				weaponID = disp.vecGetSetData(disp.nStageData, nGoodsSel, Const.vg_stageData_weapon3, 0, null, false);
 				break;
 			case 1:
-				weaponID = disp.vecGetSetData(disp.nStageData, nGoodsSel, 5, 0, null, false);
+				weaponID = disp.vecGetSetData(disp.nStageData, nGoodsSel, Const.vg_stageData_weapon1, 0, null, false);
 				break;
 			case 2:
-				weaponID = disp.vecGetSetData(disp.nStageData, nGoodsSel, 6, 0, null, false);
+				weaponID = disp.vecGetSetData(disp.nStageData, nGoodsSel, Const.vg_stageData_weapon2, 0, null, false);
 				break;
 			}
 				
 			np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 17);
-			disp.drawUI(g, MainDisp.uiSTRole, np[0]-7, np[1]-7, 9, disp.vecGetSetData(disp.nFurnishmentData, weaponID, 14, 0, null, false), null);
+			disp.drawUI(g, MainDisp.uiSTRole, np[0]-7, np[1]-7, 9, disp.vecGetSetData(disp.nFurnishmentData, weaponID, Const.vg_furnishmentData_icon, 0, null, false), null);
 			np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 2);
 			disp.drawUI(g, disp.uiSTStatus, np[0], np[1], 29, nGoodsSel,null);
 			// StageDifficulty holds the highest unlocked difficulty: below 2 the top button is
@@ -314,7 +314,7 @@ public class UI_SelectStage extends GameUI {
 			break;
 		case 48://购买
 			//判断钻石
-			int tempMoney = disp.vecGetSetData(disp.nStageData, nGoodsSel, 8, 0, null, false);
+			int tempMoney = disp.vecGetSetData(disp.nStageData, nGoodsSel, Const.vg_stageData_weaponPrice, 0, null, false);
 			// Diamonds are deducted only when there are enough and the player confirms; if there
 			// are too few, the recharge flow opens instead.
 			if(game.player.nDiamonds>=tempMoney){
@@ -389,7 +389,7 @@ public class UI_SelectStage extends GameUI {
 	}
 	String getStageInfo(){
 		String[] Info = {""};
-		disp.vecGetSetData(disp.nStageData, nGoodsSel,  4, 0, Info, false);
+		disp.vecGetSetData(disp.nStageData, nGoodsSel,  Const.vg_stageData_info, 0, Info, false);
 		return Info[0];
 	}
 	void SelectStage(int index){
@@ -397,9 +397,9 @@ public class UI_SelectStage extends GameUI {
 		game.inUI = false;
 		// The UI is closed before Transport so the new map is not drawn under this screen.
 		ExitGameUI();
-		int map = disp.vecGetSetData(game.disp.nStageData, index, 1, 0, null, false);
-		int tx = disp.vecGetSetData(game.disp.nStageData, index, 2, 0, null, false);
-		int ty = disp.vecGetSetData(game.disp.nStageData, index, 3, 0, null, false);
+		int map = disp.vecGetSetData(game.disp.nStageData, index, Const.vg_stageData_map, 0, null, false);
+		int tx = disp.vecGetSetData(game.disp.nStageData, index, Const.vg_stageData_mapX, 0, null, false);
+		int ty = disp.vecGetSetData(game.disp.nStageData, index, Const.vg_stageData_mapY, 0, null, false);
 		int dir = 1;
 		// The game is saved before it leaves for the stage, as Pk.doPVPLogin saves before PVP.
 		disp.AutoSave(false);

@@ -160,9 +160,9 @@ public class UI_StageClear extends GameUI {
 		}
 	}
 	public void checkRewards(int stage){
-		tempExp = disp.vecGetSetData(disp.nStageData, stage,  9, 0, null, false);
-		tempMoney = disp.vecGetSetData(disp.nStageData, stage,  10, 0, null, false);
-		tempSoul = disp.vecGetSetData(disp.nStageData, stage,  11, 0, null, false);
+		tempExp = disp.vecGetSetData(disp.nStageData, stage,  Const.vg_stageData_exp, 0, null, false);
+		tempMoney = disp.vecGetSetData(disp.nStageData, stage,  Const.vg_stageData_money, 0, null, false);
+		tempSoul = disp.vecGetSetData(disp.nStageData, stage,  Const.vg_stageData_soul, 0, null, false);
 		switch (disp.SelectStageDifficulty) {
 		case 0:
 			Difficulty = 2;

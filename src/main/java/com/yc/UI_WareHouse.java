@@ -103,7 +103,7 @@ public class UI_WareHouse extends GameUI{
 					// Only a job match with too low a level gets the level badge. The number is
 					// read from equipment data field 23.
 					if(nTempEquipGoods[id][3] < 9 && OccupationLimit(nTempEquipGoods[id][0]) && !LevelLimit(nTempEquipGoods[id][0])){
-						int tempLevel = game.disp.vecGetSetData(game.disp.nFurnishmentData,nTempEquipGoods[id][0],23,0,null,false);
+						int tempLevel = game.disp.vecGetSetData(game.disp.nFurnishmentData,nTempEquipGoods[id][0],Const.vg_furnishmentData_levelLimit,0,null,false);
 						disp.drawUI(g,MainDisp.uiSTRole,pex + 8,by + 8,1,27,null);
 						// Two-digit numbers are shifted 6 px further left so that they stay
 						// right-aligned.
@@ -188,7 +188,7 @@ public class UI_WareHouse extends GameUI{
 						disp.drawUI(g,disp.uiMenu,pex + 8,by + 8,4,9,null);
 					}
 					if(nTempWareHouse[id][3] < 9 && OccupationLimit(nTempWareHouse[id][0]) && !LevelLimit(nTempWareHouse[id][0])){
-						int tempLevel = game.disp.vecGetSetData(game.disp.nFurnishmentData,nTempWareHouse[id][0],23,0,null,false);
+						int tempLevel = game.disp.vecGetSetData(game.disp.nFurnishmentData,nTempWareHouse[id][0],Const.vg_furnishmentData_levelLimit,0,null,false);
 						disp.drawUI(g,MainDisp.uiSTRole,pex + 8,by + 8,1,27,null);
 						if(tempLevel > 9){
 							game.disp.drawString(g, pex + 8 - 12, by + 8, tempLevel+"", false, null,10,12);
