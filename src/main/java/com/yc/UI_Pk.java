@@ -100,7 +100,7 @@ public class UI_Pk extends GameUI {
 				xe = 15;
 			}
 			MainDisp.draw5DString(Pk.PVP_TOP_LIST[i][1], pos[0] +xe,
-					pos[1]-MainDisp.font.getHeight()/2, g, 0xFFFFFF, 0, 20, true, MainDisp.font);
+					pos[1]-MainDisp.font.getHeight()/2, g, 0xFFFFFF, 0, Graphics.LEFT | Graphics.TOP, true, MainDisp.font);
 		}
 
 		pos = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, currentRanking);
@@ -147,7 +147,7 @@ public class UI_Pk extends GameUI {
 			if (i >= tempTextArray.length) {
 				break;
 			}
-			MainDisp.drawDString(tempTextArray[i], tpx + 10, tpy + textby, g, 0xFFFFFF, 0xFFFFFF, 20);
+			MainDisp.drawDString(tempTextArray[i], tpx + 10, tpy + textby, g, 0xFFFFFF, 0xFFFFFF, Graphics.LEFT | Graphics.TOP);
 			textby += disp.nLineH;
 		}
 		pos = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 1);

@@ -123,7 +123,7 @@ public class UI_Skill extends GameUI {
 				* game.SelectPlayer, null);
 		g.setColor(0xFFFFFF);
 		g.drawString(getSkillName(nGoodsSel), np[0] + 80, np[1]
-				- disp.font.getHeight() / 2, 20);
+				- disp.font.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
 		// 描述框。
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, disp.decWidth / 2,
 				disp.decHeight / 2, nDrawClass, 15);
@@ -159,7 +159,7 @@ public class UI_Skill extends GameUI {
 				if (id2 >= SkillInfo.length)
 					break;
 				MainDisp.drawDString(SkillInfo[id2], tpx + 5, tpy + by2-MoveStr, g,
-						0xFFFFFF, 0xFFFFFF,20);
+						0xFFFFFF, 0xFFFFFF,Graphics.LEFT | Graphics.TOP);
 
 				by2 += disp.nLineH;
 			}
@@ -211,7 +211,7 @@ public class UI_Skill extends GameUI {
 							game.player.nShortcut[i], null);
 				MainDisp.drawDString(game.StrWords[55 + i], px
 								- disp.font.stringWidth(game.StrWords[55 + i]) / 2,
-						py + 35, g, 0xFFFFFF, 0xFFFFFF,20);
+						py + 35, g, 0xFFFFFF, 0xFFFFFF,Graphics.LEFT | Graphics.TOP);
 				if (i == nGoodsType) {
 					int ddx = game.nGameStatus[0] / 2 % 3 + 1;
 					disp.drawUI(g, MainDisp.uiSTRole,

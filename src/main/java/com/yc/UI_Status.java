@@ -370,7 +370,7 @@ public class UI_Status extends GameUI {
 				if (i >= StatusInfo.length)
 					break;
 				MainDisp.drawDString(StatusInfo[i], tpx + 10,
-						tpy + by2 - MoveStr, g, 16777215, 16777215, 20);
+						tpy + by2 - MoveStr, g, 16777215, 16777215, Graphics.LEFT | Graphics.TOP);
 				by2 += disp.nLineH;
 
 			}

@@ -67,7 +67,7 @@ public class UI_System extends GameUI {
 
             // The label uses i, not row, so the names stay in fixed order even when firstRow is
             // above zero.
-            MainDisp.drawDString(Const.SystemOpiton[i], (frame[0] + left) / 2 - MainDisp.font.stringWidth(Const.SystemOpiton[i]) / 2, baseY + 12, g, 0xffffff, 0xffffff, 20);
+            MainDisp.drawDString(Const.SystemOpiton[i], (frame[0] + left) / 2 - MainDisp.font.stringWidth(Const.SystemOpiton[i]) / 2, baseY + 12, g, 0xffffff, 0xffffff, Graphics.LEFT | Graphics.TOP);
 
             if (row == nGoodsSelY - 1) {
                 pointerX = (frame[0] + left) / 2 + 25;
@@ -100,32 +100,32 @@ public class UI_System extends GameUI {
                 int py = 90;
 
                 nOffset = (disp.nTimer / 2) % 3 + 1;
-                MainDisp.drawDString("音乐", (frame[0] + left) / 2 - px - MainDisp.font.stringWidth("音乐") / 2, 113, g, 0xffffff, 0xffffff, 20);
+                MainDisp.drawDString("音乐", (frame[0] + left) / 2 - px - MainDisp.font.stringWidth("音乐") / 2, 113, g, 0xffffff, 0xffffff, Graphics.LEFT | Graphics.TOP);
 
-                MainDisp.drawDString(disp.nOffsetX1 == 0 ? "关" : "开", (frame[0] + left) / 2 + px - MainDisp.font.stringWidth(disp.nOffsetX1 == 0 ? "关" : "开") / 2, 113, g, 0xffffff, 0xffffff, 20);
+                MainDisp.drawDString(disp.nOffsetX1 == 0 ? "关" : "开", (frame[0] + left) / 2 + px - MainDisp.font.stringWidth(disp.nOffsetX1 == 0 ? "关" : "开") / 2, 113, g, 0xffffff, 0xffffff, Graphics.LEFT | Graphics.TOP);
                 disp.drawUI(g, disp.uiMenu, (frame[0] + left) / 2 + px - 22 - (disp.nOffsetY == 0 ? nOffset : 0), 125, 4, 0, null);
                 disp.drawUI(g, disp.uiMenu, (frame[0] + left) / 2 + px + 22 + (disp.nOffsetY == 0 ? nOffset : 0), 125, 4, 1, null);
 
                 py += 80;
-                MainDisp.drawDString("音效", (frame[0] + left) / 2 - px - MainDisp.font.stringWidth("音效") / 2, 193, g, 0xffffff, 0xffffff, 20);
+                MainDisp.drawDString("音效", (frame[0] + left) / 2 - px - MainDisp.font.stringWidth("音效") / 2, 193, g, 0xffffff, 0xffffff, Graphics.LEFT | Graphics.TOP);
 
-                MainDisp.drawDString(disp.nOffsetX5 == 0 ? "关" : "开", (frame[0] + left) / 2 + px - MainDisp.font.stringWidth(disp.nOffsetX5 == 0 ? "关" : "开") / 2, 193, g, 0xffffff, 0xffffff, 20);
+                MainDisp.drawDString(disp.nOffsetX5 == 0 ? "关" : "开", (frame[0] + left) / 2 + px - MainDisp.font.stringWidth(disp.nOffsetX5 == 0 ? "关" : "开") / 2, 193, g, 0xffffff, 0xffffff, Graphics.LEFT | Graphics.TOP);
                 disp.drawUI(g, disp.uiMenu, (frame[0] + left) / 2 + px - 22 - (disp.nOffsetY == 1 ? nOffset : 0), 205, 4, 0, null);
                 disp.drawUI(g, disp.uiMenu, (frame[0] + left) / 2 + px + 22 + (disp.nOffsetY == 1 ? nOffset : 0), 205, 4, 1, null);
 
                 py += 80;
-                MainDisp.drawDString("自动补血", (frame[0] + left) / 2 - px - MainDisp.font.stringWidth("自动补血") / 2, 273, g, 0xffffff, 0xffffff, 20);
+                MainDisp.drawDString("自动补血", (frame[0] + left) / 2 - px - MainDisp.font.stringWidth("自动补血") / 2, 273, g, 0xffffff, 0xffffff, Graphics.LEFT | Graphics.TOP);
                 String tempS1 = game.AutoDrink[0] + "%";
                 if (game.AutoDrink[0] == 0) tempS1 = "无";
-                MainDisp.drawDString(tempS1, (frame[0] + left) / 2 + px - MainDisp.font.stringWidth(tempS1) / 2, 273, g, 0xffffff, 0xffffff, 20);
+                MainDisp.drawDString(tempS1, (frame[0] + left) / 2 + px - MainDisp.font.stringWidth(tempS1) / 2, 273, g, 0xffffff, 0xffffff, Graphics.LEFT | Graphics.TOP);
                 disp.drawUI(g, disp.uiMenu, (frame[0] + left) / 2 + px - 22 - (disp.nOffsetY == 2 ? nOffset : 0), 285, 4, 0, null);
                 disp.drawUI(g, disp.uiMenu, (frame[0] + left) / 2 + px + 22 + (disp.nOffsetY == 2 ? nOffset : 0), 285, 4, 1, null);
 
                 py += 80;
-                MainDisp.drawDString("自动补蓝", (frame[0] + left) / 2 - px - MainDisp.font.stringWidth("自动补蓝") / 2, 353, g, 0xffffff, 0xffffff, 20);
+                MainDisp.drawDString("自动补蓝", (frame[0] + left) / 2 - px - MainDisp.font.stringWidth("自动补蓝") / 2, 353, g, 0xffffff, 0xffffff, Graphics.LEFT | Graphics.TOP);
                 String tempS2 = game.AutoDrink[1] + "%";
                 if (game.AutoDrink[1] == 0) tempS2 = "无";
-                MainDisp.drawDString(tempS2, (frame[0] + left) / 2 + px - MainDisp.font.stringWidth(tempS2) / 2, 353, g, 0xffffff, 0xffffff, 20);
+                MainDisp.drawDString(tempS2, (frame[0] + left) / 2 + px - MainDisp.font.stringWidth(tempS2) / 2, 353, g, 0xffffff, 0xffffff, Graphics.LEFT | Graphics.TOP);
                 disp.drawUI(g, disp.uiMenu, (frame[0] + left) / 2 + px - 22 - (disp.nOffsetY == 3 ? nOffset : 0), 365, 4, 0, null);
                 disp.drawUI(g, disp.uiMenu, (frame[0] + left) / 2 + px + 22 + (disp.nOffsetY == 3 ? nOffset : 0), 365, 4, 1, null);
 
@@ -145,7 +145,7 @@ public class UI_System extends GameUI {
                 for (i = 0; i < nLines; i++) {
                     int id2 = i + nOff;
                     if (id2 >= HelpInfo.length) break;
-                    MainDisp.drawDString(HelpInfo[id2], left + 5, top + by2 + 0, g, 0xffffff, 0xffffff, 20);
+                    MainDisp.drawDString(HelpInfo[id2], left + 5, top + by2 + 0, g, 0xffffff, 0xffffff, Graphics.LEFT | Graphics.TOP);
                     by2 += disp.nLineH;
                 }
 

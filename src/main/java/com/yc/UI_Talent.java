@@ -98,7 +98,7 @@ public class UI_Talent extends GameUI {
 					break;
 				}
 				MainDisp.drawDString(TalentInfo[index], px + 5, py + lineY - MoveStr, g,
-						5513217, 5513217, 20);
+						5513217, 5513217, Graphics.LEFT | Graphics.TOP);
 				lineY += disp.nLineH;
 			}
 

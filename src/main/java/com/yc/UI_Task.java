@@ -145,7 +145,7 @@ public class UI_Task extends GameUI {
 					if (nLine + i < HadTask.length) {
 						MainDisp.drawDString(HadTask[nLine + i], tpx1 + 18, tpy1
 								+ 2 + th * i, g, 16777215,
-								16777215, 20);
+								16777215, Graphics.LEFT | Graphics.TOP);
 
 						pointerX = tpx1 + 250;
 						pointerY = nIndex * th + tpy1 + 15;
@@ -164,7 +164,7 @@ public class UI_Task extends GameUI {
 			} else {
 				MainDisp.drawDString("无任务", (tpx2 - tpx1) / 2 + tpx1
 						- MainDisp.font.stringWidth("无任务") / 2, tpy1 + 2, g,
-						16777215, 16777215, 20);
+						16777215, 16777215, Graphics.LEFT | Graphics.TOP);
 			}
 
 			// This nLine shadows the field and holds the page size, so the arrow tests below
@@ -176,7 +176,7 @@ public class UI_Task extends GameUI {
 					if (id >= ItemStr.length)
 						break;
 					MainDisp.drawDString(ItemStr[id], tpx3 + 5, by, g,
-							16777215, 16777215, 20);
+							16777215, 16777215, Graphics.LEFT | Graphics.TOP);
 					by += dh;
 				}
 			}
@@ -210,7 +210,7 @@ public class UI_Task extends GameUI {
 					MainDisp.splitString(
 							disp.strGameData[nUIStatus
 									+ 18], '\n')[0], tpx1 + 18,
-					tpy1 + 2, g, 16777215, 16777215, 20);
+					tpy1 + 2, g, 16777215, 16777215, Graphics.LEFT | Graphics.TOP);
 
 			// 任务要求
 			int dh = disp.nLineH, nLine = nRollTotal, by = tpy3 + 4;
@@ -220,7 +220,7 @@ public class UI_Task extends GameUI {
 					if (id >= ItemStr.length)
 						break;
 					MainDisp.drawDString(ItemStr[id], tpx3 + 5, by, g,
-							16777215, 16777215, 20);
+							16777215, 16777215, Graphics.LEFT | Graphics.TOP);
 					by += dh;
 				}
 			}
