@@ -708,9 +708,9 @@ public class UI_Skill extends GameUI {
 								byte kec = (byte) game.disp.vecGetSetData(game.disp.nSkillData, 
 										nGoodsSel + skillNum * game.SelectPlayer, 4, 0, null, false);
 								game.player.nSkill[nGoodsSel + skillNum
-								                   				* game.SelectPlayer][2] = (byte) (kec);//查询对应技能等级的kec;
+								                   				* game.SelectPlayer][2] = kec;//查询对应技能等级的kec;
 								game.player.nSkill[nGoodsSel + skillNum
-						                  	* game.SelectPlayer][4] = (byte) (kec);//查询对应技能等级的kec;
+						                  	* game.SelectPlayer][4] = kec;//查询对应技能等级的kec;
 								// Every third skill id, the first of each row of three, is
 								// auto-assigned to shortcut (id % 9) / 3 when it is learned. For
 								// example, id 12 goes to slot 1.
@@ -792,23 +792,23 @@ public class UI_Skill extends GameUI {
 						game.player.nSkill[skillNum * game.SelectPlayer+t1][3] = (byte) disp.vecGetSetData(game.disp.nSkillData, t1+skillNum * game.SelectPlayer, 1, 0, null, false);
 						byte kec = (byte) game.disp.vecGetSetData(game.disp.nSkillData, 
 								 t1+skillNum * game.SelectPlayer, 4, 0, null, false);
-						game.player.nSkill[skillNum * game.SelectPlayer+t1][2] = (byte) (kec);
-						game.player.nSkill[skillNum * game.SelectPlayer+t1][4] = (byte) (kec);
+						game.player.nSkill[skillNum * game.SelectPlayer+t1][2] = kec;
+						game.player.nSkill[skillNum * game.SelectPlayer+t1][4] = kec;
 						
 						
 						game.player.nSkill[skillNum * game.SelectPlayer+t2][1] = MaxLevel2;
 						game.player.nSkill[skillNum * game.SelectPlayer+t2][3] = (byte) disp.vecGetSetData(game.disp.nSkillData, t2+skillNum * game.SelectPlayer, 1, 0, null, false);
 						kec = (byte) game.disp.vecGetSetData(game.disp.nSkillData, 
 								 t2+skillNum * game.SelectPlayer, 4, 0, null, false);
-						game.player.nSkill[skillNum * game.SelectPlayer+t2][2] = (byte) (kec);
-						game.player.nSkill[skillNum * game.SelectPlayer+t2][4] = (byte) (kec);
+						game.player.nSkill[skillNum * game.SelectPlayer+t2][2] = kec;
+						game.player.nSkill[skillNum * game.SelectPlayer+t2][4] = kec;
 						
 						game.player.nSkill[skillNum * game.SelectPlayer+t3][1] = MaxLevel3;
 						game.player.nSkill[skillNum * game.SelectPlayer+t3][3] = (byte) disp.vecGetSetData(game.disp.nSkillData, t3+skillNum * game.SelectPlayer, 1, 0, null, false);
 						kec = (byte) game.disp.vecGetSetData(game.disp.nSkillData, 
 								 t3+skillNum * game.SelectPlayer, 4, 0, null, false);
-						game.player.nSkill[skillNum * game.SelectPlayer+t3][2] = (byte) (kec);
-						game.player.nSkill[skillNum * game.SelectPlayer+t3][4] = (byte) (kec);
+						game.player.nSkill[skillNum * game.SelectPlayer+t3][2] = kec;
+						game.player.nSkill[skillNum * game.SelectPlayer+t3][4] = kec;
 					
 						// Only the row's first skill is placed into its shortcut slot, the same
 						// slot the single-level purchase uses. The save happens right after the

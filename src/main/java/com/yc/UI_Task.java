@@ -489,8 +489,8 @@ public class UI_Task extends GameUI {
 			// Line 2 of the details gets a progress suffix "have/need"; the way it is counted
 			// depends on the task type in slot [1].
 			if (i == 2) {
-				if ((game.nGameTask[(int) id][1] != 0)) {
-					if (game.nGameTask[(int) id][1] == 1) {
+				if ((game.nGameTask[id][1] != 0)) {
+					if (game.nGameTask[id][1] == 1) {
 						// The count is capped at the required amount, so it never shows, for
 						// example, 7/5.
 						ItemStrVaule[i] = ItemStrVaule[i]
@@ -500,7 +500,7 @@ public class UI_Task extends GameUI {
 												+ game.player.nGoodsOffset,
 										false, false), game.nGameTask[id][3])
 								+ "/" + game.nGameTask[id][3];
-					} else if (game.nGameTask[(int) id][1] == 3) {
+					} else if (game.nGameTask[id][1] == 3) {
 						ItemStrVaule[i] = ItemStrVaule[i]
 								+ "   "
 								+ game.ItemAmount(game.nGameTask[id][2], true,
