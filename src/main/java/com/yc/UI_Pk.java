@@ -73,13 +73,13 @@ public class UI_Pk extends GameUI {
 			disp.drawUI(g, disp.uiSTStatus, pos[0], pos[1], 25, 7, null);
 
 			// shown level is clamped to 1..99
-			int et =  Integer.parseInt(Pk.PVP_TOP_LIST[i][2]);
+			int shownLevel =  Integer.parseInt(Pk.PVP_TOP_LIST[i][2]);
 			// Any value of 1 or less shows as 1.
-			et = (et -1) <= 0 ? 1: et ;
-			if(et > 99){
-				et = 99;
+			shownLevel = (shownLevel -1) <= 0 ? 1: shownLevel ;
+			if(shownLevel > 99){
+				shownLevel = 99;
 			}
-			drawAttribute(g, pos[0] + 28, pos[1]-2, "" + et, 15, 15);
+			drawAttribute(g, pos[0] + 28, pos[1]-2, "" + shownLevel, 15, 15);
 
 
 
@@ -88,18 +88,18 @@ public class UI_Pk extends GameUI {
 					nDrawClass, i + nickname);
 
 			// shift the nickname right by the digit count of the ranking
-			int xe = 0;
+			int nameOffset = 0;
 			// Each extra digit adds 15 pixels, e.g. rank 1234 gives an offset of 45.
 			if(Integer.parseInt(Pk.PVP_TOP_LIST[i][0])/10000 > 0 ){
-				xe = 60;
+				nameOffset = 60;
 			}else if(Integer.parseInt(Pk.PVP_TOP_LIST[i][0])/1000 > 0 ){
-				xe = 45;
+				nameOffset = 45;
 			}else if(Integer.parseInt(Pk.PVP_TOP_LIST[i][0])/100 > 0 ){
-				xe = 30;
+				nameOffset = 30;
 			}else if(Integer.parseInt(Pk.PVP_TOP_LIST[i][0])/10 > 0 ){
-				xe = 15;
+				nameOffset = 15;
 			}
-			MainDisp.draw5DString(Pk.PVP_TOP_LIST[i][1], pos[0] +xe,
+			MainDisp.draw5DString(Pk.PVP_TOP_LIST[i][1], pos[0] +nameOffset,
 					pos[1]-MainDisp.font.getHeight()/2, g, 0xFFFFFF, 0, Graphics.LEFT | Graphics.TOP, true, MainDisp.font);
 		}
 
