@@ -440,8 +440,8 @@ public class UI_Status extends GameUI {
 					short[] np = disp.Fin_getFrame(null, disp.uiSTStatus,
 							MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 							nDrawClass, 0);
-					short s = np[0];
-					short s1 = np[1];
+					short statusX = np[0];
+					short statusY = np[1];
 					np = disp.Fin_getFrame(null, disp.uiSTStatus,
 							MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 							nDrawClass, 1);
