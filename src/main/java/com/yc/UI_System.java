@@ -115,17 +115,17 @@ public class UI_System extends GameUI {
 
                 py += 80;
                 MainDisp.drawDString("自动补血", (frame[0] + left) / 2 - px - MainDisp.font.stringWidth("自动补血") / 2, 273, g, 0xffffff, 0xffffff, Graphics.LEFT | Graphics.TOP);
-                String tempS1 = game.AutoDrink[0] + "%";
-                if (game.AutoDrink[0] == 0) tempS1 = "无";
-                MainDisp.drawDString(tempS1, (frame[0] + left) / 2 + px - MainDisp.font.stringWidth(tempS1) / 2, 273, g, 0xffffff, 0xffffff, Graphics.LEFT | Graphics.TOP);
+                String autoHpText = game.AutoDrink[0] + "%";
+                if (game.AutoDrink[0] == 0) autoHpText = "无";
+                MainDisp.drawDString(autoHpText, (frame[0] + left) / 2 + px - MainDisp.font.stringWidth(autoHpText) / 2, 273, g, 0xffffff, 0xffffff, Graphics.LEFT | Graphics.TOP);
                 disp.drawUI(g, disp.uiMenu, (frame[0] + left) / 2 + px - 22 - (disp.nOffsetY == 2 ? nOffset : 0), 285, 4, 0, null);
                 disp.drawUI(g, disp.uiMenu, (frame[0] + left) / 2 + px + 22 + (disp.nOffsetY == 2 ? nOffset : 0), 285, 4, 1, null);
 
                 py += 80;
                 MainDisp.drawDString("自动补蓝", (frame[0] + left) / 2 - px - MainDisp.font.stringWidth("自动补蓝") / 2, 353, g, 0xffffff, 0xffffff, Graphics.LEFT | Graphics.TOP);
-                String tempS2 = game.AutoDrink[1] + "%";
-                if (game.AutoDrink[1] == 0) tempS2 = "无";
-                MainDisp.drawDString(tempS2, (frame[0] + left) / 2 + px - MainDisp.font.stringWidth(tempS2) / 2, 353, g, 0xffffff, 0xffffff, Graphics.LEFT | Graphics.TOP);
+                String autoMpText = game.AutoDrink[1] + "%";
+                if (game.AutoDrink[1] == 0) autoMpText = "无";
+                MainDisp.drawDString(autoMpText, (frame[0] + left) / 2 + px - MainDisp.font.stringWidth(autoMpText) / 2, 353, g, 0xffffff, 0xffffff, Graphics.LEFT | Graphics.TOP);
                 disp.drawUI(g, disp.uiMenu, (frame[0] + left) / 2 + px - 22 - (disp.nOffsetY == 3 ? nOffset : 0), 365, 4, 0, null);
                 disp.drawUI(g, disp.uiMenu, (frame[0] + left) / 2 + px + 22 + (disp.nOffsetY == 3 ? nOffset : 0), 365, 4, 1, null);
 
