@@ -231,9 +231,9 @@ public class UI_Talent extends GameUI {
 				py = nPoint & 65535;
 				disp.clearPointer();
 				short[] pos ;
-				Vector c = disp.uiSTStatus;
-				pos = disp.Fin_getFrame(null, c, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 0);
-				pos = disp.Fin_getFrame(null, c, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 1);
+				Vector uiSTStatus = disp.uiSTStatus;
+				pos = disp.Fin_getFrame(null, uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 0);
+				pos = disp.Fin_getFrame(null, uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 1);
 				disp.setPointerRect(1, pos[0]-140, pos[1]-70, 140, 70, -7);// 返回
 				nKey = disp.PointerArea(px, py);
 				PointBar(px, py);
@@ -250,7 +250,7 @@ public class UI_Talent extends GameUI {
 					if (nKey == 0) {
 						int[] pt = new int[4];
 						for (int i = 0; i < 12; i++) {
-							pos = disp.Fin_getFrame(null, c,
+							pos = disp.Fin_getFrame(null, uiSTStatus,
 									MainDisp.decWidth / 2,
 									MainDisp.decHeight / 2, nDrawClass, i + 4);
 							pt[0] = pos[0] - 30;
@@ -349,8 +349,8 @@ public class UI_Talent extends GameUI {
 					// Skill 43 feeds into nIntData[1] and nShortData[6]. Its old bonus is removed
 					// before the level changes and the new bonus is added after, so the totals
 					// never count both.
-					int i=nGoodsSel<6?nGoodsSel + game.SelectPlayer*6:nGoodsSel + 12;
-					if(i+21==43){
+					int talentId=nGoodsSel<6?nGoodsSel + game.SelectPlayer*6:nGoodsSel + 12;
+					if(talentId+21==43){
 						game.player.nIntData[1]-=game.getTalentValue(43,game.player.nSkill[43][1],0);
 						game.player.nShortData[6]-=game.getTalentValue(43,game.player.nSkill[43][1],1);
 					}
