@@ -243,7 +243,7 @@ public class UI_WareHouse extends GameUI{
 			}
 			if(nTempEquipGoods != null && nGoodsSel < nTempEquipGoods.length){
 				g.setColor(0x000000);
-				String temp = "";
+				String extraInfo = "";
 				// Column 3 equal to 1 marks a weapon: it gets an enchant line from column 4.
 				// Sockets sit in columns 5 and up, one per hole.
 				if(nTempEquipGoods[nGoodsSel][3] == 1){
@@ -256,7 +256,7 @@ public class UI_WareHouse extends GameUI{
 					}else{
 						temp1[0] = "无";
 					}
-					temp += "\n附魔："+temp1[0];
+					extraInfo += "\n附魔："+temp1[0];
 				}
 				if(nTempEquipGoods[nGoodsSel][3] < 9){
 					int holeNum = checkHole(nTempEquipGoods[nGoodsSel][0]);
@@ -269,23 +269,23 @@ public class UI_WareHouse extends GameUI{
 							}else{
 								temp1[0] = "无";
 							}
-							temp += "\n孔"+(i+1)+"："+temp1[0];
+							extraInfo += "\n孔"+(i+1)+"："+temp1[0];
 						}
 					}
 				}
 				if(nTempEquipGoods[nGoodsSel][8] > 0){
-					temp += "\n精炼:+";
+					extraInfo += "\n精炼:+";
 					// The refine bonus is base stat field 13 times the refine level (column 8).
 					// Weapons use game.CountAdd of the level and show the bonus ×3 as attack;
 					// other items show ×5 as defence.
 					int addAbility = disp.vecGetSetData(disp.nFurnishmentData,nTempEquipGoods[nGoodsSel][0],13,0,null,false)*((nTempEquipGoods[nGoodsSel][3]==1)?game.CountAdd(nTempEquipGoods[nGoodsSel][8]):nTempEquipGoods[nGoodsSel][8]);
-					temp += ((nTempEquipGoods[nGoodsSel][3]==1)?addAbility*3:addAbility*5);
-					temp += (nTempEquipGoods[nGoodsSel][3]==1)?"攻击":"防御";
+					extraInfo += ((nTempEquipGoods[nGoodsSel][3]==1)?addAbility*3:addAbility*5);
+					extraInfo += (nTempEquipGoods[nGoodsSel][3]==1)?"攻击":"防御";
 				}
 				// The text wraps to the description frame width minus a 40 px margin. tempInfo
 				// keeps the full name and text for the popup.
-				itemInfo = disp.splitString(getItemInfo(nGoodsSel)+temp,np[0]-tpx-40,false,0,true);
-				tempInfo = getItemName(nGoodsSel,0)+"：\n"+getItemInfo(nGoodsSel)+temp;
+				itemInfo = disp.splitString(getItemInfo(nGoodsSel)+extraInfo,np[0]-tpx-40,false,0,true);
+				tempInfo = getItemName(nGoodsSel,0)+"：\n"+getItemInfo(nGoodsSel)+extraInfo;
 			}
 		}
 		if(nUIStatus == 1){
@@ -297,7 +297,7 @@ public class UI_WareHouse extends GameUI{
 			}
 			if(nTempWareHouse != null && nGoodsSel2 < nTempWareHouse.length){
 				g.setColor(0x000000);
-				String temp = "";
+				String extraInfo = "";
 				if(nTempWareHouse[nGoodsSel2][3] == 1){
 					String[] temp1 = {""};
 					if(nTempWareHouse[nGoodsSel2][4] > 0){
@@ -306,7 +306,7 @@ public class UI_WareHouse extends GameUI{
 					}else{
 						temp1[0] = "无";
 					}
-					temp += "\n附魔："+temp1[0];
+					extraInfo += "\n附魔："+temp1[0];
 				}
 				if(nTempWareHouse[nGoodsSel2][3] < 9){
 					int holeNum = checkHole(nTempWareHouse[nGoodsSel2][0]);
@@ -319,18 +319,18 @@ public class UI_WareHouse extends GameUI{
 							}else{
 								temp1[0] = "无";
 							}
-							temp += "\n孔"+(i+1)+"："+temp1[0];
+							extraInfo += "\n孔"+(i+1)+"："+temp1[0];
 						}
 					}
 				}
 				if(nTempWareHouse[nGoodsSel2][8] > 0){
-					temp += "\n精炼:+";
+					extraInfo += "\n精炼:+";
 					int addAbility = disp.vecGetSetData(disp.nFurnishmentData,nTempWareHouse[nGoodsSel2][0],13,0,null,false)*((nTempWareHouse[nGoodsSel2][3]==1)?game.CountAdd(nTempWareHouse[nGoodsSel2][8]):nTempWareHouse[nGoodsSel2][8]);
-					temp += ((nTempWareHouse[nGoodsSel2][3]==1)?addAbility*3:addAbility*5);
-					temp += (nTempWareHouse[nGoodsSel2][3]==1)?"攻击":"防御";
+					extraInfo += ((nTempWareHouse[nGoodsSel2][3]==1)?addAbility*3:addAbility*5);
+					extraInfo += (nTempWareHouse[nGoodsSel2][3]==1)?"攻击":"防御";
 				}
-				itemInfo = disp.splitString(getItemInfo(nGoodsSel2)+temp,np[0]-tpx-40,false,0,true);
-				tempInfo = getItemName(nGoodsSel2,0)+"：\n"+getItemInfo(nGoodsSel2)+temp;
+				itemInfo = disp.splitString(getItemInfo(nGoodsSel2)+extraInfo,np[0]-tpx-40,false,0,true);
+				tempInfo = getItemName(nGoodsSel2,0)+"：\n"+getItemInfo(nGoodsSel2)+extraInfo;
 			}
 		}
 		// pointerX and pointerY are never reset, so the cursor stays at its last spot if the
