@@ -299,7 +299,7 @@ public class UI_Goods extends GameUI{
 			
 			disp.drawFrame(g, MainDisp.decWidth/2-wx/2-5, MainDisp.decHeight/2-wy/2, wx+10, wy, 0xE7DFB5, 32, 32, 1, 5, 3);
 			
-			String temp="";
+			String extraInfo="";
 			//附魔
 			if((nUIStatus==0&&nGoodsType==0)||(nUIStatus==1&&nTempGoods[nGoodsSel][3]==1)){
 				String[] temp1={""};
@@ -308,7 +308,7 @@ public class UI_Goods extends GameUI{
 					disp.vecGetSetData(disp.nPotionsData, (nUIStatus==0?game.player.nFurnishment[0][4]:nTempGoods[nGoodsSel][4])+game.player.nFMOffset-1, 0, 0, temp1, false);
 					temp1[0]=MainDisp.splitString(temp1[0], '/')[1];
 				}else {temp1[0]="无";}
-				temp+="\n附魔："+temp1[0];
+				extraInfo+="\n附魔："+temp1[0];
 			}
 			
 			//宝石孔眼
@@ -324,7 +324,7 @@ public class UI_Goods extends GameUI{
 					else{
 						temp1[0]="无";
 					}
-					temp+="\n孔"+(i+1)+"："+temp1[0];
+					extraInfo+="\n孔"+(i+1)+"："+temp1[0];
 				}
 			}
 			
@@ -332,23 +332,23 @@ public class UI_Goods extends GameUI{
 			
 			//精炼
 			if((nUIStatus==0&&game.player.nFurnishment[nGoodsType][8]>0)||(nUIStatus==1&&nTempGoods[nGoodsSel][8]>0)){
-				temp+="\n精炼:+";
+				extraInfo+="\n精炼:+";
 				if(nUIStatus==0){
 					int addAbility=(disp.vecGetSetData(disp.nFurnishmentData, (game.player.nShortData[nGoodsType+15]-1), 13, 0, null,false)
 										*(nGoodsType==0?game.CountAdd(game.player.nFurnishment[nGoodsType][8]):game.player.nFurnishment[nGoodsType][8]));
-					temp+=(nGoodsType==0?addAbility*3:addAbility*5);temp+=(nGoodsType==0?"攻击":"防御");
+					extraInfo+=(nGoodsType==0?addAbility*3:addAbility*5);extraInfo+=(nGoodsType==0?"攻击":"防御");
 				}else{
 					int addAbility=(disp.vecGetSetData(disp.nFurnishmentData, (nTempGoods[nGoodsSel][0]), 13, 0, null,false)
 					*(nTempGoods[nGoodsSel][3]==1?game.CountAdd(nTempGoods[nGoodsSel][8]):nTempGoods[nGoodsSel][8]));
 					
-					temp+=nTempGoods[nGoodsSel][3]==1?addAbility*3:addAbility*5;
-					temp+=nTempGoods[nGoodsSel][3]==1?"攻击":"防御";
+					extraInfo+=nTempGoods[nGoodsSel][3]==1?addAbility*3:addAbility*5;
+					extraInfo+=nTempGoods[nGoodsSel][3]==1?"攻击":"防御";
 				}
 				
 			}
 			
 			
-			itemInfo=disp.splitString(getItemName(nUIStatus==1?nGoodsSel:nGoodsType)+"：\n"+getItemInfo(nUIStatus==1?nGoodsSel:nGoodsType)+temp, wx-10, false, 0, true);					
+			itemInfo=disp.splitString(getItemName(nUIStatus==1?nGoodsSel:nGoodsType)+"：\n"+getItemInfo(nUIStatus==1?nGoodsSel:nGoodsType)+extraInfo, wx-10, false, 0, true);					
 
 			Dialog.getInstance(game).drawMessage(g, MainDisp.decWidth/2-wx/2+5, MainDisp.decHeight/2-wy/2+offY, wx+10, 295, itemInfo, nOffset, null, 0xFFFFFF, 0xFFFFFF, false);
 
